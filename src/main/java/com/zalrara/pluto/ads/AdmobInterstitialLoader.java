@@ -1,0 +1,103 @@
+package com.zalrara.pluto.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.zalrara.pluto.util.AdCallbacks;
+import com.zalrara.pluto.util.AdConfig;
+import com.zendanex.adsdk.nativeads.AdListeners;
+import com.zendanex.adsdk.nativeads.NativeAd;
+import com.zendanex.adsdk.nativeads.NativeAdRequest;
+import com.zendanex.adsdk.utils.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Wraps AdMob interstitials behind NativeAd handles. The static map ties each handle to its
+ * InterstitialAd so that showInterstitial can find it later.
+ */
+public final class AdmobInterstitialLoader {
+    private static Map<NativeAd, InterstitialAd> loadedAds = new HashMap<>();
+    private Context context;
+
+    public AdmobInterstitialLoader(Context mContext) {
+        this.context = mContext;
+    }
+
+    public final void loadAd(final NativeAdRequest.AdRequestSetting adSetting,
+            final AdListeners.InterstitialLoadListener adListener) {
+        final InterstitialAd fbInterstitialAd = new InterstitialAd(this.context);
+        String adunitId;
+        // The unit id comes first from the AdConfig entry for the oid, then from the request
+        // setting. Empty strings count as missing.
+        if (!TextUtils.isEmpty(AdConfig.admobUnitIds.get(adSetting.getOid()))) {
+            adunitId = AdConfig.admobUnitIds.get(adSetting.getOid());
+        } else if (!TextUtils.isEmpty(adSetting.getAdmobUnitId())) {
+            adunitId = adSetting.getAdmobUnitId();
+        } else {
+            adunitId = "YOUR_ADMOB_AD_UNIT_ID";
+        }
+        fbInterstitialAd.setAdUnitId(adunitId);
+        // A new handle is created per load and used as the map key. It is stored only after
+        // onAdLoaded, so a failed load never enters the map.
+        final NativeAd nativeInterstitialAd = new NativeAd();
+        fbInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public final void onAdClosed() {
+                if (LogUtil.isDebugEnabled()) {
+                    LogUtil.log("admob interstitial ad dismissed");
+                }
+                AdCallbacks.notifyInterstitialDismissed(adListener);
+            }
+
+            @Override
+            public final void onAdFailedToLoad(int i) {
+                if (LogUtil.isDebugEnabled()) {
+                    LogUtil.log("admob interstitial ad load failed, error code is ".concat(String.valueOf(i)));
+                }
+                AdCallbacks.notifyInterstitialLoadFailed(adListener, "Admob interstitial load failed", 1020);
+            }
+
+            @Override
+            public final void onAdLeftApplication() {
+                if (LogUtil.isDebugEnabled()) {
+                    LogUtil.log("admob interstitial ad left app");
+                }
+            }
+
+            @Override
+            public final void onAdOpened() {
+                if (LogUtil.isDebugEnabled()) {
+                    LogUtil.log("admob interstitial ad opened");
+                }
+            }
+
+            @Override
+            public final void onAdLoaded() {
+                if (LogUtil.isDebugEnabled()) {
+                    LogUtil.log("admob interstitial ad loaded");
+                }
+                nativeInterstitialAd.setOid(adSetting.getOid());
+                AdmobInterstitialLoader.loadedAds.put(nativeInterstitialAd, fbInterstitialAd);
+                AdCallbacks.notifyInterstitialLoaded(adListener, nativeInterstitialAd);
+            }
+        });
+        fbInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Shows the ad only if the handle came from this loader and the ad is still loaded. Otherwise
+     * nothing happens and adOpenListener is not called.
+     */
+    public static void showInterstitial(NativeAd nativeAd, AdListeners.AdOpenListener adOpenListener) {
+        InterstitialAd adLoaded = loadedAds.get(nativeAd);
+        if (adLoaded != null && adLoaded.isLoaded()) {
+            adLoaded.show();
+            AdCallbacks.notifyOpenResult(adOpenListener, "Admob InterstitialAd is shown.");
+        }
+    }
+}

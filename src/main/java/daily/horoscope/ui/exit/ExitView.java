@@ -1,0 +1,146 @@
+package daily.horoscope.ui.exit;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import daily.horoscope.common.util.ScreenUtils;
+import daily.horoscope.util.ViewUtils;
+
+import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Quote card for the exit screen. It inflates view_exit, shakes the cookie image, and keeps the
+ * exit button hidden until showExitButton.
+ */
+public class ExitView extends LinearLayout {
+    private TextView readTimeText;
+    private ImageView cookieImage;
+    private RelativeLayout exitBackground;
+    private View starImageContainer;
+    private TextView exitAppText;
+    private View textContainer;
+
+    public ExitView(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public ExitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    public ExitView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+    }
+
+    private void initViews() {
+        setOrientation(VERTICAL);
+        // Inflated with attachToRoot false and then added, so the layout root's params apply as a
+        // child of this LinearLayout.
+        addView(LayoutInflater.from(getContext()).inflate(R.layout.view_exit, this, false));
+
+        readTimeText = (TextView) ViewUtils.findView(this, R.id.readTimeTv);
+        textContainer = ViewUtils.findView(this,R.id.textContainer);
+        exitBackground = (RelativeLayout) ViewUtils.findView(this, R.id.exitBackground);
+        starImageContainer = ViewUtils.findView(this, R.id.star_image_container);
+        cookieImage = (ImageView) ViewUtils.findView(this, R.id.cookie_image);
+        exitAppText = (TextView) ViewUtils.findView(this, R.id.exitApp);
+        exitAppText.setVisibility(GONE);
+
+        // The cast requires R.anim.shake to be a rotate animation; any other type throws
+        // ClassCastException. It starts 500 ms after the view is built.
+        Animation anim = (RotateAnimation) AnimationUtils.loadAnimation(getContext(),
+                R.anim.shake);
+        anim.setStartOffset(500);
+        cookieImage.startAnimation(anim);
+
+    }
+
+
+    public void showRandomQuote(){
+        String s = ExitQuotes.getInstance().randomQuote();
+        // A null quote leaves the previous text in place.
+        if(s!=null){
+            readTimeText.setText(s);
+        }
+    }
+
+    /**
+     * Over 1200 ms, it shrinks the star block to 0.3 and moves it to minus a quarter of its size.
+     * It also scales the text to 0.8 and moves it beside the stars. Integer division applies: an
+     * 802 px wide star block ends at x = -200, the text at x = 114, and on a 1920 px screen the
+     * text at y = 42.
+     */
+    public void playExitAnimation() {
+        if (starImageContainer != null) {
+            if (exitBackground != null) {
+                exitBackground.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
+
+            ScreenUtils.getScreenWidth(getContext());
+            int screenHeight = ScreenUtils.getScreenHeight(getContext());
+
+            AnimatorSet set = new AnimatorSet();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(starImageContainer, X,
+                    starImageContainer.getX(), -starImageContainer.getWidth() / 4);
+            ObjectAnimator animator1 =
+                    ObjectAnimator.ofFloat(starImageContainer, Y, starImageContainer.getY(),
+                            -starImageContainer.getHeight() / 4);
+            ObjectAnimator animator2 = ObjectAnimator.ofFloat(starImageContainer, SCALE_X,
+                    0.3f);
+            ObjectAnimator animator3 = ObjectAnimator.ofFloat(starImageContainer, SCALE_Y,
+                    0.3f);
+
+            set.play(animator).with(animator1).with(animator2).with(animator3);
+            set.setDuration(1200);
+            set.start();
+
+            AnimatorSet set1 = new AnimatorSet();
+            ObjectAnimator animator4 = ObjectAnimator.ofFloat(textContainer, Y, textContainer.getY(),
+                    screenHeight / 45);
+
+            ObjectAnimator animator5 = ObjectAnimator.ofFloat(textContainer, X, textContainer.getX(),
+                    starImageContainer.getWidth() / 7);
+
+            ObjectAnimator animator6 = ObjectAnimator.ofFloat(textContainer, SCALE_X,
+                    0.8f);
+            ObjectAnimator animator7 = ObjectAnimator.ofFloat(textContainer, SCALE_Y,
+                    0.8f);
+
+            set1.play(animator4).with(animator6).with(animator7).with(animator5);
+            set1.setDuration(1200);
+            set1.start();
+        }
+    }
+
+    public void showExitButton() {
+        if (exitAppText != null) {
+            exitAppText.setVisibility(VISIBLE);
+            // Tapping posts an ExitEvent, which ExitActivity answers by finishing.
+            exitAppText.setOnClickListener(ExitView::onExitClick);
+        }
+
+    }
+
+    static void onExitClick(View v) {
+        EventBus.getDefault().post(new ExitEvent());
+    }
+
+}

@@ -1,0 +1,44 @@
+package daily.horoscope.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class DisplayUtils {
+
+    /**
+     * dp转成px
+     */
+    public static int dpToPx(Context context, float dp) {
+        // Truncates: density 1.5 with 3 dp gives 4.5, returned as 4.
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * scale);
+    }
+
+    /**
+     * 在不能获取Context对象的时候使用这个dp转px
+     */
+    public static int systemDpToPx(int dp) {
+        // Uses xdpi, not density, so it follows the screen's pixels per inch; xdpi 320 turns 10 dp
+        // into 20 px.
+        float densityDpi = Resources.getSystem().getDisplayMetrics().xdpi;
+        return Math.round(dp * (densityDpi / 160f));
+    }
+
+    /**
+     * px转换成dp
+     */
+    public static int pxToDp(Context context, int px) {
+        // Rounds to nearest: xdpi 480 turns 100 px into 33 dp.
+        float densityDpi = context.getResources().getDisplayMetrics().xdpi;
+        return Math.round(px / (densityDpi / 160f));
+    }
+
+    /**
+     * 在不能获取Context对象的时候使用这个px转dp
+     */
+    public static int systemPxToDp(int px) {
+        float densityDpi = Resources.getSystem().getDisplayMetrics().xdpi;
+        return Math.round(px / (densityDpi / 160f));
+    }
+
+}
