@@ -49,9 +49,9 @@ public class ToolbarHelper {
      * Does nothing when no support action bar is set.
      */
     public void setHomeUpEnabled(boolean enable) {
-        android.support.v7.app.a_2 ab = host.getSupportActionBar();
+        android.support.v7.app.ActionBar ab = host.getSupportActionBar();
         if (ab != null) {
-            ab.a(enable);
+            ab.setDisplayHomeAsUpEnabled(enable);
         }
     }
 }

@@ -2,8 +2,8 @@ package daily.horoscope.ui;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.i.aw;
-import android.support.v7.app.c_2;
+import android.support.v4.view.WindowInsetsCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +19,7 @@ import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.or
  * Shared base that calls initSdks ahead of the framework onCreate and builds the toolbar on
  * request.
  */
-public class BaseActivity extends c_2 implements BaseFragment.FragmentHost {
+public class BaseActivity extends AppCompatActivity implements BaseFragment.FragmentHost {
     private ToolbarHelper toolbarHelper;
 
     public void setTitleText(int titleRes) {
@@ -27,12 +27,12 @@ public class BaseActivity extends c_2 implements BaseFragment.FragmentHost {
     }
 
     public void setTitleText(final String title) {
-        android.support.v7.app.a_2 actionBar = b();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // Without an action bar, the window title is set instead.
         if (actionBar == null) {
             setTitle(title);
         } else {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -66,7 +66,7 @@ public class BaseActivity extends c_2 implements BaseFragment.FragmentHost {
      * windowInsets is never read. This returns null when hasAppBar is false; otherwise it returns
      * the helper, built once per activity instance.
      */
-    protected ToolbarHelper setupToolbar(final boolean hasAppBar, aw windowInsets) {
+    protected ToolbarHelper setupToolbar(final boolean hasAppBar, WindowInsetsCompat windowInsets) {
         ViewGroup appBarContainer = (ViewGroup) ViewUtils.findView(this, R.id.app_bar_container);
         if (!hasAppBar) {
             // The container is both hidden and detached, so it takes no space in the layout.
@@ -77,12 +77,12 @@ public class BaseActivity extends c_2 implements BaseFragment.FragmentHost {
             return null;
         }
         Toolbar toolbar = (Toolbar) ViewUtils.findView(this, R.id.activity_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = b();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_back);
-            actionBar.a(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             // Pre-Lollipop devices have no elevation, so inflate a shadow view instead
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -2,7 +2,7 @@ package daily.horoscope.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 /**
  * Base fragment that keeps a reference to its host while attached.
  */
-public class BaseFragment extends q {
+public class BaseFragment extends Fragment {
 
     public interface FragmentHost {
 
@@ -41,7 +41,7 @@ public class BaseFragment extends q {
         try {
             // The field is looked up by name. If it is missing or inaccessible, the error is
             // reported to Bugly and detach still completes.
-            Field field = q.class.getDeclaredField("mChildFragmentManager");
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
             field.setAccessible(true);
             field.set(this, null);
         } catch (NoSuchFieldException e) {

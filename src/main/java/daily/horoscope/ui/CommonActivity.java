@@ -3,7 +3,7 @@ package daily.horoscope.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 
 import com.minovex.library.ads.AdsManager;
@@ -56,9 +56,9 @@ public class CommonActivity extends BaseActivity implements BaseFragment.Fragmen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forward the result to every attached fragment
-        List<q> fragments = getSupportFragmentManager().c();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = 0; i < fragments.size(); i++) {
-            q fragment = fragments.get(i);
+            Fragment fragment = fragments.get(i);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -70,25 +70,25 @@ public class CommonActivity extends BaseActivity implements BaseFragment.Fragmen
 
         // An empty saved bundle counts as a fresh start here, so the fragment is built again.
         if (savedInstanceState == null || savedInstanceState.isEmpty()) {
-            q fragment = createFragment(intent, fragmentTag);
+            Fragment fragment = createFragment(intent, fragmentTag);
             if (fragment != null) {
                 getSupportFragmentManager()
-                        .a()
-                        .b(R.id.root_framelayout, fragment, fragment.getClass().getName())
-                        .b();
+                        .beginTransaction()
+                        .replace(R.id.root_framelayout, fragment, fragment.getClass().getName())
+                        .commit();
             }
         } else {
-            List<q> fragments = getSupportFragmentManager().c();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             // On restore, only the first returned fragment is used, and the list may be null or
             // empty.
             if (fragments != null && fragments.size() > 0) {
-                getSupportFragmentManager().a().b(fragments.get(0)).b();
+                getSupportFragmentManager().beginTransaction().show(fragments.get(0)).commit();
             }
         }
     }
 
-    private q createFragment(Intent intent, String fragmentTag) {
-        q fragment = null;
+    private Fragment createFragment(Intent intent, String fragmentTag) {
+        Fragment fragment = null;
         // A String switch throws NullPointerException on null; onCreate rejects a null tag before
         // this point. Unknown tags return null, and nothing is added.
         switch (fragmentTag) {

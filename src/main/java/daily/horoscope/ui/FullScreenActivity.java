@@ -3,7 +3,7 @@ package daily.horoscope.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 
 import daily.horoscope.ui.exit.ExitEvent;
 import daily.horoscope.ui.exit.ExitHelper;
@@ -13,8 +13,8 @@ import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.or
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen host for the cookie fragment. Back presses do not close it directly, and it finishes
@@ -43,7 +43,7 @@ public class FullScreenActivity extends BaseActivity implements BaseFragment.Fra
             setContentView(R.layout.full_screen_with_no_scroller_view);
             showFragment(savedInstanceState, intent);
             setupToolbar(true, null);
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -51,9 +51,9 @@ public class FullScreenActivity extends BaseActivity implements BaseFragment.Fra
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forward the result to every attached fragment
-        List<q> fragments = getSupportFragmentManager().c();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = 0; i < fragments.size(); i++) {
-            q fragment = fragments.get(i);
+            Fragment fragment = fragments.get(i);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -66,23 +66,23 @@ public class FullScreenActivity extends BaseActivity implements BaseFragment.Fra
         // Unlike CommonActivity, a non-null but empty bundle counts as a restore here, so no new
         // fragment is created.
         if (savedInstanceState == null) {
-            q fragment = createFragment(intent, fragmentTag);
+            Fragment fragment = createFragment(intent, fragmentTag);
             if (fragment != null) {
                 getSupportFragmentManager()
-                        .a()
-                        .b(R.id.root_framelayout, fragment, fragment.getClass().getName())
-                        .b();
+                        .beginTransaction()
+                        .replace(R.id.root_framelayout, fragment, fragment.getClass().getName())
+                        .commit();
             }
         } else {
-            List<q> fragments = getSupportFragmentManager().c();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null && fragments.size() > 0) {
-                getSupportFragmentManager().a().b(fragments.get(0)).b();
+                getSupportFragmentManager().beginTransaction().show(fragments.get(0)).commit();
             }
         }
     }
 
-    private q createFragment(Intent intent, String fragmentTag) {
-        q fragment = null;
+    private Fragment createFragment(Intent intent, String fragmentTag) {
+        Fragment fragment = null;
         this.fragmentTag = fragmentTag;
         // A null tag cannot get here because onCreate finishes first. Unknown tags return null,
         // and nothing is added.
@@ -110,7 +110,7 @@ public class FullScreenActivity extends BaseActivity implements BaseFragment.Fra
     public void onBackPressed() {
         // super.onBackPressed is never called here. The default behaviour only runs through
         // backPressedDefault.
-        c_2.a().d(new ExitHelper());
+        EventBus.getDefault().post(new ExitHelper());
     }
 
     public void backPressedDefault() {
@@ -120,14 +120,14 @@ public class FullScreenActivity extends BaseActivity implements BaseFragment.Fra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This is the counterpart of the c_2 call made with this instance in onCreate.
-        c_2.a().c(this);
+        // This is the counterpart of the EventBus call made with this instance in onCreate.
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Any ExitEvent closes this activity, whatever fragment it shows.
      */
-    @j
+    @Subscribe
     public void onExitApp(ExitEvent event) {
         finish();
     }

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
@@ -52,7 +52,7 @@ public class IntentUtils {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-    public static boolean isFragmentActive(q fragment) {
+    public static boolean isFragmentActive(Fragment fragment) {
         return fragment != null && fragment.isAdded() && fragment.getActivity() != null;
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.util.log.AdsLogger;
+import com.common.log.AdsLogger;
 
 /**
  * 用于检测用户触摸行为的列表

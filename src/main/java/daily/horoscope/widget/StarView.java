@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import daily.horoscope.util.DisplayUtils;
-import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.oracle.R;
+import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
 
 /**
  * Draws starCount stars in a row. Stars 1..selectedCount are filled. While playing, the last

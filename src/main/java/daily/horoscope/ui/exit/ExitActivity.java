@@ -52,10 +52,10 @@ public class ExitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
 
-        rootView = ViewUtils.findInActivity(this,R.id.rootView);
-        exitView = (ExitView) ViewUtils.findInActivity(this, R.id.exitView);
+        rootView = ViewUtils.findView(this,R.id.rootView);
+        exitView = (ExitView) ViewUtils.findView(this, R.id.exitView);
         exitView.showRandomQuote();
-        backgroundView = ViewUtils.findInActivity(this, R.id.bgView);
+        backgroundView = ViewUtils.findView(this, R.id.bgView);
         exitAdsView = ViewUtils.findView(rootView,R.id.exitAppAds);
         showExitScreen();
     }
@@ -111,7 +111,7 @@ public class ExitActivity extends BaseActivity {
         // is undone in onDestroy.
         EventBus.getDefault().register(this);
 
-        AdsManager.attachAdView(this, "exitSummery", (RelativeLayout) ViewUtils.findInActivity(this, R.id.adContainer), new DefaultAdListener() {
+        AdsManager.attachAdView(this, "exitSummery", (RelativeLayout) ViewUtils.findView(this, R.id.adContainer), new DefaultAdListener() {
             @Override
             public void onAdLoaded(AbsAd ad) {
                 super.onAdLoaded(ad);
@@ -130,8 +130,8 @@ public class ExitActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdDisplayed(AbsAd ad) {
-                super.onAdDisplayed(ad);
+            public void onAdShown(AbsAd ad) {
+                super.onAdShown(ad);
                 Analytics.logEvent("exit_ad_displayed");
             }
         });
@@ -172,7 +172,7 @@ public class ExitActivity extends BaseActivity {
     }
 
     private void showAdContainer() {
-        RelativeLayout adContainerRoot = (RelativeLayout) ViewUtils.findInActivity(this, R.id.adContainerRoot);
+        RelativeLayout adContainerRoot = (RelativeLayout) ViewUtils.findView(this, R.id.adContainerRoot);
         adContainerRoot.setVisibility(View.VISIBLE);
         adContainerRoot.setAnimation(AnimationUtils.loadAnimation(this, R.anim.exit_ad_in));
         handler.postDelayed(this::enableExit, 1000);

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.i.ah;
-import android.support.v4.i.bd;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v4.widget.DrawerLayout;
 import android.transition.Fade;
 import android.util.DisplayMetrics;
@@ -33,7 +33,7 @@ import com.bralavo.api.AdError;
 import com.bralavo.api.AdListener;
 import com.bralavo.nativeads.api.NativeAds;
 
-import daily.horoscope.common.analytics.Analytics;
+import daily.horoscope.common.helper.Analytics;
 import daily.horoscope.util.DisplayUtils;
 import daily.horoscope.util.IntentUtils;
 import daily.horoscope.util.PrefsUtils;
@@ -152,7 +152,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
         // Read before initViews, which decides from it whether to animate or hide the guide.
         showShakeIcon = PrefsUtils.getBoolean2("key_show_shake_icon", true);
         voiceEnabled = PrefsUtils.getBoolean2("key_is_open_voice", true);
-        ((BaseActivity) getActivity()).setToolbarTitle(R.string.cookie_title);
+        ((BaseActivity) getActivity()).setTitleText(R.string.cookie_title);
         initViews();
         updateVoiceIcon();
         setupNavigationHeader();
@@ -300,7 +300,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
 
                 @Override
                 public void onAnimationRepeat(Animation animation) {
-                    ah.r(shakeGuideImage).d(5).a(50).c();
+                    ViewCompat.animate(shakeGuideImage).rotation(5).setDuration(50).start();
                 }
             });
         }
@@ -324,7 +324,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
             @Override
             public void onClick(View v) {
                 if (drawerLayout != null) {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -337,18 +337,18 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
             contentImage.setVisibility(View.INVISIBLE);
             // Runs only while contentImage exists, i.e. between initViews and nothing clearing it.
             // The content image is hidden before the cookie moves.
-            ah.r(cookieContainer)
-                    .e(1f)
-                    .f(1f)
-                    .b(0)
-                    .c(-DisplayUtils.systemPxToDp(displayMetrics.widthPixels) / 5).a(new bd() {
+            ViewCompat.animate(cookieContainer)
+                    .scaleX(1f)
+                    .scaleY(1f)
+                    .translationX(0)
+                    .translationY(-DisplayUtils.systemPxToDp(displayMetrics.widthPixels) / 5).setListener(new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
 
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     // The animation can end after the fragment is detached, when its views may no
                     // longer be usable.
                     if (isAdded()) {
@@ -358,7 +358,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
 
                 }
             });
@@ -442,12 +442,12 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
                                 cookieResultFragment.setSharedElementReturnTransition(new SharedElementTransition());
                             }
 
-                            getFragmentManager().a()
-                                    .a(resultImage, getString(R.string.tran_name))
-                                    .a(resultText, getString(R.string.tran_name_2))
-                                    .b(R.id.root_framelayout, cookieResultFragment)
-                                    .a((String) null)
-                                    .c();
+                            getFragmentManager().beginTransaction()
+                                    .addSharedElement(resultImage, getString(R.string.tran_name))
+                                    .addSharedElement(resultText, getString(R.string.tran_name_2))
+                                    .replace(R.id.root_framelayout, cookieResultFragment)
+                                    .addToBackStack((String) null)
+                                    .commit();
                         }
 
                     }
@@ -587,7 +587,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
     private void setupNavigationHeader() {
         NavigationView navigationView = (NavigationView) ViewUtils.findView(rootView, R.id.main_nav_view);
         if (navigationView != null) {
-            View header = navigationView.b(R.layout.navigation_header);
+            View header = navigationView.inflateHeaderView(R.layout.navigation_header);
             if (header != null) {
                 rateUsMenuContainer = ViewUtils.findView(header, R.id.menu_rate_us_container);
                 voiceMenuContainer = ViewUtils.findView(header, R.id.menu_voice_container);
@@ -676,7 +676,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
                         if (null != nativeAds)
                             nativeAds.registerView(ad, adView, clickViews);
 
-                        com.a.a.e_2.b(getContext()).a(ad.getImageUrl()).a(adIcon);
+                        com.bumptech.glide.Glide.with(getContext()).load(ad.getImageUrl()).into(adIcon);
                     }
                 }
             }

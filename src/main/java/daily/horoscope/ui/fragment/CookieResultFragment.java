@@ -95,7 +95,7 @@ public class CookieResultFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((BaseActivity) getActivity()).setToolbarTitle(R.string.cookie_title);
+        ((BaseActivity) getActivity()).setTitleText(R.string.cookie_title);
         setupViews();
         inflateShareLayout();
     }
@@ -150,8 +150,8 @@ public class CookieResultFragment extends BaseFragment implements View.OnClickLi
         // keeps its container hidden, so the promoter stays alone.
         AdsManager.attachAdView(App.appContext, "cookieResult", adsContainer, new DefaultAdListener() {
             @Override
-            public void onAdDisplayed(AbsAd ad) {
-                super.onAdDisplayed(ad);
+            public void onAdShown(AbsAd ad) {
+                super.onAdShown(ad);
                 if (adTimedOut) {
                     adsContainer.setVisibility(View.GONE);
                 } else {
@@ -176,7 +176,7 @@ public class CookieResultFragment extends BaseFragment implements View.OnClickLi
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Setting adTimedOut here is what makes a late onAdDisplayed hide the ad
+                // Setting adTimedOut here is what makes a late onAdShown hide the ad
                 // container.
                 if (IntentUtils.isFragmentActive(CookieResultFragment.this) && !adLoaded) {
                     adsContainer.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class CookieResultFragment extends BaseFragment implements View.OnClickLi
         promoterView.loadPromotions("cookieBanner");
         promoterView.setPromotionClickListener(new PromotionClickListener() {
             @Override
-            public void onPromotionClick(AppModel appModel) {
+            public void onClick(AppModel appModel) {
                 Analytics.logEventWithParam("result_promoterView_click", "appModel",appModel.packageName);
             }
         });

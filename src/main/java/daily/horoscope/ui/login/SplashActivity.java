@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
-import com.util.log.AdsLogger;
+import com.common.log.AdsLogger;
 import com.minovex.library.ads.AdsManager;
 import com.minovex.library.ads.bean.AbsAd;
 import com.minovex.library.ads.config.AdsConfig;
@@ -17,7 +17,7 @@ import com.minovex.library.ads.listeners.DefaultAdListener;
 import com.minovex.promotion.Promoter;
 import com.minovex.promotion.model.AppModel;
 
-import daily.horoscope.util.analytics.Analytics;
+import daily.horoscope.common.helper.Analytics;
 import daily.horoscope.config.AdConfig;
 import daily.horoscope.ui.FullScreenActivity;
 import daily.horoscope.util.ViewUtils;
@@ -178,11 +178,11 @@ public class SplashActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        // The container's tag is read as the current AbsAd. Backing out is then treated as an ad
-        // error, so the usual exit path runs.
+        // The container's tag is read as the current AbsAd. Backing out is then treated as the ad
+        // being closed, so the usual exit path runs.
         if (adContainer != null && adContainer.getTag() != null) {
             AbsAd ad = (AbsAd) adContainer.getTag();
-            adListener.onAdError(ad);
+            adListener.onAdClosed(ad);
         }
     }
 
@@ -278,7 +278,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAdError(AbsAd baseAd) {
+        public void onAdClosed(AbsAd baseAd) {
             // Resets both flags. If the activity is gone, the main screen is started from the
             // application context.
             adShowing = false;
@@ -293,12 +293,12 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAdClicked(AbsAd baseAd) {
+        public void onAdError(AbsAd baseAd) {
             AdsLogger.logWithTag("ads", "splash ad load failed");
         }
 
         @Override
-        public void onAdClosed(AbsAd baseAd) {
+        public void onAdClicked(AbsAd baseAd) {
             AdsLogger.logWithTag("ads", "splash ad clicked");
         }
 

@@ -1,0 +1,26 @@
+package daily.horoscope.common.helper;
+
+import android.content.Context;
+
+import com.common.log.AdsLogger;
+
+/**
+ * The app's event log. Events go to the logger; no analytics service is wired in.
+ */
+public class Analytics {
+    private static final String TAG = "Analytics";
+
+    private static Context appContext;
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static void logEvent(String event) {
+        AdsLogger.logWithTag(TAG, event);
+    }
+
+    public static void logEventWithParam(String event, String key, String value) {
+        AdsLogger.logWithTag(TAG, event + " " + key + "=" + value);
+    }
+}
