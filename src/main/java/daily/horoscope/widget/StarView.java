@@ -156,8 +156,8 @@ public class StarView extends View {
             case MotionEvent.ACTION_UP:
                 // The tap x is divided by the star-plus-gap width. Example: 40 px stars, 10 px
                 // gap, x = 95 gives 95/50 = 1, then +1 = 2. A tap in a gap counts for the star on
-                // its left. The result is not capped at starCount.
-                selectedCount = (int) (event.getX() / (starWidth + starSpacing)) + 1;
+                // its left. A lift outside the row counts as the nearest star, 1..starCount.
+                selectedCount = Math.max(1, Math.min(starCount, (int) (event.getX() / (starWidth + starSpacing)) + 1));
                 if (!playing) {
                     postInvalidate();
                 }

@@ -91,8 +91,7 @@ public class RateUsFragment extends BaseFragment implements View.OnClickListener
         starCount = count;
         int[] descTexts = {R.string.rate_strongly_dislike, R.string.rate_dislike,
                 R.string.rate_neither, R.string.rate_like, R.string.rate_strongly_like};
-        // A count of 1..5 maps to index 0..4; for example, 3 selects rate_neither. Any count
-        // outside 1..5 throws ArrayIndexOutOfBoundsException.
+        // A count of 1..5 maps to index 0..4; for example, 3 selects rate_neither.
         descText.setText(descTexts[starCount - 1]);
     }
 }
