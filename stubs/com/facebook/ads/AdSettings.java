@@ -1,19 +1,16 @@
 /*
  * Stand-in for Facebook Audience Network (com.facebook.ads, 4.x API), not served here:
- * the test-device setting, only recorded.
+ * the test-device setting, only logged.
  */
 package com.facebook.ads;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import com.common.log.AdsLogger;
 
 public final class AdSettings {
-    static final Set<String> TEST_DEVICES = new LinkedHashSet<>();
-
     private AdSettings() {
     }
 
     public static void addTestDevice(String deviceId) {
-        TEST_DEVICES.add(deviceId);
+        AdsLogger.d("AdSettings", "addTestDevice " + deviceId);
     }
 }

@@ -1,32 +1,23 @@
 /*
  * Stand-in for AdMob (com.google.android.gms.ads), not served here:
- * an ad request; the test devices are only recorded.
+ * an ad request; the stand-in loads the same placeholder ad for every request.
  */
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
     /** The failure code a stand-in load reports when stubads.StubAds.failAdmob is set. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
+    private AdRequest() {
     }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }
