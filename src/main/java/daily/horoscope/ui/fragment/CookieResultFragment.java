@@ -331,7 +331,7 @@ public class CookieResultFragment extends BaseFragment implements View.OnClickLi
         promoterView.loadPromotions("cookieBanner");
         promoterView.setPromotionClickListener(new PromotionClickListener() {
             @Override
-            public void onClick(AppModel appModel) {
+            public void onPromotionClick(AppModel appModel) {
                 Analytics.logEventWithParam("result_promoterView_click", "appModel",appModel.packageName);
             }
         });
