@@ -9,7 +9,7 @@ import com.bralavo.ad.model.AdResult;
 import com.bralavo.ad.net.LoadListener;
 import com.bralavo.ad.net.LoadTask;
 import com.bralavo.ad.util.HashUtils;
-import com.bralavo.ad.util.Logger;
+import com.common.log.AdsLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -227,13 +227,13 @@ public class AdLoader2 {
             List<Long> list = new ArrayList<>();
             while (iterator.hasNext()) {
                 AdCacheEntry entry = iterator.next();
-                if (!list.contains(entry.getAdId())) {
-                    try {
-                        String adId = entry.getAdId();
-                        list.add(Long.parseLong(adId));
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
+                try {
+                    Long adId = Long.valueOf(entry.getAdId());
+                    if (!list.contains(adId)) {
+                        list.add(adId);
                     }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
             return list;
@@ -260,11 +260,11 @@ public class AdLoader2 {
 
                 @Override
                 public final void onSuccess(Object result) {
-                    Logger.d(TAG, "onLoadFinish");
+                    AdsLogger.d(TAG, "onLoadFinish");
                     loading = false;
                     AdResult adResult = (AdResult) result;
                     if (adResult != null) {
-                        Logger.d(TAG, "result != null");
+                        AdsLogger.d(TAG, "result != null");
                         if (listener != null) {
                             listener.onSuccess(adResult);
                             return;
@@ -296,7 +296,7 @@ public class AdLoader2 {
 
     public void load(boolean isPreload) {
         if (loading) {
-            Logger.d(TAG, "isLoading = true return");
+            AdsLogger.d(TAG, "isLoading = true return");
             return;
         }
         this.loading = true;
@@ -309,11 +309,11 @@ public class AdLoader2 {
 
                 @Override
                 public final void onSuccess(Object result) {
-                    Logger.d(TAG, "onLoadFinish");
+                    AdsLogger.d(TAG, "onLoadFinish");
                     loading = false;
                     AdResult adResult = (AdResult) result;
                     if (adResult != null) {
-                        Logger.d(TAG, "result != null");
+                        AdsLogger.d(TAG, "result != null");
                         if (listener != null) {
                             listener.onSuccess(adResult);
                             return;

@@ -10,7 +10,7 @@ import com.bralavo.ad.manager.AdCacheManager;
 import com.bralavo.ad.manager.AdStatsManager;
 import com.bralavo.ad.model.AdCacheEntry;
 import com.bralavo.ad.util.DeviceInfo;
-import com.bralavo.ad.util.Logger;
+import com.common.log.AdsLogger;
 import com.bralavo.ad.util.PrefsUtils;
 import com.bralavo.ad.util.store.AppIdStore;
 import com.bralavo.api.SDK;
@@ -85,7 +85,7 @@ public class SdkManager {
         if (!SDK.SPEED_INIT) {
             DeviceInfo.loadDeviceInfo(context);
         }
-        Logger.d("SDKContext", "init");
+        AdsLogger.d("SDKContext", "init");
         this.context = context.getApplicationContext();
         this.appId = appId;
         PrefsUtils.putString(this.context, "com.bralavo", "appid", appId);
@@ -121,6 +121,8 @@ public class SdkManager {
                 if (nonSystemPackages == null) {
                     nonSystemPackages = new ArrayList<String>();
                 }
+                // a refresh re-reads the list instead of appending it a second time
+                nonSystemPackages.clear();
                 for (int i = 0; i < packageInfos.size(); ++i) {
                     PackageInfo info = packageInfos.get(i);
                     if ((info.applicationInfo.flags & 1) <= 0) {
@@ -143,7 +145,7 @@ public class SdkManager {
                 ret = nonSystemPackages;
             }
         } catch (Exception e) {
-            Logger.e("SDKContext", "get package info list error");
+            AdsLogger.e("SDKContext", "get package info list error");
             ret = null;
         }
         return ret;
@@ -171,13 +173,13 @@ public class SdkManager {
             List<Long> list = new ArrayList<>();
             while (iterator.hasNext()) {
                 AdCacheEntry entry = iterator.next();
-                if (!list.contains(entry.getAdId())) {
-                    try {
-                        String adId = entry.getAdId();
-                        list.add(Long.parseLong(adId));
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
+                try {
+                    Long adId = Long.valueOf(entry.getAdId());
+                    if (!list.contains(adId)) {
+                        list.add(adId);
                     }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
             return list;
@@ -212,7 +214,7 @@ public class SdkManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.e("SDKContext", "remove list error");
+                    AdsLogger.e("SDKContext", "remove list error");
                 }
             }
             // 3. check expire
