@@ -29,7 +29,8 @@ public class AdStatsManager {
             @Override
             public void run() {
                 try {
-                    LoadTask.post(ApiUrls.LOG_URL, params);
+                    // "/" is the root path the bare host means; a proxied request needs it spelled out
+                    LoadTask.post(ApiUrls.LOG_URL + "/", params);
                 } catch (IOException e) {
                     AdsLogger.e("AdStatsManager", "send stat error " + e);
                 }
