@@ -2,6 +2,7 @@ package com.bralavo.ad.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -68,7 +69,7 @@ public class AdLoader2Test {
     public void loadReportsTheServersFailure() throws Exception {
         load("no_such_placement", 1);
 
-        assertEquals(null, result);
+        assertNull(result);
         assertTrue(failure, failure.contains("404"));
     }
 

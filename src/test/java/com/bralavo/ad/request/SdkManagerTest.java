@@ -12,8 +12,10 @@ import com.bralavo.ad.manager.AdCacheManager;
 import com.bralavo.ad.model.AdCacheEntry;
 import com.bralavo.api.SDK;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,8 +69,8 @@ public class SdkManagerTest {
         assertEquals(Arrays.asList(1L, 2L), toIds(AdCacheHelper.getInstance(app).loadAdCache("app1")));
     }
 
-    private static java.util.List<Long> toIds(Iterable<AdCacheEntry> entries) {
-        java.util.List<Long> ids = new java.util.ArrayList<>();
+    private static List<Long> toIds(Iterable<AdCacheEntry> entries) {
+        List<Long> ids = new ArrayList<>();
         for (AdCacheEntry e : entries) {
             ids.add(Long.valueOf(e.getAdId()));
         }

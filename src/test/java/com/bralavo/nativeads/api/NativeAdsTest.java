@@ -1,6 +1,7 @@
 package com.bralavo.nativeads.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class NativeAdsTest {
             adView.addView(v);
         }
         nativeAds.registerView(ad, adView, Arrays.<View>asList(desc, name, icon));
-        assertTrue(!close.hasOnClickListeners());
+        assertFalse(close.hasOnClickListeners());
         icon.performClick();
 
         assertEquals("market://details?id=com.example.starsudoku",
