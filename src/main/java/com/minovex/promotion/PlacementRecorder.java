@@ -2,7 +2,7 @@ package com.minovex.promotion;
 
 import android.content.SharedPreferences;
 
-import com.common.log.Logger;
+import com.common.log.AdsLogger;
 
 import java.util.Set;
 
@@ -25,10 +25,10 @@ public class PlacementRecorder {
         if (preferences.contains(key)) {
             count = preferences.getInt(key, 0) + 1;
             editor.putInt(key, count);
-            Logger.log("Promoter", "show placement " + placement + " count = " + count + " url = " + pkgName);
+            AdsLogger.log("Promoter", "show placement " + placement + " count = " + count + " url = " + pkgName);
         } else {
             editor.putInt(key, 1);
-            Logger.log("Promoter", "show placement " + placement + " count = 1 url = " + pkgName);
+            AdsLogger.log("Promoter", "show placement " + placement + " count = 1 url = " + pkgName);
         }
 
         editor.apply();
@@ -37,7 +37,7 @@ public class PlacementRecorder {
     public int getCount(String placement, String pkgName, String adId) {
         String key = buildKey(placement, pkgName, adId);
         int count = preferences.getInt(key, 0);
-        Logger.log("Promoter", "getCount ,placement = " + placement + " count = " + count + " url = " + pkgName);
+        AdsLogger.log("Promoter", "getCount ,placement = " + placement + " count = " + count + " url = " + pkgName);
         return count;
     }
 
@@ -56,14 +56,14 @@ public class PlacementRecorder {
             }
         }
         editor.apply();
-        Logger.log("Promoter", "Reset placement count ! placement = " + placement);
+        AdsLogger.log("Promoter", "Reset placement count ! placement = " + placement);
     }
 
     public void clearRecords() {
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
-        Logger.log("Promoter", "Clear placement record !");
+        AdsLogger.log("Promoter", "Clear placement record !");
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.common.log.Logger;
+import com.common.log.AdsLogger;
 import com.google.gson.Gson;
 import com.minovex.promotion.data.AppSelector;
 import com.minovex.promotion.data.ConfigStore;
@@ -51,13 +51,13 @@ public class Promoter {
      * Loads the cached config first so showSplash and getPromotions work before the fetch
      * finishes; the fetched result then replaces it.
      */
-    public void init(Application application, String pkgName, String countryCode, int cacheDays, boolean debug) {
+    public void init(Application application, String pkgName, String versionName, int versionCode, boolean debug) {
         this.context = application;
         this.packageName = pkgName;
         preferences = application.getSharedPreferences("promotion", Context.MODE_PRIVATE);
         config = ConfigStore.loadConfig();
         recorder = new PlacementRecorder(preferences);
-        PromotionClient.getInstance().fetchPromotions(application, pkgName, countryCode, cacheDays, debug,
+        PromotionClient.getInstance().fetchPromotions(application, pkgName, versionName, versionCode, debug,
                 new PromotionClient.Callback() {
 
                     @Override
@@ -66,12 +66,14 @@ public class Promoter {
                         // start.
                         config = _config;
                         ConfigStore.saveConfig(config);
-                        Logger.log("Promoter", config);
+                        // Views showing promotions (PromoterView) reload from the new config.
+                        PromotionBroadcastManager.getInstance(context).sendBroadcast(new Intent("NewConfig"));
+                        AdsLogger.log("Promoter", config);
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        Logger.log("Promoter", error);
+                        AdsLogger.log("Promoter", error);
                         // On failure the last saved config is reloaded, keeping whatever was
                         // cached.
                         config = ConfigStore.loadConfig();
@@ -87,25 +89,25 @@ public class Promoter {
 
         // An empty packageName means init has not run yet.
         if (TextUtils.isEmpty(packageName)) {
-            Logger.warn("Promoter", "PackageName is null !");
+            AdsLogger.warn("Promoter", "PackageName is null !");
             callback.onFailure(new Throwable("PackageName is null !"));
             return;
         }
 
         if (activity.isFinishing()) {
-            Logger.warn("Promoter", "activity is finishing !");
+            AdsLogger.warn("Promoter", "activity is finishing !");
             callback.onFailure(new Throwable("activity is finishing !"));
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            Logger.warn("Promoter", "No Network !");
+            AdsLogger.warn("Promoter", "No Network !");
             callback.onFailure(new Throwable("No Network !"));
             return;
         }
 
         if (config == null || config.items == null || config.items.size() == 0) {
-            Logger.warn("Promoter", "Config is null !");
+            AdsLogger.warn("Promoter", "Config is null !");
             callback.onFailure(new Throwable("Config is null !"));
             return;
         }
@@ -121,7 +123,7 @@ public class Promoter {
             return;
         }
 
-        Logger.warn("Promoter", "appModel is null ,skip !");
+        AdsLogger.warn("Promoter", "appModel is null ,skip !");
         callback.onFailure(new Throwable("appModel is null ,skip !"));
     }
 
@@ -130,12 +132,12 @@ public class Promoter {
      */
     public ArrayList<AppModel> getPromotions(String placement) {
         if (TextUtils.isEmpty(packageName)) {
-            Logger.warn("Promoter", "PackageName is null !");
+            AdsLogger.warn("Promoter", "PackageName is null !");
             return null;
         }
 
         if (config == null || config.items == null || config.items.size() == 0) {
-            Logger.warn("Promoter", "Config is null !");
+            AdsLogger.warn("Promoter", "Config is null !");
             return null;
         }
 

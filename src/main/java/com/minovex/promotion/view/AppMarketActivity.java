@@ -1,7 +1,7 @@
 package com.minovex.promotion.view;
 
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.minovex.promotion.PromoUtils;
 import com.minovex.promotion.Promoter;
 import com.minovex.promotion.Res;
@@ -21,7 +21,7 @@ import com.minovex.promotion.model.AppModel;
 
 import java.util.ArrayList;
 
-public class AppMarketActivity extends c_2 {
+public class AppMarketActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -37,7 +37,7 @@ public class AppMarketActivity extends c_2 {
 
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(Res.Id.toolBar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -48,10 +48,10 @@ public class AppMarketActivity extends c_2 {
         if (TextUtils.isEmpty(title)) {
             title = getString(Res.String.more_apps);
         }
-        android.support.v7.app.a_2 actionBar = b();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(title);
-            actionBar.a(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         recyclerView = (RecyclerView) findViewById(Res.Id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -86,10 +86,10 @@ public class AppMarketActivity extends c_2 {
         @Override
         public void onBindViewHolder(AppViewHolder holder, int position) {
             final AppModel appModel = apps.get(position);
-            e_2.a(AppMarketActivity.this)
-                    .a(appModel.image)
-                    .a()
-                    .a(holder.iconImg);
+            Glide.with(AppMarketActivity.this)
+                    .load(appModel.image)
+                    .dontAnimate()
+                    .into(holder.iconImg);
             holder.nameText.setText(appModel.title);
             holder.installButton.setOnClickListener(new View.OnClickListener() {
                 @Override

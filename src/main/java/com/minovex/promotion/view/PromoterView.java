@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import com.common.log.AdsLogger;
 import com.minovex.promotion.PromoUtils;
 import com.minovex.promotion.Promoter;
 import com.minovex.promotion.PromotionBroadcastManager;
@@ -18,14 +19,14 @@ import com.youth.banner.Banner;
 
 import java.util.ArrayList;
 
-public class PromoterView extends FrameLayout implements com.youth.banner.a.b_2 {
+public class PromoterView extends FrameLayout implements com.youth.banner.listener.OnBannerListener {
 
     private Banner banner;
     private ArrayList<AppModel> models;
     private String placement;
     private ConfigReceiver receiver;
     private PromotionClickListener clickListener;
-    private com.youth.banner.b.a_2 imageLoader;
+    private com.youth.banner.loader.ImageLoader imageLoader;
 
     public PromoterView(Context context) {
         super(context);
@@ -51,13 +52,13 @@ public class PromoterView extends FrameLayout implements com.youth.banner.a.b_2 
         }
     }
 
-    public void setImageLoader(com.youth.banner.b.a_2 imageLoader) {
+    public void setImageLoader(com.youth.banner.loader.ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
     public void loadPromotions(String placement) {
         if (TextUtils.isEmpty(placement)) {
-            com.c.a.a_2.a("Promoter", "Placement is null !");
+            AdsLogger.verbose("Promoter", "Placement is null !");
             return;
         }
         this.placement = placement;
@@ -72,15 +73,15 @@ public class PromoterView extends FrameLayout implements com.youth.banner.a.b_2 
         for (AppModel model : models) {
             images.add(model.image);
         }
-        banner.a(images);
+        banner.setImages(images);
 
-        banner.a(this);
+        banner.setOnBannerListener(this);
         if (imageLoader != null) {
-            banner.a(imageLoader);
+            banner.setImageLoader(imageLoader);
         } else {
-            banner.a(new BannerImageLoader());
+            banner.setImageLoader(new BannerImageLoader());
         }
-        banner.a();
+        banner.start();
     }
 
     public void setPromotionClickListener(PromotionClickListener listener) {
@@ -92,11 +93,11 @@ public class PromoterView extends FrameLayout implements com.youth.banner.a.b_2 
     }
 
     @Override
-    public void a(int position) {
+    public void OnBannerClick(int position) {
         AppModel model = models.get(position);
         PromoUtils.openUrl(getContext(), model.url);
         if (clickListener != null) {
-            clickListener.onClick(model);
+            clickListener.onPromotionClick(model);
         }
     }
 

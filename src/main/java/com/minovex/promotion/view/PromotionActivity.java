@@ -1,7 +1,7 @@
 package com.minovex.promotion.view;
 
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -10,14 +10,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.h.b.j;
-import com.a.a.h.f;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.common.log.AdsLogger;
 import com.minovex.promotion.PromoUtils;
 import com.minovex.promotion.Promoter;
 import com.minovex.promotion.Res;
 import com.minovex.promotion.model.AppModel;
 
-public class PromotionActivity extends c_2 {
+public class PromotionActivity extends AppCompatActivity {
 
   private ImageView bgImage, closeImg;
   private Button actionBtn;
@@ -60,7 +61,7 @@ public class PromotionActivity extends c_2 {
 
   private void setupListeners() {
     if (appModel == null) {
-      com.c.a.a_2.d("Promoter", "mAppModel is null !");
+      AdsLogger.warn("Promoter", "mAppModel is null !");
       return;
     }
     closeImg.setOnClickListener(new View.OnClickListener() {
@@ -80,11 +81,11 @@ public class PromotionActivity extends c_2 {
         finish();
       }
     });
-    com.a.a.e_2.a(this)
-            .a(appModel.image)
-            .a(com.a.a.d.b.b_2.ALL)
-            .a(new f<String, com.a.a.d.d.b.b_2>() {
-              @Override public boolean a(Exception e, String model, j<com.a.a.d.d.b.b_2> target,
+    com.bumptech.glide.Glide.with(this)
+            .load(appModel.image)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+            .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+              @Override public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                       boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 if (listener != null) {
@@ -94,8 +95,8 @@ public class PromotionActivity extends c_2 {
                 return false;
               }
 
-              @Override public boolean a(com.a.a.d.d.b.b_2 resource, String model,
-                      j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+              @Override public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                      Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 closeImg.setVisibility(View.VISIBLE);
                 if (listener != null) {
@@ -103,12 +104,12 @@ public class PromotionActivity extends c_2 {
                 }
 
                 Promoter.getInstance().getRecorder()
-                        .record("splash", appModel.url, appModel.image);
+                        .increaseCount("splash", appModel.url, appModel.image);
                 return false;
               }
             })
-            .a()
-            .a(bgImage);
+            .dontAnimate()
+            .into(bgImage);
   }
 
 

@@ -4,5 +4,5 @@ import com.minovex.promotion.model.AppModel;
 
 public interface PromotionClickListener {
 
-    void onClick(AppModel app);
+    void onPromotionClick(AppModel app);
 }
