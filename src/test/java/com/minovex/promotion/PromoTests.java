@@ -1,0 +1,48 @@
+package com.minovex.promotion;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Shared steps of the promotion tests: init against the stand-in server and wait. */
+public final class PromoTests {
+
+    private PromoTests() {
+    }
+
+    /** Starts Promoter.init for the package; the fetch runs in the background. */
+    public static void init(String pkg) throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Promoter.getInstance().init(app, pkg == null ? app.getPackageName() : pkg, "1.0", 1, false);
+    }
+
+    /** Init and wait until the fetch result reached the main thread. */
+    public static void fetch(String pkg) throws Exception {
+        init(pkg);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work posts to it). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (condition.call()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+}
