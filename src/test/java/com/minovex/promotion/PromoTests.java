@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.minovex.promotion.model.AppModel;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -44,5 +48,26 @@ public final class PromoTests {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** Records the callbacks by name. */
+    public static class Calls implements Promoter.PromotionCallback {
+        public final List<String> calls = new ArrayList<>();
+
+        @Override public void onStart() {
+            calls.add("start");
+        }
+
+        @Override public void onReady(AppModel appModel) {
+            calls.add("ready " + appModel.title);
+        }
+
+        @Override public void onFailure(Throwable throwable) {
+            calls.add("failure " + throwable.getMessage());
+        }
+
+        @Override public void onClick(AppModel appModel) {
+            calls.add("click " + appModel.title);
+        }
     }
 }

@@ -27,27 +27,6 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class PromoterTest {
 
-    /** Records the callbacks by name. */
-    static class Calls implements Promoter.PromotionCallback {
-        final List<String> calls = new ArrayList<>();
-
-        @Override public void onStart() {
-            calls.add("start");
-        }
-
-        @Override public void onReady(AppModel appModel) {
-            calls.add("ready " + appModel.title);
-        }
-
-        @Override public void onFailure(Throwable throwable) {
-            calls.add("failure " + throwable.getMessage());
-        }
-
-        @Override public void onClick(AppModel appModel) {
-            calls.add("click " + appModel.title);
-        }
-    }
-
     private static List<String> titles(List<AppModel> apps) {
         List<String> titles = new ArrayList<>();
         for (AppModel app : apps) {
@@ -79,7 +58,7 @@ public class PromoterTest {
         AppModel tarot = Promoter.getInstance().getPromotions("splash").get(0);
         Promoter.getInstance().getRecorder().increaseCount("splash", tarot.url, tarot.image);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Calls calls = new Calls();
+        PromoTests.Calls calls = new PromoTests.Calls();
 
         Promoter.getInstance().showSplash(host, calls);
 
@@ -92,7 +71,7 @@ public class PromoterTest {
     @Test
     public void showSplashFailsWithoutNetworkItemsOrSelectableApp() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Calls calls = new Calls();
+        PromoTests.Calls calls = new PromoTests.Calls();
 
         PromoTests.fetch("com.example.noitems");
         Promoter.getInstance().showSplash(host, calls);
