@@ -4,7 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.minovex.promotion.model.AppModel;
 
@@ -29,8 +34,25 @@ public final class PromoTests {
         Promoter.getInstance().init(app, pkg == null ? app.getPackageName() : pkg, "1.0", 1, false);
     }
 
-    /** Init and wait until the fetch result reached the main thread. */
+    /** Init and wait until the fetched config is announced ("NewConfig"). */
     public static void fetch(String pkg) throws Exception {
+        final boolean[] received = {false};
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received[0] = true;
+            }
+        };
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.registerReceiver(receiver, new IntentFilter("NewConfig"));
+        init(pkg);
+        waitFor(() -> received[0]);
+        manager.unregisterReceiver(receiver);
+    }
+
+    /** Init for a package the server fails on; waits until the failure reached the main thread. */
+    public static void fetchFailing(String pkg) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         init(pkg);
         for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(10);

@@ -48,7 +48,7 @@ public class PromoterTest {
     @Test
     public void initKeepsTheSavedConfigWhenTheServerFails() throws Exception {
         PromoTests.fetch(null);
-        PromoTests.fetch("com.example.unknown");
+        PromoTests.fetchFailing("com.example.unknown");
         assertEquals(3, Promoter.getInstance().getPromotions("market").size());
     }
 

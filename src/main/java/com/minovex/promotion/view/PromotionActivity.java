@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.common.log.AdsLogger;
@@ -81,11 +84,11 @@ public class PromotionActivity extends AppCompatActivity {
         finish();
       }
     });
-    com.bumptech.glide.Glide.with(this)
+    Glide.with(this)
             .load(appModel.image)
-            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-            .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-              @Override public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(new RequestListener<String, GlideDrawable>() {
+              @Override public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                       boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 if (listener != null) {
@@ -95,8 +98,8 @@ public class PromotionActivity extends AppCompatActivity {
                 return false;
               }
 
-              @Override public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
-                      Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+              @Override public boolean onResourceReady(GlideDrawable resource, String model,
+                      Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 closeImg.setVisibility(View.VISIBLE);
                 if (listener != null) {
