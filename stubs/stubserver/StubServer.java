@@ -42,6 +42,7 @@ public final class StubServer {
             server.createContext("/stub/image/", StubServer::image);
             server.createContext("/mpapi/ad", BralavoStub::ad);
             server.createContext("/", BralavoStub::log);
+            server.createContext("/promotion/config", PromotionHandler::config);
             server.start();
         }
         int port = server.getAddress().getPort();
