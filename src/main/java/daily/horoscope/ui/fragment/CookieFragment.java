@@ -154,8 +154,9 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
         voiceEnabled = PrefsUtils.getBoolean2("key_is_open_voice", true);
         ((BaseActivity) getActivity()).setTitleText(R.string.cookie_title);
         initViews();
-        updateVoiceIcon();
         setupNavigationHeader();
+        // After the header is inflated, so the icon shows the saved choice.
+        updateVoiceIcon();
         initSensor();
         // Must follow initViews. Before that, resultImage is null and the guarded start is
         // silently skipped.
