@@ -1,0 +1,79 @@
+package daily.horoscope.ui.exit;
+
+import static daily.horoscope.ScreenTests.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import daily.horoscope.ScreenTests;
+import daily.horoscope.ui.FullScreenActivity;
+
+import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubads.StubAds;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExitActivityTest {
+    private FullScreenActivity cookie;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubAds.reset();
+        ScreenTests.closeAll();
+    }
+
+    /** Back on the cookie screen opens the exit screen, which shows a quote. */
+    private ExitActivity backOnTheCookieScreen() {
+        cookie = ScreenTests.openCookieScreen();
+        cookie.onBackPressed();
+        ExitActivity exit = ScreenTests.open(ExitActivity.class, ScreenTests.nextStarted(cookie));
+        assertFalse(((TextView) exit.findViewById(R.id.readTimeTv)).getText().toString().isEmpty());
+        return exit;
+    }
+
+    private static void back(ExitActivity exit) {
+        exit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void afterTwoSecondsTheAdShowsAndBackThenClosesTheApp() throws Exception {
+        ScreenTests.waitForServerAdConfig();
+        ExitActivity exit = backOnTheCookieScreen();
+        back(exit);
+        assertFalse(exit.isFinishing());
+        idle(2000);
+        assertEquals(View.VISIBLE, exit.findViewById(R.id.adContainerRoot).getVisibility());
+        idle(1000);
+        back(exit);
+        assertTrue(exit.isFinishing());
+        assertTrue(cookie.isFinishing());
+    }
+
+    @Test
+    public void withoutAnAdTheExitButtonShowsAndClosesTheApp() {
+        StubAds.failFacebook = true;
+        StubAds.failAdmob = true;
+        ExitActivity exit = backOnTheCookieScreen();
+        idle(2000);
+        assertEquals(View.GONE, exit.findViewById(R.id.adContainerRoot).getVisibility());
+        exit.findViewById(R.id.exitApp).performClick();
+        assertTrue(exit.isFinishing());
+        assertTrue(cookie.isFinishing());
+    }
+}

@@ -1,0 +1,143 @@
+package daily.horoscope.ui.fragment;
+
+import static daily.horoscope.ScreenTests.idle;
+import static daily.horoscope.ScreenTests.openCookieScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.SoundPool;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import daily.horoscope.ScreenTests;
+import daily.horoscope.model.game.CookieResult;
+import daily.horoscope.model.game.CookieResultManager;
+import daily.horoscope.model.game.CookieResultManager2;
+import daily.horoscope.ui.CommonActivity;
+import daily.horoscope.ui.FullScreenActivity;
+
+import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CookieFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ScreenTests.closeAll();
+    }
+
+    static Fragment shownFragment(FullScreenActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.root_framelayout);
+    }
+
+    /** Waits out the opening; the result screen then shows a fortune of the panda set. */
+    static CookieResultFragment assertResultShown(FullScreenActivity activity) throws Exception {
+        idle(2000);
+        CookieResultFragment shown = (CookieResultFragment) shownFragment(activity);
+        String fortune = ((TextView) shown.getView().findViewById(R.id.result_tv_cookie)).getText().toString();
+        Field results = CookieResultManager.class.getDeclaredField("results");
+        results.setAccessible(true);
+        List<String> panda = new ArrayList<>();
+        for (CookieResult result : (List<CookieResult>) results.get(new CookieResultManager2())) {
+            panda.add(result.getResult());
+        }
+        assertTrue(fortune, panda.contains(fortune));
+        return shown;
+    }
+
+    private static void shake(FullScreenActivity activity) {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        idle(300);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor,
+                new float[]{3 * SensorManager.GRAVITY_EARTH, 0, 0}).build());
+    }
+
+    @Test
+    public void aTapPlaysTheOpeningThenShowsAPandaFortune() throws Exception {
+        FullScreenActivity activity = openCookieScreen();
+        activity.findViewById(R.id.card_cookie).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_content_cookie).getVisibility());
+        assertResultShown(activity);
+    }
+
+    @Test
+    public void aShakeOpensTheCookieAndTheGuideShowsOnTheFirstVisitOnly() throws Exception {
+        FullScreenActivity first = openCookieScreen();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_shake_cover_guide).getVisibility());
+        for (int i = 0; i < 3; i++) {
+            shake(first);
+        }
+        assertEquals(View.GONE, first.findViewById(R.id.iv_shake_cover_guide).getVisibility());
+        assertResultShown(first);
+
+        FullScreenActivity second = openCookieScreen();
+        assertEquals(View.GONE, second.findViewById(R.id.iv_shake_cover_guide).getVisibility());
+    }
+
+    @Test
+    public void drawerTogglesVoiceOpensRateUsShowsTheVersionAndTheNativeAd() throws Exception {
+        FullScreenActivity activity = openCookieScreen();
+        activity.findViewById(R.id.ic_menu).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.rl_cookie_container);
+        for (int i = 0; i < 30; i++) {
+            // Robolectric draws no frames; the drawer's slide advances on computeScroll.
+            idle(16);
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.text_version)).getText().toString());
+
+        ImageView icon = activity.findViewById(R.id.icon_voice);
+        Field poolField = CookieFragment.class.getDeclaredField("soundPool");
+        poolField.setAccessible(true);
+        SoundPool sounds = (SoundPool) poolField.get(shownFragment(activity));
+        assertEquals(R.drawable.ic_volume_up, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        shake(activity);
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.shaking_voice));
+        activity.findViewById(R.id.menu_voice_container).performClick();
+        assertEquals(R.drawable.ic_volume_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        shadowOf(sounds).clearPlayed();
+        shake(activity);
+        assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.shaking_voice));
+        FullScreenActivity again = openCookieScreen();
+        ImageView againIcon = again.findViewById(R.id.icon_voice);
+        assertEquals(R.drawable.ic_volume_off, shadowOf(againIcon.getDrawable()).getCreatedFromResId());
+
+        again.findViewById(R.id.menu_rate_us_container).performClick();
+        assertEquals(CommonActivity.class.getName(), ScreenTests.nextScreen(again));
+
+        View ad = again.findViewById(R.id.rlAdView);
+        ScreenTests.waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        assertFalse(((TextView) again.findViewById(R.id.tvAdName)).getText().toString().isEmpty());
+        again.findViewById(R.id.close_iv).performClick();
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+}

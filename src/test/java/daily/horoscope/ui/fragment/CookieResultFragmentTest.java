@@ -1,0 +1,99 @@
+package daily.horoscope.ui.fragment;
+
+import static daily.horoscope.ScreenTests.idle;
+import static daily.horoscope.ScreenTests.openCookieScreen;
+import static daily.horoscope.ui.fragment.CookieFragmentTest.assertResultShown;
+import static daily.horoscope.ui.fragment.CookieFragmentTest.shownFragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import daily.horoscope.ScreenTests;
+import daily.horoscope.ui.FullScreenActivity;
+
+import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubads.StubAds;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CookieResultFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubAds.reset();
+        ScreenTests.closeAll();
+    }
+
+    private static FullScreenActivity openResult() throws Exception {
+        FullScreenActivity activity = openCookieScreen();
+        activity.findViewById(R.id.card_cookie).performClick();
+        assertResultShown(activity);
+        idle(1000);
+        return activity;
+    }
+
+    @Test
+    public void playAgainAndBackReturnToTheCookie() throws Exception {
+        FullScreenActivity activity = openResult();
+        View playAgain = activity.findViewById(R.id.play_again);
+        assertEquals(View.VISIBLE, playAgain.getVisibility());
+        playAgain.performClick();
+        idle(500);
+        assertTrue(shownFragment(activity) instanceof CookieFragment);
+
+        activity.findViewById(R.id.card_cookie).performClick();
+        assertResultShown(activity);
+        activity.findViewById(R.id.ic_back).performClick();
+        idle(500);
+        assertTrue(shownFragment(activity) instanceof CookieFragment);
+    }
+
+    @Test
+    public void shareSendsTheImageThroughTheChooser() throws Exception {
+        FullScreenActivity activity = openResult();
+        activity.findViewById(R.id.ic_share).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sharing_container).getVisibility());
+        Intent chooser = ScreenTests.nextStarted(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getPackageName() + ".fileprovider", image.getAuthority());
+        assertTrue(activity.getContentResolver().openInputStream(image).available() > 0);
+    }
+
+    @Test
+    public void theAdSlotShowsAnAd() throws Exception {
+        FullScreenActivity activity = openResult();
+        ViewGroup ads = activity.findViewById(R.id.ads_container);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        assertTrue(ads.getChildCount() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.promoterView).getVisibility());
+    }
+
+    @Test
+    public void withoutAnAdThePromotionBannerShowsAfterOneSecond() throws Exception {
+        StubAds.failFacebook = true;
+        StubAds.failAdmob = true;
+        FullScreenActivity activity = openResult();
+        assertEquals(View.GONE, activity.findViewById(R.id.ads_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.promoterView).getVisibility());
+    }
+}

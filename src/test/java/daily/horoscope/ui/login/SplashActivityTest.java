@@ -1,0 +1,91 @@
+package daily.horoscope.ui.login;
+
+import static daily.horoscope.ScreenTests.idle;
+import static daily.horoscope.ScreenTests.nextScreen;
+import static daily.horoscope.ScreenTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.minovex.promotion.Promoter;
+import com.minovex.promotion.view.PromotionActivity;
+
+import daily.horoscope.ScreenTests;
+import daily.horoscope.ui.FullScreenActivity;
+
+import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubads.StubAds;
+import stubads.StubInterstitialActivity;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    /** Before the first App starts, so its SDKs reach the stand-in server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubAds.reset();
+        ScreenTests.closeAll();
+    }
+
+    @Test
+    public void showsProgressAndTipsThenTheSplashAdThenTheCookieScreen() throws Exception {
+        ScreenTests.waitForServerAdConfig();
+        SplashActivity splash = ScreenTests.open(SplashActivity.class, null);
+        RoundCornerProgressBar progress = splash.findViewById(R.id.progress);
+        idle(1000);
+        assertTrue(progress.getProgress() > 0);
+        assertEquals(splash.getString(R.string.tip_progress_1),
+                ((TextView) splash.findViewById(R.id.tipTV)).getText().toString());
+
+        idle(2500);
+        Intent ad = ScreenTests.nextStarted(splash);
+        assertEquals(StubInterstitialActivity.class.getName(), ad.getComponent().getClassName());
+        Robolectric.buildActivity(StubInterstitialActivity.class, ad).setup().get()
+                .findViewById(StubInterstitialActivity.ID_CLOSE).performClick();
+        idle(0);
+        assertEquals(FullScreenActivity.class.getName(), nextScreen(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withoutAnAdShowsThePromotionSplash() throws Exception {
+        StubAds.failFacebook = true;
+        StubAds.failAdmob = true;
+        waitFor(() -> Promoter.getInstance().getPromotions("splash") != null);
+        SplashActivity splash = ScreenTests.open(SplashActivity.class, null);
+        idle(3500);
+        assertEquals(PromotionActivity.class.getName(), nextScreen(splash));
+    }
+
+    @Test
+    public void withoutAnAdOrAPromotionOpensTheCookieScreen() throws Exception {
+        StubAds.failFacebook = true;
+        StubAds.failAdmob = true;
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = ScreenTests.open(SplashActivity.class, null);
+        idle(3500);
+        assertEquals(FullScreenActivity.class.getName(), nextScreen(splash));
+    }
+}

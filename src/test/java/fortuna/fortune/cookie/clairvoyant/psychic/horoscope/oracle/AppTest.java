@@ -1,0 +1,40 @@
+package fortuna.fortune.cookie.clairvoyant.psychic.horoscope.oracle;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import daily.horoscope.ScreenTests;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ScreenTests.closeAll();
+    }
+
+    @Test
+    public void recordsTheInstallVersionAndDateOnTheFirstRunOnly() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals(1L, prefs.getLong("install_version_code", -1L));
+        assertEquals(new SimpleDateFormat("yy_MM_dd", Locale.getDefault()).format(new Date()),
+                prefs.getString("install_date_string_LTV", null));
+
+        prefs.edit().putString("install_date_string_LTV", "17_01_01").apply();
+        app.onCreate();
+        assertEquals("17_01_01", prefs.getString("install_date_string_LTV", null));
+    }
+}
