@@ -20,24 +20,34 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Shared steps of the app's screen tests, which run under the app's own App. */
-public final class ScreenTests {
+import stubads.StubAds;
+import stubserver.StubServer;
+
+/** Base of the app's screen tests, which run under the app's own App. */
+public abstract class ScreenTests {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
-    private ScreenTests() {
+    /** Before the first App starts, so its SDKs reach the stand-in server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
     }
 
     /**
      * Ends the screens a test opened (they leave the event bus) and drops the preferences
      * PrefsUtils keeps in a static, so the next test's App reads its own.
      */
-    public static void closeAll() throws Exception {
+    @After
+    public void closeAll() throws Exception {
+        StubAds.reset();
         for (ActivityController<?> controller : OPEN) {
             controller.pause().stop().destroy();
         }

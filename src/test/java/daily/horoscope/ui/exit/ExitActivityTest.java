@@ -1,6 +1,5 @@
 package daily.horoscope.ui.exit;
 
-import static daily.horoscope.ScreenTests.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,35 +13,21 @@ import daily.horoscope.ui.FullScreenActivity;
 
 import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubads.StubAds;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExitActivityTest {
+public class ExitActivityTest extends ScreenTests {
     private FullScreenActivity cookie;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StubAds.reset();
-        ScreenTests.closeAll();
-    }
 
     /** Back on the cookie screen opens the exit screen, which shows a quote. */
     private ExitActivity backOnTheCookieScreen() {
-        cookie = ScreenTests.openCookieScreen();
+        cookie = openCookieScreen();
         cookie.onBackPressed();
-        ExitActivity exit = ScreenTests.open(ExitActivity.class, ScreenTests.nextStarted(cookie));
+        ExitActivity exit = open(ExitActivity.class, nextStarted(cookie));
         assertFalse(((TextView) exit.findViewById(R.id.readTimeTv)).getText().toString().isEmpty());
         return exit;
     }
@@ -53,7 +38,7 @@ public class ExitActivityTest {
 
     @Test
     public void afterTwoSecondsTheAdShowsAndBackThenClosesTheApp() throws Exception {
-        ScreenTests.waitForServerAdConfig();
+        waitForServerAdConfig();
         ExitActivity exit = backOnTheCookieScreen();
         back(exit);
         assertFalse(exit.isFinishing());

@@ -1,7 +1,5 @@
 package daily.horoscope.ui.fragment;
 
-import static daily.horoscope.ScreenTests.idle;
-import static daily.horoscope.ScreenTests.openCookieScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,27 +29,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CookieFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ScreenTests.closeAll();
-    }
+public class CookieFragmentTest extends ScreenTests {
 
     static Fragment shownFragment(FullScreenActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.root_framelayout);
@@ -132,10 +116,10 @@ public class CookieFragmentTest {
         assertEquals(R.drawable.ic_volume_off, shadowOf(againIcon.getDrawable()).getCreatedFromResId());
 
         again.findViewById(R.id.menu_rate_us_container).performClick();
-        assertEquals(CommonActivity.class.getName(), ScreenTests.nextScreen(again));
+        assertEquals(CommonActivity.class.getName(), nextScreen(again));
 
         View ad = again.findViewById(R.id.rlAdView);
-        ScreenTests.waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        waitFor(() -> ad.getVisibility() == View.VISIBLE);
         assertFalse(((TextView) again.findViewById(R.id.tvAdName)).getText().toString().isEmpty());
         again.findViewById(R.id.close_iv).performClick();
         assertEquals(View.GONE, ad.getVisibility());

@@ -1,7 +1,5 @@
 package daily.horoscope.ui.fragment;
 
-import static daily.horoscope.ScreenTests.idle;
-import static daily.horoscope.ScreenTests.openCookieScreen;
 import static daily.horoscope.ui.fragment.CookieFragmentTest.assertResultShown;
 import static daily.horoscope.ui.fragment.CookieFragmentTest.shownFragment;
 import static org.junit.Assert.assertEquals;
@@ -17,28 +15,16 @@ import daily.horoscope.ui.FullScreenActivity;
 
 import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import java.io.InputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubads.StubAds;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CookieResultFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StubAds.reset();
-        ScreenTests.closeAll();
-    }
+public class CookieResultFragmentTest extends ScreenTests {
 
     private static FullScreenActivity openResult() throws Exception {
         FullScreenActivity activity = openCookieScreen();
@@ -69,14 +55,16 @@ public class CookieResultFragmentTest {
         FullScreenActivity activity = openResult();
         activity.findViewById(R.id.ic_share).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sharing_container).getVisibility());
-        Intent chooser = ScreenTests.nextStarted(activity);
+        Intent chooser = nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".fileprovider", image.getAuthority());
-        assertTrue(activity.getContentResolver().openInputStream(image).available() > 0);
+        try (InputStream png = activity.getContentResolver().openInputStream(image)) {
+            assertTrue(png.available() > 0);
+        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package daily.horoscope.ui.fragment;
 
-import static daily.horoscope.ScreenTests.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
 import daily.horoscope.ScreenTests;
 import daily.horoscope.ui.CommonActivity;
 import daily.horoscope.ui.FullScreenActivity;
@@ -19,34 +17,21 @@ import daily.horoscope.widget.StarView;
 
 import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubads.StubInterstitialActivity;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RateUsFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ScreenTests.closeAll();
-    }
+public class RateUsFragmentTest extends ScreenTests {
 
     /** Opens the rate screen from the cookie screen's drawer. */
     private static CommonActivity openRateUs() {
-        FullScreenActivity cookie = ScreenTests.openCookieScreen();
+        FullScreenActivity cookie = openCookieScreen();
         cookie.findViewById(R.id.menu_rate_us_container).performClick();
-        return ScreenTests.open(CommonActivity.class, ScreenTests.nextStarted(cookie));
+        return open(CommonActivity.class, nextStarted(cookie));
     }
 
     private static void tapStar(CommonActivity activity, int star) {
@@ -65,7 +50,7 @@ public class RateUsFragmentTest {
         CommonActivity activity = openRateUs();
         assertEquals(activity.getString(R.string.rate_strongly_like), description(activity));
         activity.findViewById(R.id.btn_submit).performClick();
-        Intent store = ScreenTests.nextStarted(activity);
+        Intent store = nextStarted(activity);
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
         assertTrue(activity.isFinishing());
@@ -87,10 +72,10 @@ public class RateUsFragmentTest {
 
     @Test
     public void leavingShowsTheSwitchInterstitialWhenOneIsReady() throws Exception {
-        ScreenTests.waitForServerAdConfig();
+        waitForServerAdConfig();
         CommonActivity activity = openRateUs();
         idle(1000);
-        ScreenTests.closeAll();
-        assertEquals(StubInterstitialActivity.class.getName(), ScreenTests.nextScreen(activity));
+        closeAll();
+        assertEquals(StubInterstitialActivity.class.getName(), nextScreen(activity));
     }
 }

@@ -1,8 +1,5 @@
 package daily.horoscope.ui.login;
 
-import static daily.horoscope.ScreenTests.idle;
-import static daily.horoscope.ScreenTests.nextScreen;
-import static daily.horoscope.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +18,6 @@ import daily.horoscope.ui.FullScreenActivity;
 
 import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,27 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubads.StubAds;
 import stubads.StubInterstitialActivity;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    /** Before the first App starts, so its SDKs reach the stand-in server. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StubAds.reset();
-        ScreenTests.closeAll();
-    }
+public class SplashActivityTest extends ScreenTests {
 
     @Test
     public void showsProgressAndTipsThenTheSplashAdThenTheCookieScreen() throws Exception {
-        ScreenTests.waitForServerAdConfig();
-        SplashActivity splash = ScreenTests.open(SplashActivity.class, null);
+        waitForServerAdConfig();
+        SplashActivity splash = open(SplashActivity.class, null);
         RoundCornerProgressBar progress = splash.findViewById(R.id.progress);
         idle(1000);
         assertTrue(progress.getProgress() > 0);
@@ -59,7 +41,7 @@ public class SplashActivityTest {
                 ((TextView) splash.findViewById(R.id.tipTV)).getText().toString());
 
         idle(2500);
-        Intent ad = ScreenTests.nextStarted(splash);
+        Intent ad = nextStarted(splash);
         assertEquals(StubInterstitialActivity.class.getName(), ad.getComponent().getClassName());
         Robolectric.buildActivity(StubInterstitialActivity.class, ad).setup().get()
                 .findViewById(StubInterstitialActivity.ID_CLOSE).performClick();
@@ -73,7 +55,7 @@ public class SplashActivityTest {
         StubAds.failFacebook = true;
         StubAds.failAdmob = true;
         waitFor(() -> Promoter.getInstance().getPromotions("splash") != null);
-        SplashActivity splash = ScreenTests.open(SplashActivity.class, null);
+        SplashActivity splash = open(SplashActivity.class, null);
         idle(3500);
         assertEquals(PromotionActivity.class.getName(), nextScreen(splash));
     }
@@ -84,7 +66,7 @@ public class SplashActivityTest {
         StubAds.failAdmob = true;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        SplashActivity splash = ScreenTests.open(SplashActivity.class, null);
+        SplashActivity splash = open(SplashActivity.class, null);
         idle(3500);
         assertEquals(FullScreenActivity.class.getName(), nextScreen(splash));
     }

@@ -11,19 +11,13 @@ import java.util.Locale;
 
 import daily.horoscope.ScreenTests;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppTest {
-
-    @After
-    public void tearDown() throws Exception {
-        ScreenTests.closeAll();
-    }
+public class AppTest extends ScreenTests {
 
     @Test
     public void recordsTheInstallVersionAndDateOnTheFirstRunOnly() {
