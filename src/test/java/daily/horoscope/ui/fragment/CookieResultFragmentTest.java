@@ -15,7 +15,7 @@ import daily.horoscope.ui.FullScreenActivity;
 
 import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
 
-import java.io.InputStream;
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +62,7 @@ public class CookieResultFragmentTest extends ScreenTests {
         assertEquals("image/*", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".fileprovider", image.getAuthority());
-        try (InputStream png = activity.getContentResolver().openInputStream(image)) {
-            assertTrue(png.available() > 0);
-        }
+        assertTrue(new File(activity.getFilesDir(), image.getLastPathSegment()).length() > 0);
     }
 
     @Test
