@@ -16,11 +16,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -38,7 +38,6 @@ public class WidgetsTest {
     @Before
     public void setUp() {
         activity = Robolectric.setupActivity(Activity.class);
-        activity.setTheme(R.style.Theme_Horoscope);
     }
 
     private static MotionEvent event(int action, float x, float y) {
@@ -65,7 +64,7 @@ public class WidgetsTest {
         stars.onTouchEvent(event(MotionEvent.ACTION_UP, starPlusGap * 2.5f, 5));
         stars.onTouchEvent(event(MotionEvent.ACTION_UP, stars.getMeasuredWidth() * 3, 5));
         stars.onTouchEvent(event(MotionEvent.ACTION_UP, -starPlusGap * 3, 5));
-        assertEquals(java.util.Arrays.asList(3, 5, 1), picked);
+        assertEquals(Arrays.asList(3, 5, 1), picked);
     }
 
     @Test
@@ -83,7 +82,7 @@ public class WidgetsTest {
         layout(layout, 400, 500);
         layout(layout, 400, 800);
         layout(layout, 300, 600);
-        assertEquals(java.util.Arrays.asList(true, false), shown);
+        assertEquals(Arrays.asList(true, false), shown);
     }
 
     @Test
@@ -133,11 +132,10 @@ public class WidgetsTest {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             SwipeMenuLayout row = new SwipeMenuLayout(parent.getContext());
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
-            row.addView(new TextView(parent.getContext()));
-            row.addView(new TextView(parent.getContext()), new FrameLayout.LayoutParams(100, 50));
-            return new RecyclerView.ViewHolder(row) {
-            };
+            row.setLayoutParams(new RecyclerView.LayoutParams(-1, 50));
+            row.addView(new View(parent.getContext()));
+            row.addView(new View(parent.getContext()), new FrameLayout.LayoutParams(100, 50));
+            return new RecyclerView.ViewHolder(row) { };
         }
 
         @Override
