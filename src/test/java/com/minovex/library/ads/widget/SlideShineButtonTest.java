@@ -1,0 +1,47 @@
+package com.minovex.library.ads.widget;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SlideShineButtonTest {
+
+    private static boolean redrawnWithin100ms(SlideShineButton button) throws InterruptedException {
+        shadowOf(button).clearWasInvalidated();
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        return shadowOf(button).wasInvalidated();
+    }
+
+    @Test
+    public void theShineSweepsWhileTheButtonIsShownAndStopsWhenItIsRemoved() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SlideShineButton button = new SlideShineButton(activity);
+        activity.setContentView(button, new FrameLayout.LayoutParams(200, 50));
+        ShadowLooper.idleMainLooper();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            button.draw(canvas);
+        }
+        assertTrue(redrawnWithin100ms(button));
+
+        ((ViewGroup) button.getParent()).removeView(button);
+        Thread.sleep(500);
+        assertFalse(redrawnWithin100ms(button));
+    }
+}
