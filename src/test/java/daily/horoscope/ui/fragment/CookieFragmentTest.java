@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
@@ -69,6 +70,9 @@ public class CookieFragmentTest extends ScreenTests {
         FullScreenActivity activity = openCookieScreen();
         activity.findViewById(R.id.card_cookie).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_content_cookie).getVisibility());
+        idle(500);
+        ImageView cookie = activity.findViewById(R.id.iv_cookie_result);
+        assertTrue(((AnimationDrawable) cookie.getDrawable()).isRunning());
         assertResultShown(activity);
     }
 
