@@ -5,9 +5,9 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import b.z;
+import okhttp3.Request;
 
-import com.c.a.a_2;
+import com.common.log.AdsLogger;
 import com.google.gson.internal.LinkedTreeMap;
 import com.minovex.library.util.AppInitializer;
 import com.minovex.library.util.JsonUtils;
@@ -103,7 +103,7 @@ public class AdsManager {
 
     public AdsManager init(Application application, InitConfig initConfig) {
         if (application == null) {
-            a_2.c("application is null");
+            AdsLogger.info("application is null");
             throw new RuntimeException("you must init AdsManager with application");
         }
         sApplication = application;
@@ -115,7 +115,7 @@ public class AdsManager {
         sFirstTimeForNewUser = PrefsUtils.getBoolean("isFirstTimeForUser", true);
         PrefsUtils.putBoolean("isFirstTimeForUser", false);
 
-        a_2.a(TAG, "Ads Manager init success, and you may need to set listener.");
+        AdsLogger.verbose(TAG, "Ads Manager init success, and you may need to set listener.");
 
         // The local config is loaded first, so ads work before, or without, the server reply.
         ServerConfigLoader.getInstance().loadConfig();
@@ -140,7 +140,7 @@ public class AdsManager {
     String getConfigFileName() {
         // Before init an empty file name is returned instead of throwing.
         if (sInitConfig == null) {
-            a_2.a(TAG, "sInitConfig is null, may be this is a but because you not init the adslibrary");
+            AdsLogger.verbose(TAG, "sInitConfig is null, may be this is a but because you not init the adslibrary");
             return "";
         }
         return sInitConfig.getConfigFileName();
@@ -148,7 +148,7 @@ public class AdsManager {
 
     String getAssetConfigFileName() {
         if (sInitConfig == null) {
-            a_2.a(TAG, "sInitConfig is null, may be this is a but because you not init the adslibrary");
+            AdsLogger.verbose(TAG, "sInitConfig is null, may be this is a but because you not init the adslibrary");
             return "";
         }
         return sInitConfig.getAssetConfigFileNameWithPath();
@@ -247,7 +247,7 @@ public class AdsManager {
             PrefsUtils.putBoolean(KEY_AD_TEST_NO_AD, sTestNoAds);
         }
         if (sTestNoAds) {
-            a_2.a(TAG, "i am test no ad");
+            AdsLogger.verbose(TAG, "i am test no ad");
         }
     }
 
@@ -264,7 +264,7 @@ public class AdsManager {
      */
     private void updateConfigIfNeed(JAdConfig JAdConfig) {
         if (JAdConfig != null) {
-            a_2.a(TAG, "update AdsConfig");
+            AdsLogger.verbose(TAG, "update AdsConfig");
             AdsConfig.init(JAdConfig);
         }
     }
@@ -312,7 +312,7 @@ public class AdsManager {
         initAdsConfigIfNeed();
         boolean result = true;
         if (shouldDisableAdsForFirstTime()) {
-            a_2.e(TAG, "showInterAds, ads disabled for first time");
+            AdsLogger.error(TAG, "showInterAds, ads disabled for first time");
             result = false;
         } else {
             //首先获取需要展示的PlacementInfo
@@ -324,7 +324,7 @@ public class AdsManager {
                 // The splash placement is excluded by its own key, checked before the delegate is
                 // resolved.
                 if (adPlacementInfo.placementEnable && adPlacementInfo.isInterPositionInfo() && !adPlacementInfo.placementKey.equals(POSITION_SPLASH_AD)) {
-                    a_2.a(TAG, "========collect requestInterAds key:" + adPlacementInfo.placementKey + "========");
+                    AdsLogger.verbose(TAG, "========collect requestInterAds key:" + adPlacementInfo.placementKey + "========");
                     //取出委托对象
                     adPlacementInfo = adPlacementInfo.getDelegatePlacementInfo();
                     if (!needRequestInterAdsKey.contains(adPlacementInfo)) {
@@ -335,7 +335,7 @@ public class AdsManager {
 
             //对二级的placementInfo进行requestInter操作
             for (AdPlacementInfo adPlacementInfo : needRequestInterAdsKey) {
-                a_2.a(TAG, "========do requestInterAds key:" + adPlacementInfo.placementKey + "========");
+                AdsLogger.verbose(TAG, "========do requestInterAds key:" + adPlacementInfo.placementKey + "========");
                 for (AbsAd absAd : adPlacementInfo.optionAdUnit) {
                     if (absAd instanceof AbsInterAd) {
                         AbsInterAd absInterAd = (AbsInterAd) absAd;
@@ -352,7 +352,7 @@ public class AdsManager {
         boolean result = false;
         if (testNoAdsShowThisPosition(placementKey)) {
             if (shouldDisableAdsForFirstTime()) {
-                a_2.e(TAG, "showInterAds, ads disabled for first time");
+                AdsLogger.error(TAG, "showInterAds, ads disabled for first time");
             } else {
                 for (AdPlacementInfo adPlacementInfo : AdsConfig.getInstance().adsInfo) {
                     if (adPlacementInfo.placementEnable && adPlacementInfo.placementKey.equals(placementKey)) {
@@ -380,7 +380,7 @@ public class AdsManager {
         boolean result = false;
         if (testNoAdsShowThisPosition(placementKey)) {
             if (shouldDisableAdsForFirstTime()) {
-                a_2.e(TAG, "showInterAds, ads disabled for first time");
+                AdsLogger.error(TAG, "showInterAds, ads disabled for first time");
             } else {
                 for (AdPlacementInfo adPlacementInfo : AdsConfig.getInstance().adsInfo) {
                     if (adPlacementInfo.placementEnable && adPlacementInfo.placementKey.equals(placementKey)) {
@@ -411,7 +411,7 @@ public class AdsManager {
         AdPlacementInfo adPositionInfo = null;
         boolean result = true;
         if (shouldDisableAdsForFirstTime()) {
-            a_2.e(TAG, "showInterAds, ads disabled for first time");
+            AdsLogger.error(TAG, "showInterAds, ads disabled for first time");
             result = false;
         } else {
             // The splash placement key comes from InitConfig, and its delegate is the placement
@@ -421,14 +421,14 @@ public class AdsManager {
                 adPositionInfo = adPositionInfo.getDelegatePlacementInfo();
             }
             if (adPositionInfo == null) {
-                a_2.e(TAG, "show ads, placementKey info is null:" + POSITION_SPLASH_AD);
+                AdsLogger.error(TAG, "show ads, placementKey info is null:" + POSITION_SPLASH_AD);
                 result = false;
             } else if (!adPositionInfo.placementEnable) {
-                a_2.e(TAG, "show ads, placementKey disabled");
+                AdsLogger.error(TAG, "show ads, placementKey disabled");
                 result = false;
             } else {
                 // Units are tried in list order. Any unit that fails is requested again and
-                // reported to the listener through onAdClicked before the next unit is tried. The
+                // reported to the listener through onAdError before the next unit is tried. The
                 // result is false when none succeeds.
                 for (AbsAd absAd : adPositionInfo.optionAdUnit) {
                     boolean isSuccess = false;
@@ -439,7 +439,7 @@ public class AdsManager {
                         //展示广告，不成功会尝试用下个广告
                         isSuccess = absInterAd.show();
                         if (isSuccess) {
-                            a_2.b(AdsManager.TAG, "==========================inter ad showing " + absInterAd.adUnitPlatform);
+                            AdsLogger.debug(AdsManager.TAG, "==========================inter ad showing " + absInterAd.adUnitPlatform);
                             if (adsLoadListener != null) {
                                 adsLoadListener.onAdShown(absInterAd);
                             }
@@ -448,7 +448,7 @@ public class AdsManager {
                         } else {
                             absInterAd.request(context);
                             if (adsLoadListener != null) {
-                                adsLoadListener.onAdClicked(absInterAd);
+                                adsLoadListener.onAdError(absInterAd);
                             }
                         }
                     } else if (absAd instanceof AbsBannerAd) {
@@ -466,7 +466,7 @@ public class AdsManager {
                         } else {
                             absBannerAd.showAds(context, null);
                             if (adsLoadListener != null) {
-                                adsLoadListener.onAdClicked(absBannerAd);
+                                adsLoadListener.onAdError(absBannerAd);
                             }
                         }
                     }
@@ -487,10 +487,10 @@ public class AdsManager {
         }
 
         if (adPositionInfo == null) {
-            a_2.e(TAG, "show ads, placementKey info is null:" + placementKey);
+            AdsLogger.error(TAG, "show ads, placementKey info is null:" + placementKey);
             result = false;
         } else if (!adPositionInfo.placementEnable) {
-            a_2.e(TAG, "show ads, placementKey disabled");
+            AdsLogger.error(TAG, "show ads, placementKey disabled");
             result = false;
         } else {
             // Units are tried in list order. The first one whose show() succeeds ends the loop and
@@ -502,12 +502,12 @@ public class AdsManager {
                     // For a placement that is not an inter placement, every unit is skipped and
                     // the method returns false.
                     if (!adPositionInfo.isInterPositionInfo()) {
-                        a_2.b("ad info is not a inter ad:" + absAd.toString());
+                        AdsLogger.debug("ad info is not a inter ad:" + absAd.toString());
                         continue;
                     }
                     // A null targetPlatform accepts units from any platform.
                     if (targetPlatform != null && !targetPlatform.equals(absInterAd.adUnitPlatform)) {
-                        a_2.b("ad platform is not " + targetPlatform);
+                        AdsLogger.debug("ad platform is not " + targetPlatform);
                         continue;
                     }
                     //设置广告展示的监听
@@ -515,12 +515,12 @@ public class AdsManager {
                     //展示广告，不成功会尝试用下个广告
                     isSuccess = absInterAd.show();
                     if (isSuccess) {
-                        a_2.b(AdsManager.TAG, "==========================inter ad showing " + absInterAd.adUnitPlatform);
+                        AdsLogger.debug(AdsManager.TAG, "==========================inter ad showing " + absInterAd.adUnitPlatform);
                         onInterAdShown(absInterAd.adUnitPlatform);
                         return true;
                     }
                 } else {
-                    a_2.b("ad is not a inter ad:" + absAd.toString());
+                    AdsLogger.debug("ad is not a inter ad:" + absAd.toString());
                 }
             }
             return false;
@@ -538,10 +538,10 @@ public class AdsManager {
         }
 
         if (adPositionInfo == null) {
-            a_2.e(TAG, "show ads, placementKey info is null:" + placementKey);
+            AdsLogger.error(TAG, "show ads, placementKey info is null:" + placementKey);
             result = false;
         } else if (!adPositionInfo.placementEnable) {
-            a_2.e(TAG, "show ads, placementKey disabled");
+            AdsLogger.error(TAG, "show ads, placementKey disabled");
             result = false;
         } else {
             for (AbsAd absAd : adPositionInfo.optionAdUnit) {
@@ -549,7 +549,7 @@ public class AdsManager {
                 if (absAd instanceof AbsInterAd) {
                     AbsInterAd absInterAd = (AbsInterAd) absAd;
                     if (!adPositionInfo.isInterPositionInfo()) {
-                        a_2.b("ad info is not a inter ad:" + absAd.toString());
+                        AdsLogger.debug("ad info is not a inter ad:" + absAd.toString());
                         continue;
                     }
                     //设置广告展示的监听
@@ -557,12 +557,12 @@ public class AdsManager {
                     //展示广告，不成功会尝试用下个广告
                     isSuccess = absInterAd.show();
                     if (isSuccess) {
-                        a_2.b(AdsManager.TAG, "==========================inter ad showing " + absInterAd.adUnitPlatform);
+                        AdsLogger.debug(AdsManager.TAG, "==========================inter ad showing " + absInterAd.adUnitPlatform);
                         onInterAdShown(absInterAd.adUnitPlatform);
                         return true;
                     }
                 } else {
-                    a_2.b("ad is not a inter ad:" + absAd.toString());
+                    AdsLogger.debug("ad is not a inter ad:" + absAd.toString());
                 }
             }
             return false;
@@ -586,15 +586,15 @@ public class AdsManager {
         initAdsConfigIfNeed();
         boolean result = false;
         if (shouldDisableAdsForFirstTime()) {
-            a_2.e(TAG, "showInterAds, ads disabled for first time");
+            AdsLogger.error(TAG, "showInterAds, ads disabled for first time");
         } else if (testNoAdsShowThisPosition(placementKey)) {
             AdPlacementInfo adPositionInfo = AdsConfig.getInstance().getAdPositionInfo(placementKey);
             if (adPositionInfo == null) {
-                a_2.e(TAG, "show banner ads, placementKey info is null:" + placementKey);
+                AdsLogger.error(TAG, "show banner ads, placementKey info is null:" + placementKey);
             } else if (!adPositionInfo.placementEnable) {
-                a_2.e(TAG, "show banner ads, placementKey disabled");
+                AdsLogger.error(TAG, "show banner ads, placementKey disabled");
             } else {
-                a_2.e(TAG, "attachAdView, placementKey:" + adPositionInfo.placementKey);
+                AdsLogger.error(TAG, "attachAdView, placementKey:" + adPositionInfo.placementKey);
                 if (adPositionInfo.optionAdUnit != null && adPositionInfo.optionAdUnit.size() > 0) {
                     // Only the first unit is attached here. Later units are reached one at a time
                     // through the listener chain built in the private attachAdView.
@@ -622,7 +622,7 @@ public class AdsManager {
         ArrayList<AdPlacementInfo> needDestroyInterAdsKey = new ArrayList<AdPlacementInfo>();
         for (AdPlacementInfo adPlacementInfo : AdsConfig.getInstance().adsInfo) {
             if (adPlacementInfo.placementEnable && adPlacementInfo.isInterPositionInfo() && !adPlacementInfo.placementKey.equals(POSITION_SPLASH_AD)) {
-                a_2.a(TAG, "========collect destroyInterAds key:" + adPlacementInfo.placementKey + "========");
+                AdsLogger.verbose(TAG, "========collect destroyInterAds key:" + adPlacementInfo.placementKey + "========");
                 //取出委托对象
                 adPlacementInfo = adPlacementInfo.getDelegatePlacementInfo();
                 if (!needDestroyInterAdsKey.contains(adPlacementInfo)) {
@@ -633,7 +633,7 @@ public class AdsManager {
 
         //对二级的placementInfo进行destroy操作
         for (AdPlacementInfo adPlacementInfo : needDestroyInterAdsKey) {
-            a_2.a(TAG, "========do destroyInterAds key:" + adPlacementInfo.placementKey + "========");
+            AdsLogger.verbose(TAG, "========do destroyInterAds key:" + adPlacementInfo.placementKey + "========");
             for (AbsAd absAd : adPlacementInfo.optionAdUnit) {
                 AbsInterAd absInterAd = (AbsInterAd) absAd;
                 absInterAd.destroy();
@@ -645,11 +645,11 @@ public class AdsManager {
         // During the first-time no-ads session nothing is destroyed. Outside it, banner units are
         // destroyed even when the placement is disabled.
         if (shouldDisableAdsForFirstTime()) {
-            a_2.e(TAG, "showInterAds, ads disabled for first time");
+            AdsLogger.error(TAG, "showInterAds, ads disabled for first time");
         } else {
             AdPlacementInfo adPositionInfo = AdsConfig.getInstance().getAdPositionInfo(placementKey);
             if (adPositionInfo == null) {
-                a_2.e(TAG, "show banner ads, placementKey info is null:" + placementKey);
+                AdsLogger.error(TAG, "show banner ads, placementKey info is null:" + placementKey);
             } else {
                 for (AbsAd absAd : adPositionInfo.optionAdUnit) {
                     if (absAd instanceof AbsBannerAd) {
@@ -666,7 +666,7 @@ public class AdsManager {
      */
     public static boolean isRelease() {
         if (sInitConfig == null) {
-            a_2.c("sInitConfig is null");
+            AdsLogger.info("sInitConfig is null");
             return true;
         } else {
             return sInitConfig.isRelease();
@@ -678,7 +678,7 @@ public class AdsManager {
      */
     public static String getBaseUrl() {
         if (sInitConfig == null) {
-            a_2.c("sInitConfig is null");
+            AdsLogger.info("sInitConfig is null");
             return "http://api.ads-config.example/";
         }
         return sInitConfig.getBaseUrl();
@@ -686,7 +686,7 @@ public class AdsManager {
 
     public static String getTestBaseUrl() {
         if (sInitConfig == null) {
-            a_2.c("sInitConfig is null");
+            AdsLogger.info("sInitConfig is null");
             return "http://test.ads-config.example/";
         }
         return sInitConfig.getTestBaseUrl();
@@ -697,7 +697,7 @@ public class AdsManager {
     }
 
     public static String getAppConfigJson() {
-        a_2.a("App get app config json");
+        AdsLogger.verbose("App get app config json");
         return ServerConfigLoader.getInstance().getAppConfig();
     }
 
@@ -739,7 +739,7 @@ public class AdsManager {
             bannerContainer, AdListener2 adsLoadListener) {
 
         if (absAd == null) {
-            a_2.a(TAG, "ad is null, attach ad failed");
+            AdsLogger.verbose(TAG, "ad is null, attach ad failed");
         } else {
             absAd.setAdListener(new AdListener2() {
                 @Override
@@ -758,27 +758,8 @@ public class AdsManager {
 
                 @Override
                 public void onAdClicked(AbsAd ad) {
-                    boolean success = false;
-                    AdPlacementInfo adPositionInfo = AdsConfig.getInstance().getAdPositionInfo(placementKey);
-                    // The placement is looked up again when the callback fires, not captured at
-                    // attach time. If the config was replaced in between, indexOf can return -1
-                    // and the callback goes straight to the caller.
-                    int index = adPositionInfo.optionAdUnit.indexOf(ad);
-                    a_2.a("ads", "attachAdView onAdLoadFailed index:" + index + " placementKey:" + adPositionInfo
-                            .placementKey);
-                    // Fallback chain: this listener treats onAdClicked from a unit as the signal
-                    // to attach the next unit in the list. With units [A, B, C], a call from A
-                    // attaches B, and a call from B attaches C. A call from C gives index 2, and 2
-                    // + 1 > 2, so it reaches the caller's listener instead.
-                    if (index >= 0 && index + 1 <= adPositionInfo.optionAdUnit.size() - 1) {
-                        attachAdView(context, adPositionInfo.optionAdUnit.get(index + 1), placementKey,
-                                bannerContainer, adsLoadListener);
-                        success = true;
-                    }
-                    if (!success) {
-                        if (adsLoadListener != null) {
-                            adsLoadListener.onAdClicked(ad);
-                        }
+                    if (adsLoadListener != null) {
+                        adsLoadListener.onAdClicked(ad);
                     }
                 }
 
@@ -791,8 +772,27 @@ public class AdsManager {
 
                 @Override
                 public void onAdError(AbsAd ad) {
-                    if (adsLoadListener != null) {
-                        adsLoadListener.onAdError(ad);
+                    boolean success = false;
+                    AdPlacementInfo adPositionInfo = AdsConfig.getInstance().getAdPositionInfo(placementKey);
+                    // The placement is looked up again when the callback fires, not captured at
+                    // attach time. If the config was replaced in between, indexOf can return -1
+                    // and the callback goes straight to the caller.
+                    int index = adPositionInfo.optionAdUnit.indexOf(ad);
+                    AdsLogger.verbose("ads", "attachAdView onAdError index:" + index + " placementKey:" + adPositionInfo
+                            .placementKey);
+                    // Fallback chain: this listener treats onAdError (load failure) from a unit as the signal
+                    // to attach the next unit in the list. With units [A, B, C], a call from A
+                    // attaches B, and a call from B attaches C. A call from C gives index 2, and 2
+                    // + 1 > 2, so it reaches the caller's listener instead.
+                    if (index >= 0 && index + 1 <= adPositionInfo.optionAdUnit.size() - 1) {
+                        attachAdView(context, adPositionInfo.optionAdUnit.get(index + 1), placementKey,
+                                bannerContainer, adsLoadListener);
+                        success = true;
+                    }
+                    if (!success) {
+                        if (adsLoadListener != null) {
+                            adsLoadListener.onAdError(ad);
+                        }
                     }
                 }
 
@@ -806,7 +806,7 @@ public class AdsManager {
             });
 
             if (absAd instanceof AbsBannerAd) {
-                a_2.a(TAG, "attach banner ad:" + absAd);
+                AdsLogger.verbose(TAG, "attach banner ad:" + absAd);
                 AbsBannerAd absBannerAd = (AbsBannerAd) absAd;
                 try {
                     // When the unit is already loaded, the caller gets onAdLoaded before showAds
@@ -824,7 +824,7 @@ public class AdsManager {
                     }
                 }
             } else if (absAd instanceof AbsInterAd) {
-                a_2.a(TAG, "attach inter ad");
+                AdsLogger.verbose(TAG, "attach inter ad");
                 AbsInterAd absInterAd = (AbsInterAd) absAd;
                 absInterAd.requestAndShow(context);
             }
@@ -832,53 +832,53 @@ public class AdsManager {
     }
 
     private static void loadServerConfig() {
-        a_2.a("begin to load config");
+        AdsLogger.verbose("begin to load config");
         if (!shouldLoadServerConfig()) {
             return;
         }
         // The local version starts at 0 when nothing has been stored, and it is sent with the
         // request.
         int localAdsConfigVersion = PrefsUtils.getInt(ADS_CONFIG_VERSION, 0);
-        AdApi.config().a(String.valueOf(localAdsConfigVersion)).a(RxHelper
-                .applyIoSchedulers()).b(new
+        AdApi.config().fetchAdConfig(String.valueOf(localAdsConfigVersion)).compose(RxHelper
+                .<CommonResponse>applyIoSchedulers()).subscribe(new
                 CommonResponseSubscriber<CommonResponse>() {
 
                     @Override
                     public void onSuccess(CommonResponse response) {
-                        a_2.a(TAG, "load config server success :-)");
+                        AdsLogger.verbose(TAG, "load config server success :-)");
                         JMainConfig mainConfig = null;
                         LinkedTreeMap dataResponse = null;
                         if (response != null) {
-                            a_2.b(response);
+                            AdsLogger.debug(response);
                             dataResponse = (LinkedTreeMap) response.getData();
-                            a_2.b(dataResponse);
+                            AdsLogger.debug(dataResponse);
                             String config = JsonUtils.toJson(dataResponse);
-                            a_2.b(config);
+                            AdsLogger.debug(config);
                             mainConfig = JsonUtils.fromJson(config, JMainConfig.class);
-                            a_2.b(mainConfig);
+                            AdsLogger.debug(mainConfig);
                         }
-                        a_2.a(mainConfig);
+                        AdsLogger.verbose(mainConfig);
                         // A missing config at any level is treated as nothing to update, which the
                         // server returns when versions match.
                         if (mainConfig == null || mainConfig.getConfig() == null || mainConfig.getConfig().getAdConfig() ==
                                 null) {
-                            a_2.a("load config from server, but config is empty, maybe you your local config version is same the server config version. local config version:" + localAdsConfigVersion);
+                            AdsLogger.verbose("load config from server, but config is empty, maybe you your local config version is same the server config version. local config version:" + localAdsConfigVersion);
                         } else {
                             int serverAdsConfigVersion = mainConfig.getConfigVersion();
                             // Only a strictly newer version is applied. For example, local 5 with
                             // server 5 is ignored, and server 6 is applied and stored.
                             if (serverAdsConfigVersion <= localAdsConfigVersion) {
-                                a_2.a("this config version is too old, and not update local config");
+                                AdsLogger.verbose("this config version is too old, and not update local config");
                             } else {
                                 // The new version is stored before the config is applied and
                                 // saved. If a later step throws, the next request still reports
                                 // the new version.
                                 PrefsUtils.putInt(ADS_CONFIG_VERSION, serverAdsConfigVersion);
                                 JAdConfig JAdConfig = mainConfig.getConfig().getAdConfig();
-                                a_2.a(TAG, JAdConfig);
+                                AdsLogger.verbose(TAG, JAdConfig);
                                 AdsManager.getInstance().updateConfigIfNeed(JAdConfig);
 
-                                a_2.a(dataResponse);
+                                AdsLogger.verbose(dataResponse);
                                 // The raw map is walked by key, config then adConfig then
                                 // appConfig. This depends on the response keeping that nesting,
                                 // not only on the JMainConfig shape.
@@ -894,7 +894,7 @@ public class AdsManager {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        a_2.d(TAG, "load config from server failed :-(");
+                        AdsLogger.warn(TAG, "load config from server failed :-(");
                         e.printStackTrace();
                     }
                 });
@@ -906,7 +906,7 @@ public class AdsManager {
         // on that path.
         if (sLoadServerConfigInterval == -1) {
             result = true;
-            a_2.a(TAG, "load server ad every time, " +
+            AdsLogger.verbose(TAG, "load server ad every time, " +
                     "you can not load ad config every time by getLoadServerConfigInterval() in InitConfig");
         } else {
             long lastLoadTime = PrefsUtils.getLong(LAST_LOAD_SERVER_AD_CONFIG_TIME, 0L);
@@ -919,10 +919,10 @@ public class AdsManager {
                 // fails still counts toward the interval.
                 PrefsUtils.putLong(LAST_LOAD_SERVER_AD_CONFIG_TIME, now);
                 result = true;
-                a_2.a(TAG, "load server ad config :-)");
+                AdsLogger.verbose(TAG, "load server ad config :-)");
             } else {
                 result = false;
-                a_2.d(TAG, "Load server ad config too frequently, not load this time. Will load ad config in "
+                AdsLogger.warn(TAG, "Load server ad config too frequently, not load this time. Will load ad config in "
                         + ((sLoadServerConfigInterval - (now - lastLoadTime)) / 1000) + "s");
             }
         }
@@ -941,7 +941,7 @@ public class AdsManager {
         } else {
             for (String key : NOT_AUTO_SEND_LTV_SHOW_EVENT) {
                 if (key != null && key.equals(adInfo.placementKey)) {
-                    a_2.a(TAG, "not auto send show event to this position");
+                    AdsLogger.verbose(TAG, "not auto send show event to this position");
                     return true;
                 }
             }
@@ -956,7 +956,7 @@ public class AdsManager {
      */
     private void initConfigFromInitConfig(InitConfig initConfig) {
         if (initConfig == null) {
-            a_2.c("initConfig is null");
+            AdsLogger.info("initConfig is null");
             throw new RuntimeException("you must init InitConfig with InitConfig");
         }
 
@@ -974,11 +974,11 @@ public class AdsManager {
         sFbTestDevice = sInitConfig.getFbTestDevice();
         sLoadServerConfigInterval = sInitConfig.getLoadServerConfigInterval();
 
-        a_2.a(!isRelease());
-        a_2.a(TAG, "init initConfig success");
+        AdsLogger.setEnabled(!isRelease());
+        AdsLogger.verbose(TAG, "init initConfig success");
     }
 
-    public static void updateRequestBuilder(z.a_2 builder) {
+    public static void updateRequestBuilder(Request.Builder builder) {
         // Does nothing before init.
         if (sInitConfig != null) {
             sInitConfig.updateRequestBuilder(builder);

@@ -2,7 +2,7 @@ package com.minovex.library.ads;
 
 import android.text.TextUtils;
 
-import b.z;
+import okhttp3.Request;
 
 import com.minovex.library.ads.bean.AbsAd;
 import com.minovex.library.ads.bean.admob.AdmobBanner;
@@ -159,7 +159,7 @@ public abstract class InitConfig {
     /**
      * Subclasses may override this to change the request builder; the default leaves it untouched.
      */
-    public void updateRequestBuilder(z.a_2 requestBuilder) {
+    public void updateRequestBuilder(Request.Builder requestBuilder) {
         //do nothing
     }
 }

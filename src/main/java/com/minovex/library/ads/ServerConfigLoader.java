@@ -8,7 +8,7 @@ import com.minovex.library.ads.config.JServerAdConfig;
 import com.minovex.library.util.BackgroundExecutor;
 import com.minovex.library.util.JsonUtils;
 import com.minovex.library.util.StringUtils;
-import com.c.a.a_2;
+import com.common.log.AdsLogger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -63,10 +63,10 @@ class ServerConfigLoader {
                 config = localConfig;
             }
 
-            a_2.a(config);
+            AdsLogger.verbose(config);
             if (!StringUtils.isEmpty(config)) {
                 JServerAdConfig jServerAdConfig = JsonUtils.fromJson(config, JServerAdConfig.class);
-                a_2.a(jServerAdConfig);
+                AdsLogger.verbose(jServerAdConfig);
                 if (jServerAdConfig != null) {
                     if (jServerAdConfig.adConfig != null) {
                         AdsConfig.init(jServerAdConfig.adConfig);
@@ -77,13 +77,13 @@ class ServerConfigLoader {
                 appConfig = JsonUtils.toJson(((LinkedTreeMap) ((LinkedTreeMap) JsonUtils.fromJson(config,
                                 Object.class))
                         .get("adConfig")).get("appConfig"));
-                a_2.a(appConfig);
+                AdsLogger.verbose(appConfig);
             }
 
         } catch (Exception e) {
-            a_2.c("--------------read config err begin----------------");
+            AdsLogger.info("--------------read config err begin----------------");
             e.printStackTrace();
-            a_2.c("---------------read config err end----------------");
+            AdsLogger.info("---------------read config err end----------------");
             AdsManager.postException(e);
         }
 
@@ -112,7 +112,7 @@ class ServerConfigLoader {
                             line = reader.readLine();
                         }
                         localConfig = sb.toString();
-                        a_2.a("local config:" + localConfig);
+                        AdsLogger.verbose("local config:" + localConfig);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -125,7 +125,7 @@ class ServerConfigLoader {
         // Read once and then cached for later loadConfig calls.
         if (assetConfig == null) {
             assetConfig = JsonUtils.readAssetText(AdsManager.getContext(), AdsManager.getInstance().getAssetConfigFileName());
-            a_2.a("default config:" + assetConfig);
+            AdsLogger.verbose("default config:" + assetConfig);
         }
     }
 
@@ -146,7 +146,7 @@ class ServerConfigLoader {
             fos.write(value.getBytes("UTF-8"));
             fos.close();
         } catch (Exception e) {
-            a_2.b("ads", "firebase config received exception: " + e.getMessage());
+            AdsLogger.debug("ads", "firebase config received exception: " + e.getMessage());
             e.printStackTrace();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a_2;
+import com.common.log.AdsLogger;
 import com.minovex.library.ads.AdsManager;
 
 /**
@@ -31,6 +31,7 @@ public abstract class AbsBannerAd extends AbsAd {
         if (mParent != null) {
             mParent.setVisibility(View.GONE);
             mParent.removeAllViews();
+            mParent.setTag(null);
             mParent = null;
         }
         mAdsLoaded = false;
@@ -40,12 +41,12 @@ public abstract class AbsBannerAd extends AbsAd {
      * The listener gets onAdLoaded before attach can fire onAdShown.
      */
     protected void onAdLoaded(ViewGroup parent) {
-        a_2.b(TAG, "ad load" + getAdLog() + ", adContainer:" + parent);
+        AdsLogger.debug(TAG, "ad load" + getAdLog() + ", adContainer:" + parent);
         mAdsLoaded = true;
         if (mAdListener != null) {
             mAdListener.onAdLoaded(this);
         }
-        attach(parent);
+        attach(parent != null ? parent : mParent);
     }
 
     protected abstract void init(Context context, ViewGroup parent);
@@ -67,20 +68,22 @@ public abstract class AbsBannerAd extends AbsAd {
 
     private void attach(ViewGroup parent) {
         if (parent == null) {
-            a_2.e(TAG, "container is null ,not attach");
+            AdsLogger.error(TAG, "container is null ,not attach");
             return;
         }
-        a_2.e(TAG, "try to attach " + adUnitType + " " + adUnitPlatform + " " + placementKey);
+        // Kept so that a load finishing later attaches here and destroy empties this container.
+        setParent(parent);
+        AdsLogger.error(TAG, "try to attach " + adUnitType + " " + adUnitPlatform + " " + placementKey);
         if (!mAdsLoaded) {
-            a_2.e(TAG, "ad not loaded");
+            AdsLogger.error(TAG, "ad not loaded");
             return;
         }
         if (getAdView() == null) {
-            a_2.e(TAG, "adView is null, not attach");
+            AdsLogger.error(TAG, "adView is null, not attach");
             return;
         }
         if (!canShowView()) {
-            a_2.e(TAG, "can not show view, the view contain something null");
+            AdsLogger.error(TAG, "can not show view, the view contain something null");
             return;
         }
 
@@ -91,23 +94,23 @@ public abstract class AbsBannerAd extends AbsAd {
         if (tag != null) {
             AbsAd showedModel = (AbsAd) tag;
             if (!showedModel.placementKey.equals(placementKey)) {
-                a_2.e(TAG, placementKey + " try to attach " + adUnitType + ", and " + showedModel.placementKey + " attached");
+                AdsLogger.error(TAG, placementKey + " try to attach " + adUnitType + ", and " + showedModel.placementKey + " attached");
                 return;
             }
             if (showedModel.adUnitPriority > adUnitPriority) {
-                a_2.e(TAG, placementKey + " try to attach " + adUnitType + ", and " + showedModel.adUnitPlatform + " priority is higher: " + showedModel.adUnitPriority + ", current priority is:" + adUnitPriority);
+                AdsLogger.error(TAG, placementKey + " try to attach " + adUnitType + ", and " + showedModel.adUnitPlatform + " priority is higher: " + showedModel.adUnitPriority + ", current priority is:" + adUnitPriority);
                 parent.setVisibility(View.VISIBLE);
                 return;
             } else if (showedModel.adUnitPriority == adUnitPriority) {
-                a_2.e(TAG, "equal ads found:" + showedModel.adUnitPriority + " platform:" + showedModel.adUnitPlatform);
+                AdsLogger.error(TAG, "equal ads found:" + showedModel.adUnitPriority + " platform:" + showedModel.adUnitPlatform);
             } else {
-                a_2.e(TAG, "lower ads found:" + showedModel.adUnitPriority + " platform:" + showedModel.adUnitPlatform);
+                AdsLogger.error(TAG, "lower ads found:" + showedModel.adUnitPriority + " platform:" + showedModel.adUnitPlatform);
             }
         }
         // Android throws IllegalStateException when adding a view that still has a parent, so the
         // view is removed from any old container first.
         detach();
-        a_2.e(TAG, "=====================attach " + adUnitType + " " + adUnitPlatform + " placementid:" + adUnitId);
+        AdsLogger.error(TAG, "=====================attach " + adUnitType + " " + adUnitPlatform + " placementid:" + adUnitId);
         parent.removeAllViews();
         parent.addView(getAdView());
         parent.setVisibility(View.VISIBLE);
@@ -118,7 +121,7 @@ public abstract class AbsBannerAd extends AbsAd {
         if (mAdListener != null) {
             mAdListener.onAdShown(this);
         }
-        a_2.e(TAG, "=========================attach end==========================");
+        AdsLogger.error(TAG, "=========================attach end==========================");
 
     }
 
@@ -138,10 +141,10 @@ public abstract class AbsBannerAd extends AbsAd {
      * Removes the view from whatever parent holds it. Does nothing when it has none.
      */
     protected void detach() {
-        a_2.e(TAG, "try to detach " + adUnitType + " " + adUnitPlatform);
+        AdsLogger.error(TAG, "try to detach " + adUnitType + " " + adUnitPlatform);
         View view = getAdView();
         if (view != null && view.getParent() != null) {
-            a_2.e(TAG, "detach " + adUnitType + " " + adUnitPlatform);
+            AdsLogger.error(TAG, "detach " + adUnitType + " " + adUnitPlatform);
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }

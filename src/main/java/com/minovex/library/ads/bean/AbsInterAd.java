@@ -3,7 +3,7 @@ package com.minovex.library.ads.bean;
 import android.content.Context;
 import android.os.Build;
 
-import com.c.a.a_2;
+import com.common.log.AdsLogger;
 import com.minovex.library.ads.AdsManager;
 import com.minovex.library.ads.config.AdsConfig;
 import com.minovex.library.util.PrefsUtils;
@@ -35,15 +35,15 @@ public abstract class AbsInterAd extends AbsAd {
      * interval.
      */
     protected boolean shouldShowAds() {
-        a_2.a(TAG, "try to show " + adUnitPlatform + " interstitial ads " + placementKey);
+        AdsLogger.verbose(TAG, "try to show " + adUnitPlatform + " interstitial ads " + placementKey);
         if (!isReady()) {
-            a_2.a(TAG, " interstitial ads NOT ready, or is clicked in this browser life cycle, skip to show " + placementKey);
+            AdsLogger.verbose(TAG, " interstitial ads NOT ready, or is clicked in this browser life cycle, skip to show " + placementKey);
             return false;
         }
-        a_2.a(TAG, "listener:" + mAdListener);
+        AdsLogger.verbose(TAG, "listener:" + mAdListener);
         if (mAdListener != null) {
             if (!mAdListener.shouldShowAd(this)) {
-                a_2.a(TAG, "ad blocked, not showing: " + adUnitPlatform + "interstitial ads " + placementKey);
+                AdsLogger.verbose(TAG, "ad blocked, not showing: " + adUnitPlatform + "interstitial ads " + placementKey);
                 return false;
             }
         }
@@ -70,10 +70,10 @@ public abstract class AbsInterAd extends AbsAd {
         // 30000 ms, a last show 40 s ago passes and one 20 s ago fails.
         calendar.add(Calendar.MILLISECOND, -AdsConfig.getInstance().interAdShowDuration);
         if (calendar.after(lastShowCalendar)) {
-            a_2.a(TAG, "interstitial ads is ready, show it " + placementKey);
+            AdsLogger.verbose(TAG, "interstitial ads is ready, show it " + placementKey);
             return true;
         } else {
-            a_2.a(TAG, "should not show ads ,interAdShowDuration is " + AdsConfig.getInstance().interAdShowDuration / 1000, " s, last show time  is" + lastShowCalendar.getTime());
+            AdsLogger.verbose(TAG, "should not show ads ,interAdShowDuration is " + AdsConfig.getInstance().interAdShowDuration / 1000, " s, last show time  is" + lastShowCalendar.getTime());
         }
 
         return false;
@@ -84,26 +84,26 @@ public abstract class AbsInterAd extends AbsAd {
      * Skips when a request is in flight, an ad is ready, or the attempt count is over 10.
      */
     public void request(Context context) {
-        a_2.a(TAG, "request " + adUnitPlatform + " interstitial ads, count=" + mGetAdTimes + " for placementKey:" + placementKey);
+        AdsLogger.verbose(TAG, "request " + adUnitPlatform + " interstitial ads, count=" + mGetAdTimes + " for placementKey:" + placementKey);
         if (isRequesting()) {
-            a_2.c(TAG, adUnitPlatform + " inter ads is requesting, skip requesting. placementKey = " + placementKey);
+            AdsLogger.info(TAG, adUnitPlatform + " inter ads is requesting, skip requesting. placementKey = " + placementKey);
             return;
         }
 
         if (isReady()) {
-            a_2.c(TAG, adUnitPlatform + " inter ads is ready, skip requesting.");
+            AdsLogger.info(TAG, adUnitPlatform + " inter ads is ready, skip requesting.");
             return;
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-            a_2.c(TAG, "play service does't support request insterstitial ads on android 2.1/2.2");
+            AdsLogger.info(TAG, "play service does't support request insterstitial ads on android 2.1/2.2");
             return;
         }
 
         // mGetAdTimes values 0 to 10 pass, so an instance makes at most 11 requests. The count is
         // never reset here, not even by destroy.
         if (mGetAdTimes > 10) {
-            a_2.a(TAG, "retry 10 times for " + adUnitPlatform + " interstitial, skip load");
+            AdsLogger.verbose(TAG, "retry 10 times for " + adUnitPlatform + " interstitial, skip load");
             return;
         }
 
@@ -115,7 +115,7 @@ public abstract class AbsInterAd extends AbsAd {
      * Overrides should call this so the retry cap and the in-flight check keep working.
      */
     protected void doRequestAd() {
-        a_2.a(TAG, "doRequestAd platform:" + adUnitPlatform + " placementKey:" + placementKey);
+        AdsLogger.verbose(TAG, "doRequestAd platform:" + adUnitPlatform + " placementKey:" + placementKey);
         mGetAdTimes++;
         mRequesting = true;
     }

@@ -127,6 +127,7 @@ public class AdsConfig {
 
     private static void updateGlobalConfig(JAdConfig adsConfig) {
         // gInstance must exist here; init creates it first.
+        gInstance.donotShowAdFirstTime = adsConfig.globalAdsConfig.notShowAdFirstInstall;
         gInstance.interAdShowDuration = adsConfig.globalAdsConfig.interAdShowDuration;
         gInstance.splashAdWaitTime = adsConfig.globalAdsConfig.splashAdWaitTime;
         gInstance.testNoAdPercentage = adsConfig.globalAdsConfig.testNoAdPercentage;

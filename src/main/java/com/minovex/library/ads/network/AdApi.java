@@ -1,6 +1,6 @@
 package com.minovex.library.ads.network;
 
-import b.b.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.minovex.library.ads.AdsManager;
@@ -29,8 +29,8 @@ public class AdApi {
     private BaseApi mBaseApi;
 
     private AdApi() {
-        a_2 logInterceptor = new a_2();
-        logInterceptor.a(a_2.a_3.BODY);
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         BaseApi.Builder builder = new BaseApi.Builder();
         builder.setBaseDebugUrl(BASE_URL_TEST)

@@ -1,12 +1,12 @@
 package com.minovex.library.ads.network;
 
-import b.t;
-import b.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d.l;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 class BaseApi {
 
-    private l retrofit;
+    private Retrofit retrofit;
 
     private HashMap<Class, Object> serviceCache;
 
@@ -26,33 +26,33 @@ class BaseApi {
      * instance.
      */
     private BaseApi(Builder builder) {
-        w.a_2 okHttpClientBuilder = new w.a_2();
-        okHttpClientBuilder.a(true)
-                .a(builder.connectionTimeOut, TimeUnit.SECONDS)
-                .b(builder.readTimeOut, TimeUnit.SECONDS)
-                .c(builder.writeTimeOut, TimeUnit.SECONDS)
-                .a(builder.baseParamInterceptor);
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.retryOnConnectionFailure(true)
+                .connectTimeout(builder.connectionTimeOut, TimeUnit.SECONDS)
+                .readTimeout(builder.readTimeOut, TimeUnit.SECONDS)
+                .writeTimeout(builder.writeTimeOut, TimeUnit.SECONDS)
+                .addInterceptor(builder.baseParamInterceptor);
 
         // Logging and network interceptors are attached only when not in release, so release
         // traffic carries just the base-param interceptor.
         if (!builder.isRelease) {
-            okHttpClientBuilder.a(builder.httpLogInterceptor);
-            okHttpClientBuilder.b(builder.networkInterceptor);
+            okHttpClientBuilder.addInterceptor(builder.httpLogInterceptor);
+            okHttpClientBuilder.addNetworkInterceptor(builder.networkInterceptor);
         }
 
-        w okHttpClient = okHttpClientBuilder.a();
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
         Gson gson = new GsonBuilder().create();
 
         // Release picks baseReleaseUrl, anything else baseDebugUrl.
         String baseUrl = builder.isRelease ? builder.baseReleaseUrl : builder.baseDebugUrl;
 
-        retrofit = new l
-                .a_2().a(baseUrl)
-                .a(okHttpClient)
-                .a(d.a.a.e_2.a())
-                .a(d.b.a.a_2.a(gson))
-                .a();
+        retrofit = new Retrofit
+                .Builder().baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .build();
 
         // Keyed by interface class, so each service object is created once per BaseApi.
         serviceCache = new HashMap<>();
@@ -63,10 +63,10 @@ class BaseApi {
         // object back.
         Object obj = serviceCache.get(tClass);
         if (obj == null) {
-            obj = retrofit.a(tClass);
+            obj = retrofit.create(tClass);
             serviceCache.put(tClass, obj);
         }
-        // The unchecked cast holds because only retrofit.a(tClass) results are stored under
+        // The unchecked cast holds because only retrofit.create(tClass) results are stored under
         // tClass.
         return (T) obj;
     }
@@ -85,9 +85,9 @@ class BaseApi {
         long writeTimeOut = DEFAULT_TIME_OUT;
         long connectionTimeOut = DEFAULT_TIME_OUT;
         private boolean isRelease = false;
-        t networkInterceptor;
-        t httpLogInterceptor;
-        t baseParamInterceptor;
+        Interceptor networkInterceptor;
+        Interceptor httpLogInterceptor;
+        Interceptor baseParamInterceptor;
 
         Builder setBaseReleaseUrl(String baseReleaseUrl) {
             this.baseReleaseUrl = baseReleaseUrl;
@@ -119,17 +119,17 @@ class BaseApi {
             return this;
         }
 
-        Builder setNetworkInterceptor(t networkInterceptor) {
+        Builder setNetworkInterceptor(Interceptor networkInterceptor) {
             this.networkInterceptor = networkInterceptor;
             return this;
         }
 
-        Builder setHttpLogInterceptor(t httpLogInterceptor) {
+        Builder setHttpLogInterceptor(Interceptor httpLogInterceptor) {
             this.httpLogInterceptor = httpLogInterceptor;
             return this;
         }
 
-        Builder setBaseParamInterceptor(t baseParamInterceptor) {
+        Builder setBaseParamInterceptor(Interceptor baseParamInterceptor) {
             this.baseParamInterceptor = baseParamInterceptor;
             return this;
         }

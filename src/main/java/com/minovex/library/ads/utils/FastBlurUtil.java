@@ -3,8 +3,6 @@ package com.minovex.library.ads.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.a.a_2;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,7 +16,7 @@ public class FastBlurUtil {
 	private static int IO_BUFFER_SIZE = 2 * 1024;
 
 	/**
-	 * Downloads the image, shrinks it by sampleSize and returns a_2.a of it with 8; returns null
+	 * Downloads the image, shrinks it by sampleSize and returns blur of it with 8; returns null
 	 * on IOException.
 	 */
 	public static Bitmap GetUrlBitmap(String url, int sampleSize) {
@@ -47,7 +45,7 @@ public class FastBlurUtil {
 			// remainder.
 			b = Bitmap.createScaledBitmap(b, b.getWidth() / sampleSize, b.getHeight()/sampleSize,false);
 			
-			bitmap = a_2.a(b, 8);
+			bitmap = blur(b, 8);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -64,4 +62,38 @@ public class FastBlurUtil {
         }
     }
 
+    /**
+     * Box blur of the given radius, one pass across and one down; returns a new bitmap.
+     */
+    public static Bitmap blur(Bitmap src, int radius) {
+        int w = src.getWidth();
+        int h = src.getHeight();
+        int[] pixels = new int[w * h];
+        src.getPixels(pixels, 0, w, 0, 0, w, h);
+        int[] tmp = new int[w * h];
+        blurPass(pixels, tmp, w, h, radius, 1, w);
+        blurPass(tmp, pixels, h, w, radius, w, 1);
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        out.setPixels(pixels, 0, w, 0, 0, w, h);
+        return out;
+    }
+
+    /** Averages each pixel with its neighbours within radius along one direction (step). */
+    private static void blurPass(int[] in, int[] out, int len, int lines, int radius, int step, int lineStep) {
+        for (int line = 0; line < lines; line++) {
+            int base = line * lineStep;
+            for (int i = 0; i < len; i++) {
+                int a = 0, r = 0, g = 0, b = 0, n = 0;
+                for (int k = Math.max(0, i - radius); k <= Math.min(len - 1, i + radius); k++) {
+                    int c = in[base + k * step];
+                    a += c >>> 24;
+                    r += (c >> 16) & 0xff;
+                    g += (c >> 8) & 0xff;
+                    b += c & 0xff;
+                    n++;
+                }
+                out[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+            }
+        }
+    }
 }

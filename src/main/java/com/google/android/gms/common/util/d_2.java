@@ -12,7 +12,7 @@ public final class d_2 {
      * the later value, so the map can hold fewer than six entries.
      */
     public static <K, V> Map<K, V> a(K k, V v, K k2, V v2, K k3, V v3, K k4, V v4, K k5, V v5, K k6, V v6) {
-        Map map = new android.support.v4.h.a_2<>(6);
+        Map map = new android.support.v4.util.ArrayMap<>(6);
         map.put(k, v);
         map.put(k2, v2);
         map.put(k3, v3);
@@ -38,14 +38,14 @@ public final class d_2 {
      * of arguments.
      */
     public static <T> Set<T> a(T t, T t2) {
-        Set set = new a_2<>(2);
+        Set set = new android.support.v4.util.ArraySet<>(2);
         set.add(t);
         set.add(t2);
         return Collections.unmodifiableSet(set);
     }
 
     public static <T> Set<T> a(T t, T t2, T t3) {
-        Set set = new a_2<>(3);
+        Set set = new android.support.v4.util.ArraySet<>(3);
         set.add(t);
         set.add(t2);
         set.add(t3);
@@ -53,7 +53,7 @@ public final class d_2 {
     }
 
     public static <T> Set<T> a(T t, T t2, T t3, T t4) {
-        Set set = new a_2<>(4);
+        Set set = new android.support.v4.util.ArraySet<>(4);
         set.add(t);
         set.add(t2);
         set.add(t3);
@@ -84,7 +84,7 @@ public final class d_2 {
                 break;
             default:
                 // Up to 32 elements use the compact set, larger ones a HashSet.
-                set = Collections.unmodifiableSet(values.length <= 32 ? new a_2<>(Arrays.asList(values))
+                set = Collections.unmodifiableSet(values.length <= 32 ? new android.support.v4.util.ArraySet<>(Arrays.asList(values))
                         : new HashSet<>(Arrays.asList(values)));
                 break;
         }

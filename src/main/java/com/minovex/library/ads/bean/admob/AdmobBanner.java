@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.logging.util.AdsLogger;
+import com.common.log.AdsLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -63,7 +63,7 @@ public class AdmobBanner extends AbsBannerAd {
                 mRequesting = false;
                 AdsLogger.error("ads", "admob banner ad load failed, errorCode:" + errorCode + " " + getAdLog());
                 if (mAdListener != null) {
-                    mAdListener.onAdLoadFailed(AdmobBanner.this);
+                    mAdListener.onAdError(AdmobBanner.this);
                 }
                 AdsManager.sendAdsFaildEvent(AdmobBanner.this, String.valueOf(errorCode));
             }
@@ -79,9 +79,6 @@ public class AdmobBanner extends AbsBannerAd {
                 // The view is null if destroy ran before the load finished. The late ad is then
                 // neither reported nor attached.
                 if (mAdView != null) {
-                    if (mAdListener != null) {
-                        mAdListener.onAdLoaded(AdmobBanner.this);
-                    }
                     AdmobBanner.this.onAdLoaded(parent);
                 }
             }

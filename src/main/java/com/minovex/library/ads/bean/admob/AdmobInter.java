@@ -3,7 +3,7 @@ package com.minovex.library.ads.bean.admob;
 import android.content.Context;
 import android.util.Log;
 
-import com.logging.util.AdsLogger;
+import com.common.log.AdsLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -119,7 +119,7 @@ public class AdmobInter extends AbsInterAd {
             AdsLogger.error("ads", "admob inter ad load failed" + getAdLog() + ", error code=" + errorCode);
             mRequesting = false;
             if (mAdListener != null) {
-                mAdListener.onAdLoadFailed(AdmobInter.this);
+                mAdListener.onAdError(AdmobInter.this);
             }
             AdsManager.sendAdsFaildEvent(AdmobInter.this, String.valueOf(errorCode));
         }

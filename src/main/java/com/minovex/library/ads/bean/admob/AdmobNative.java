@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.logging.util.AdsLogger;
+import com.common.log.AdsLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -72,7 +72,7 @@ public class AdmobNative extends AbsBannerAd {
             public void onAdFailedToLoad(int errorCode) {
                 AdsLogger.error("ads", "admob native load error:" + errorCode);
                 if (mAdListener != null) {
-                    mAdListener.onAdLoadFailed(AdmobNative.this);
+                    mAdListener.onAdError(AdmobNative.this);
                 }
                 AdsManager.sendAdsFaildEvent(AdmobNative.this, String.valueOf(errorCode));
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.logger.core.AdsLogger;
+import com.common.log.AdsLogger;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -52,7 +52,7 @@ public class FbBanner extends AbsBannerAd {
                 AdsManager.sendAdsFaildEvent(FbBanner.this, adError.getErrorMessage() + " code:" + adError.getErrorCode());
 
                 if (mAdListener != null) {
-                    mAdListener.onAdLoadFailed(FbBanner.this);
+                    mAdListener.onAdError(FbBanner.this);
                 }
             }
 
@@ -67,11 +67,6 @@ public class FbBanner extends AbsBannerAd {
 
                 // 广告加载
                 FbBanner.this.onAdLoaded(container);
-
-                // 通知回调
-                if (mAdListener != null) {
-                    mAdListener.onAdLoaded(FbBanner.this);
-                }
             }
 
             @Override

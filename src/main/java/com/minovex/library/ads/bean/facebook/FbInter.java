@@ -2,7 +2,7 @@ package com.minovex.library.ads.bean.facebook;
 
 import android.content.Context;
 
-import com.logger.core.AdsLogger;
+import com.common.log.AdsLogger;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -163,7 +163,7 @@ public class FbInter extends AbsInterAd {
 
             // 通知回调
             if (mAdListener != null) {
-                mAdListener.onAdLoadFailed(FbInter.this);
+                mAdListener.onAdError(FbInter.this);
             }
 
             // 加载失败
@@ -195,7 +195,7 @@ public class FbInter extends AbsInterAd {
             AdsManager.sendAdsEvent("ads_inter_displayed", "fb", placementKey);
 
             if (mAdListener != null) {
-                mAdListener.onAdDisplayed(FbInter.this);
+                mAdListener.onAdShown(FbInter.this);
             }
             // The impression is counted on display. onLoggingImpression only logs.
             AdsManager.sendLTVAdImpression(FbInter.this);

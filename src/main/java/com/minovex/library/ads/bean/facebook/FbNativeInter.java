@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.logger.core.AdsLogger;
+import com.common.log.AdsLogger;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -51,7 +51,7 @@ public class FbNativeInter extends AbsBannerAd {
                 AdsLogger.verbose("ads", "FbNativeInter onError");
                 
                 if (mAdListener != null) {
-                    mAdListener.onAdLoadFailed(FbNativeInter.this);
+                    mAdListener.onAdError(FbNativeInter.this);
                 }
             }
             
@@ -107,16 +107,16 @@ public class FbNativeInter extends AbsBannerAd {
     
     private void initView() {
         // 获取广告视图中的标题视图
-        TextView title = (TextView) ViewFinder.find(nativeAdContainer, R.id.tv_title);
-        MediaView nativeAdImage = (MediaView) ViewFinder.find(nativeAdContainer, R.id.adMediaView);
-        ViewGroup adRoot = (ViewGroup) ViewFinder.find(nativeAdContainer, R.id.ad_root);
-        ImageView mIcon = (ImageView) ViewFinder.find(nativeAdContainer, R.id.img_icon);
-        TextView desc = (TextView) ViewFinder.find(nativeAdContainer, R.id.tv_desc);
-        Button cancel = (Button) ViewFinder.find(nativeAdContainer, R.id.btn_no);
-        Button submit = (Button) ViewFinder.find(nativeAdContainer, R.id.btn_yes);
-        ViewGroup clickView = (ViewGroup) ViewFinder.find(nativeAdContainer, R.id.rl_content);
-        mCountdownView = (TextView) ViewFinder.find(nativeAdContainer, R.id.tv_count_down);
-        TextView action = (TextView) ViewFinder.find(nativeAdContainer, R.id.tv_action);
+        TextView title = (TextView) ViewFinder.findView(nativeAdContainer, R.id.tv_title);
+        MediaView nativeAdImage = (MediaView) ViewFinder.findView(nativeAdContainer, R.id.adMediaView);
+        ViewGroup adRoot = (ViewGroup) ViewFinder.findView(nativeAdContainer, R.id.ad_root);
+        ImageView mIcon = (ImageView) ViewFinder.findView(nativeAdContainer, R.id.img_icon);
+        TextView desc = (TextView) ViewFinder.findView(nativeAdContainer, R.id.tv_desc);
+        Button cancel = (Button) ViewFinder.findView(nativeAdContainer, R.id.btn_no);
+        Button submit = (Button) ViewFinder.findView(nativeAdContainer, R.id.btn_yes);
+        ViewGroup clickView = (ViewGroup) ViewFinder.findView(nativeAdContainer, R.id.rl_content);
+        mCountdownView = (TextView) ViewFinder.findView(nativeAdContainer, R.id.tv_count_down);
+        TextView action = (TextView) ViewFinder.findView(nativeAdContainer, R.id.tv_action);
         
         // 显示icon
         NativeAd.downloadAndDisplayImage(mNativeAd.getAdIcon(), mIcon);

@@ -2,17 +2,17 @@ package com.minovex.library.ads.network.api;
 
 import com.minovex.library.ads.network.bean.CommonResponse;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import e.c_2;
+import rx.Observable;
 
 public interface AdConfigApi {
 
     /**
      * configVersion is sent as a query parameter of this GET path.
      */
-    @f(a = "/matrix/adconfig/getADConfig")
-    c_2<CommonResponse> fetchAdConfig(@t(a = "configVersion") String configVersion);
+    @GET("/matrix/adconfig/getADConfig")
+    Observable<CommonResponse> fetchAdConfig(@Query("configVersion") String configVersion);
 
 }

@@ -1,9 +1,9 @@
 package com.minovex.library.ads.network.okhttp;
 
-import b.ab;
-import b.s;
-import b.t;
-import b.z;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.minovex.library.ads.AdsManager;
 import com.minovex.library.util.AppUtil;
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Adds shared identification values as headers on every request, and on GET also as query
  * parameters.
  */
-public final class BaseParamInterceptor implements t {
+public final class BaseParamInterceptor implements Interceptor {
 
     private static final String API_VERSION = "1";
 
@@ -43,43 +43,43 @@ public final class BaseParamInterceptor implements t {
 
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
-        z originRequest = chain.a();
-        z.a_2 requestBuilder = originRequest.e();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originRequest = chain.request();
+        Request.Builder requestBuilder = originRequest.newBuilder();
 
         // AdsManager edits the builder first; the headers below are applied after its changes.
         AdsManager.updateRequestBuilder(requestBuilder);
 
-        z request = requestBuilder
-                .b(PARAMS_KEY_USER_AGENT, b.a.d_2.a() + " " + sPackageName + "/" + sVersionName)
-                .b(PARAMS_KEY_TODAY, sToday)
-                .b(PARAMS_KEY_APP, sPackageName)
-                .b(PARAMS_KEY_VERSION_NAME, sVersionName)
-                .b(PARAMS_KEY_VERSION_NUM, sVersionNumber)
-                .b(PARAMS_KEY_COUNTRY, LocaleUtil.getCountry())
-                .b(PARAMS_KEY_LANGUAGE, LocaleUtil.getLanguage())
-                .b(PARAMS_KEY_API_VERSION, API_VERSION)
-                .b(PARAMS_KEY_PLATFORM, "Android")
-                .a();
+        Request request = requestBuilder
+                .addHeader(PARAMS_KEY_USER_AGENT, okhttp3.internal.Version.userAgent() + " " + sPackageName + "/" + sVersionName)
+                .addHeader(PARAMS_KEY_TODAY, sToday)
+                .addHeader(PARAMS_KEY_APP, sPackageName)
+                .addHeader(PARAMS_KEY_VERSION_NAME, sVersionName)
+                .addHeader(PARAMS_KEY_VERSION_NUM, sVersionNumber)
+                .addHeader(PARAMS_KEY_COUNTRY, LocaleUtil.getCountry())
+                .addHeader(PARAMS_KEY_LANGUAGE, LocaleUtil.getLanguage())
+                .addHeader(PARAMS_KEY_API_VERSION, API_VERSION)
+                .addHeader(PARAMS_KEY_PLATFORM, "Android")
+                .build();
 
         // The method is taken from the original request; non-GET requests carry these values only
         // as headers.
-        if (METHOD_GET.equals(originRequest.b())) {
-            s.a_2 urlBuilder = originRequest.a().n();
-            urlBuilder.a(PARAMS_KEY_TODAY, sToday)
-                    .a(PARAMS_KEY_APP, sPackageName)
-                    .a(PARAMS_KEY_VERSION_NAME, sVersionName)
-                    .a(PARAMS_KEY_VERSION_NUM, sVersionNumber)
-                    .a(PARAMS_KEY_API_VERSION, API_VERSION)
-                    .a(PARAMS_KEY_COUNTRY, LocaleUtil.getCountry())
-                    .a(PARAMS_KEY_LANGUAGE, LocaleUtil.getLanguage());
+        if (METHOD_GET.equals(originRequest.method())) {
+            HttpUrl.Builder urlBuilder = originRequest.url().newBuilder();
+            urlBuilder.addQueryParameter(PARAMS_KEY_TODAY, sToday)
+                    .addQueryParameter(PARAMS_KEY_APP, sPackageName)
+                    .addQueryParameter(PARAMS_KEY_VERSION_NAME, sVersionName)
+                    .addQueryParameter(PARAMS_KEY_VERSION_NUM, sVersionNumber)
+                    .addQueryParameter(PARAMS_KEY_API_VERSION, API_VERSION)
+                    .addQueryParameter(PARAMS_KEY_COUNTRY, LocaleUtil.getCountry())
+                    .addQueryParameter(PARAMS_KEY_LANGUAGE, LocaleUtil.getLanguage());
 
             // Reusing requestBuilder keeps the headers set above, so only the URL differs from the
             // header-only request.
-            requestBuilder.a(urlBuilder.c());
-            request = requestBuilder.a();
+            requestBuilder.url(urlBuilder.build());
+            request = requestBuilder.build();
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

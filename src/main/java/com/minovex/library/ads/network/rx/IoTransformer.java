@@ -1,25 +1,27 @@
 package com.minovex.library.ads.network.rx;
 
-import e.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds no state, so one shared instance is enough; the private constructor keeps it single.
  */
-final class IoTransformer implements c_2.c_3 {
+final class IoTransformer implements Observable.Transformer {
 
     private static final IoTransformer INSTANCE = new IoTransformer();
 
     private IoTransformer() {
     }
 
-    public static c_2.c_3 getInstance() {
+    public static Observable.Transformer getInstance() {
         return INSTANCE;
     }
 
     // Subscribes on the io scheduler and observes on the Android main thread
     @Override
-    public Object a(Object call) {
-        return ((c_2) call).b(e.g.a_2.a())
-                .a(e.a.b.a_2.a());
+    public Object call(Object call) {
+        return ((Observable) call).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

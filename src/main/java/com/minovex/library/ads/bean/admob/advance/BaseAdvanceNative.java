@@ -17,8 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.h.b.j;
-import com.a.a.h.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -91,7 +93,7 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 
 	@Override
 	public void destroy() {
-		com.c.a.a_2.b("ads", "destroy admob ad" + getAdLog());
+		com.common.log.AdsLogger.debug("ads", "destroy admob ad" + getAdLog());
 		super.destroy();
 		// The views are released only when an ad was held. With no ad, the view fields keep their
 		// current values.
@@ -115,18 +117,18 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 		// The ad is rejected only when a title view exists and its text is empty. A layout with no
 		// title view counts as showable.
 		if (mTitleTv != null && StringUtils.isEmpty(mTitleTv.getText())) {
-			com.c.a.a_2.d("ads", "titleTv is empty");
+			com.common.log.AdsLogger.warn("ads", "titleTv is empty");
 			canShow = false;
 		}
 
-		com.c.a.a_2.a("ads", "admob native ad canShow:" + canShow);
+		com.common.log.AdsLogger.verbose("ads", "admob native ad canShow:" + canShow);
 		return canShow;
 	}
 
 	private AdListener mListener = new AdListener() {
 		@Override
 		public void onAdClosed() {
-			com.c.a.a_2.b("ads", "admob ad native close" + getAdLog());
+			com.common.log.AdsLogger.debug("ads", "admob ad native close" + getAdLog());
 			if (mAdListener != null) {
 				mAdListener.onAdClosed(BaseAdvanceNative.this);
 			}
@@ -134,17 +136,17 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 
 		@Override
 		public void onAdFailedToLoad(int i) {
-			com.c.a.a_2.c("ads", "admob ad native load failed" + getAdLog());
+			com.common.log.AdsLogger.info("ads", "admob ad native load failed" + getAdLog());
 			mRequesting = false;
 			if (mAdListener != null) {
-				mAdListener.onAdLoadFailed(BaseAdvanceNative.this);
+				mAdListener.onAdError(BaseAdvanceNative.this);
 			}
 
 		}
 
 		@Override
 		public void onAdLeftApplication() {
-			com.c.a.a_2.b("ads", "admob ad native click" + getAdLog());
+			com.common.log.AdsLogger.debug("ads", "admob ad native click" + getAdLog());
 			if (mAdListener != null) {
 				mAdListener.onAdClicked(BaseAdvanceNative.this);
 			}
@@ -153,19 +155,17 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 
 		@Override
 		public void onAdOpened() {
-			com.c.a.a_2.b("ads", "admob ad native show" + getAdLog());
+			com.common.log.AdsLogger.debug("ads", "admob ad native show" + getAdLog());
 			if (mAdListener != null) {
-				mAdListener.onAdDisplayed(BaseAdvanceNative.this);
+				mAdListener.onAdShown(BaseAdvanceNative.this);
 			}
 		}
 
 		@Override
 		public void onAdLoaded() {
-			com.c.a.a_2.b("ads", "admob ad native load" + getAdLog());
+			com.common.log.AdsLogger.debug("ads", "admob ad native load" + getAdLog());
+			// The format listeners above report the load through onAdLoaded(parent).
 			mRequesting = false;
-			if (mAdListener != null) {
-				mAdListener.onAdLoaded(BaseAdvanceNative.this);
-			}
 		}
 	};
 
@@ -179,7 +179,7 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 	 * @param parent null ,直接返回广告view
 	 */
 	private void inflateAdView(NativeAd nativeAd, Context context, ViewGroup parent) {
-		com.c.a.a_2.b("ads", "admob native ad inflate ad to view");
+		com.common.log.AdsLogger.debug("ads", "admob native ad inflate ad to view");
 		setParent(parent);
 		NativeAppInstallAdView adView = null;
 		NativeAppInstallAd nativeAppInstallAd = null;
@@ -290,7 +290,7 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 				blurImage(context, mNativeAdView, mainImgs.get(0).getUri());
 			} catch (Exception e) {
 				e.printStackTrace();
-				com.c.a.a_2.c(e);
+				com.common.log.AdsLogger.info(e);
 			}
 
 		} else {
@@ -318,7 +318,7 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 			// the rest of the inflation goes on.
 			if (iconUri != null && !StringUtils.isEmpty(iconUri.getPath())) {
 				try {
-					com.a.a.e_2.b(AdsManager.getContext()).a(iconUri).a(iconTv);
+					Glide.with(AdsManager.getContext()).load(iconUri).into(iconTv);
 				} catch (Exception e) {
 					AdsManager.postException(new Exception("admob load logo error"));
 				}
@@ -341,7 +341,7 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 		// Without a parent, the view goes to the subclass hook. With a parent, it replaces all
 		// existing children and the parent is made visible.
 		if (parent == null) {
-			com.c.a.a_2.a("ads", "admob native ad parent is null");
+			com.common.log.AdsLogger.verbose("ads", "admob native ad parent is null");
 			onInflateCompleteWithOutParent(context, mNativeAdView);
 		} else {
 			parent.removeAllViews();
@@ -372,19 +372,19 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 		try {
 			// The picture-above overlay and the brand tip are shown only after the main image has
 			// loaded. The brand tip stays hidden from inflation if the load fails.
-			com.a.a.e_2.b(AdsManager.getContext()).a(uri).a().a(new f<Uri, com.a.a.d.d.b.b_2>() {
+			Glide.with(AdsManager.getContext()).load(uri).dontAnimate().listener(new RequestListener<Uri, GlideDrawable>() {
 				@Override
-				public boolean a(Exception e, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+				public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
 					return false;
 				}
 
 				@Override
-				public boolean a(com.a.a.d.d.b.b_2 resource, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+				public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 					showPictureAbove();
 					showAdBrand();
 					return false;
 				}
-			}).a(iv);
+			}).into(iv);
 		} catch (Exception e) {
 			AdsManager.postException(e);
 		}

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
-import com.logger.core.AdsLogger;
+import com.bumptech.glide.Glide;
+import com.common.log.AdsLogger;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -115,7 +115,7 @@ public abstract class FbNativeBase extends AbsBannerAd {
         mRequesting = false;
         AdsLogger.error("ads", "fb native ad load error" + getAdLog() + ", errorMessage:" + adError.getErrorMessage());
         if (mAdListener != null) {
-            mAdListener.onAdLoadFailed(this);
+            mAdListener.onAdError(this);
         }
         AdsManager.sendAdsFaildEvent(this, String.valueOf(adError.getErrorMessage() + " code:" + adError.getErrorCode()));
     }
@@ -195,7 +195,7 @@ public abstract class FbNativeBase extends AbsBannerAd {
                 // An icon load failure is reported and swallowed so the rest of the binding still
                 // runs.
                 try {
-                    ImageLoader.with(context).load(adIcon.getUrl()).into(iconImg);
+                    Glide.with(context).load(adIcon.getUrl()).into(iconImg);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AdsManager.postException(e);

@@ -1,19 +1,19 @@
 package com.minovex.library.ads.network.rx.subscriber;
 
-import e.i;
+import rx.Subscriber;
 
 /**
- * b(Throwable) forwards to onFailure, and o_ does nothing.
+ * onError(Throwable) forwards to onFailure, and onCompleted does nothing.
  */
-abstract class CallbackSubscriber<T> extends i<T> {
+abstract class CallbackSubscriber<T> extends Subscriber<T> {
 
     @Override
-    public void o_() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         onFailure(e);
     }
 

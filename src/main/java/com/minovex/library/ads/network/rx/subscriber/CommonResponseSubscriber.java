@@ -10,7 +10,7 @@ public abstract class CommonResponseSubscriber<T extends CommonResponse> extends
      * onFailure.
      */
     @Override
-    public void b(T data) {
+    public void onNext(T data) {
         if (data != null) {
             if (data.isResponseCodeOk()) {
                 onSuccess(data);
