@@ -4,11 +4,6 @@ import com.minovex.library.ads.InitConfig;
 import com.minovex.library.ads.bean.AbsAd;
 import com.minovex.library.ads.config.JAdUnitConfig;
 
-import daily.horoscope.ads.banner.AdmobInterAd;
-import daily.horoscope.ads.banner.CookieResultBannerAd;
-import daily.horoscope.ads.banner.ExitSummaryBannerAd;
-import daily.horoscope.ads.facebook.FbCookieResultCard;
-import daily.horoscope.ads.facebook.FbExitThumbnailAd;
 
 /**
  * The app's setup of the ads library: its placements, and its own ad units besides the library's
@@ -32,16 +27,6 @@ public class AdInitConfig extends InitConfig {
         }
         String key = config.adUnitPlatform + "/" + config.adUnitType;
         switch (key) {
-            case PLATFORM_XM + "/interstitial":
-                return new AdmobInterAd();
-            case PLATFORM_XM + "/cookie_result_banner":
-                return new CookieResultBannerAd();
-            case PLATFORM_XM + "/exit_summary_banner":
-                return new ExitSummaryBannerAd();
-            case "fb/cookie_result_card":
-                return new FbCookieResultCard();
-            case "fb/exit_thumbnail":
-                return new FbExitThumbnailAd();
         }
         return null;
     }
