@@ -780,8 +780,8 @@ public class AdsManager {
                     int index = adPositionInfo.optionAdUnit.indexOf(ad);
                     AdsLogger.verbose("ads", "attachAdView onAdError index:" + index + " placementKey:" + adPositionInfo
                             .placementKey);
-                    // Fallback chain: this listener treats onAdError (load failure) from a unit as the signal
-                    // to attach the next unit in the list. With units [A, B, C], a call from A
+                    // Fallback chain: this listener treats onAdError (a load failure) from a unit as the
+                    // signal to attach the next unit in the list. With units [A, B, C], a call from A
                     // attaches B, and a call from B attaches C. A call from C gives index 2, and 2
                     // + 1 > 2, so it reaches the caller's listener instead.
                     if (index >= 0 && index + 1 <= adPositionInfo.optionAdUnit.size() - 1) {
