@@ -38,7 +38,8 @@ public abstract class AbsBannerAd extends AbsAd {
     }
 
     /**
-     * The listener gets onAdLoaded before attach can fire onAdShown.
+     * The listener gets onAdLoaded before attach can fire onAdShown. Subclasses report a load
+     * only through this method, never to mAdListener themselves, so it is heard once.
      */
     protected void onAdLoaded(ViewGroup parent) {
         AdsLogger.debug(TAG, "ad load" + getAdLog() + ", adContainer:" + parent);
