@@ -43,6 +43,7 @@ public final class StubServer {
             server.createContext("/matrix/adconfig/getADConfig", AdConfigHandler::handle);
             server.createContext("/mpapi/ad", BralavoStub::ad);
             server.createContext("/", BralavoStub::log);
+            server.createContext("/promotion/config", PromotionHandler::config);
             server.start();
         }
         int port = server.getAddress().getPort();
