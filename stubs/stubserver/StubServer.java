@@ -40,6 +40,7 @@ public final class StubServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/stub/image/", StubServer::image);
+            server.createContext("/koala/", KoalaServer::handle);
             server.start();
         }
         int port = server.getAddress().getPort();

@@ -9,7 +9,7 @@ import com.zendanex.adsdk.nativeads.AdListeners;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.nativeads.NativeAdRequest;
 import com.zendanex.adsdk.post.PostWrapper;
-import com.zendanex.adsdk.utils.LogUtil;
+import com.common.log.AdsLogger;
 
 /**
  * Static entry point. Every call except init is passed to the single NativeAdController created in
@@ -51,14 +51,14 @@ public class AdManager {
                 if (adRequestSetting == null) {
                     AdCallbacks.notifyLoadFailed(adListener, "load ad adRequestSetting is null", 1010);
                 } else {
-                    if (LogUtil.isDebugEnabled()) {
-                        LogUtil.log("oid is " + adRequestSetting.getOid());
+                    if (AdsLogger.isEnabled()) {
+                        AdsLogger.log("oid is " + adRequestSetting.getOid());
                     }
                     agent.loadSolarAd(adRequestSetting, adListener);
                 }
             } catch (Exception e) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("loadAd crash, " + PostWrapper.stackTraceToString(e));
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("loadAd crash, " + PostWrapper.stackTraceToString(e));
                 }
                 AdCallbacks.notifyLoadFailed(adListener, "loadAd crash, " + PostWrapper.stackTraceToString(e), 1007);
             }
@@ -70,7 +70,7 @@ public class AdManager {
      * null setting and 1009 for an exception.
      */
     public static void loadInterstitialAd(NativeAdRequest.AdRequestSetting adRequestSetting,
-            AdListeners.InterstitialLoadListener adListener) {
+            AdListeners.InterstitialAdListener adListener) {
         if (context == null) {
             AdCallbacks.notifyInterstitialLoadFailed(adListener, "Koala SDK didn't init yet.", 1019);
         } else {
@@ -78,14 +78,14 @@ public class AdManager {
                 if (adRequestSetting == null) {
                     AdCallbacks.notifyInterstitialLoadFailed(adListener, "load interstitial ad adRequestSetting is null", 1012);
                 } else {
-                    if (LogUtil.isDebugEnabled()) {
-                        LogUtil.log("interstitial ad priority > " + AdPriority.getInterstitialPriority());
+                    if (AdsLogger.isEnabled()) {
+                        AdsLogger.log("interstitial ad priority > " + AdPriority.getInterstitialPriority());
                     }
                     agent.loadAd(AdPriority.getInterstitialPriority(), adRequestSetting, adListener);
                 }
             } catch (Exception e) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("loadInterstitialAd crash, " + PostWrapper.stackTraceToString(e));
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("loadInterstitialAd crash, " + PostWrapper.stackTraceToString(e));
                 }
                 AdCallbacks.notifyInterstitialLoadFailed(adListener, "loadInterstitialAd crash" + PostWrapper.stackTraceToString(e), 1009);
             }
@@ -106,8 +106,8 @@ public class AdManager {
                     agent.showAd(nativeAd, interstitialAdLoadListener);
                 }
             } catch (Exception e) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("openInterstitialAd crash, " + PostWrapper.stackTraceToString(e));
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("openInterstitialAd crash, " + PostWrapper.stackTraceToString(e));
                 }
                 AdCallbacks.notifyOpenResult(interstitialAdLoadListener, "openInterstitialAd failed");
             }
@@ -123,15 +123,15 @@ public class AdManager {
             try {
                 agent.removeAdSource(nativeAd);
             } catch (Exception e) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("destroyInterstitialAd crash, " + PostWrapper.stackTraceToString(e));
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("destroyInterstitialAd crash, " + PostWrapper.stackTraceToString(e));
                 }
             }
         }
     }
 
     /**
-     * There is no init check. With no listener, a null ad or view returns without binding.
+     * There is no init check. A null ad or view returns without binding.
      */
     public static void registerNativeAdView(NativeAd nativeAd, View view, AdListeners.AdViewListener adViewListener) {
         try {
@@ -140,11 +140,12 @@ public class AdManager {
                     return;
                 }
                 AdCallbacks.notifyViewError(adViewListener, "nativeAd or view is null");
+                return;
             }
             agent.bindAdView(nativeAd, view, adViewListener);
         } catch (Exception e) {
-            if (LogUtil.isDebugEnabled()) {
-                LogUtil.log("registerNativeAdView crash, " + PostWrapper.stackTraceToString(e));
+            if (AdsLogger.isEnabled()) {
+                AdsLogger.log("registerNativeAdView crash, " + PostWrapper.stackTraceToString(e));
             }
             AdCallbacks.notifyViewError(adViewListener, "registerNativeAdView crash");
         }
@@ -159,8 +160,8 @@ public class AdManager {
             try {
                 agent.pauseAd(nativeAd);
             } catch (Exception e) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("unregisterNativeAdView crash, " + PostWrapper.stackTraceToString(e));
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("unregisterNativeAdView crash, " + PostWrapper.stackTraceToString(e));
                 }
             }
         }
@@ -177,8 +178,8 @@ public class AdManager {
                     agent.openAd(nativeAd, adOpenListener);
                 }
             } catch (Exception e) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("openAd crash, " + PostWrapper.stackTraceToString(e));
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("openAd crash, " + PostWrapper.stackTraceToString(e));
                 }
                 // Unlike the other entry points, the open failure message here is the full stack
                 // trace.
@@ -192,8 +193,8 @@ public class AdManager {
             try {
                 agent.destroyAd(nativeAd);
             } catch (Exception e2) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("showAd crash, " + PostWrapper.stackTraceToString(e2));
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("showAd crash, " + PostWrapper.stackTraceToString(e2));
                 }
             }
         }
@@ -203,8 +204,8 @@ public class AdManager {
         try {
             agent.resumeAd(nativeAd);
         } catch (Exception e2) {
-            if (LogUtil.isDebugEnabled()) {
-                LogUtil.log("destroyAd crash, " + PostWrapper.stackTraceToString(e2));
+            if (AdsLogger.isEnabled()) {
+                AdsLogger.log("destroyAd crash, " + PostWrapper.stackTraceToString(e2));
             }
         }
     }

@@ -11,7 +11,7 @@ import com.zalrara.pluto.util.AdConfig;
 import com.zendanex.adsdk.nativeads.AdListeners;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.nativeads.NativeAdRequest;
-import com.zendanex.adsdk.utils.LogUtil;
+import com.common.log.AdsLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public final class AdmobInterstitialLoader {
     }
 
     public final void loadAd(final NativeAdRequest.AdRequestSetting adSetting,
-            final AdListeners.InterstitialLoadListener adListener) {
+            final AdListeners.InterstitialAdListener adListener) {
         final InterstitialAd fbInterstitialAd = new InterstitialAd(this.context);
         String adunitId;
         // The unit id comes first from the AdConfig entry for the oid, then from the request
@@ -48,38 +48,38 @@ public final class AdmobInterstitialLoader {
         fbInterstitialAd.setAdListener(new AdListener() {
             @Override
             public final void onAdClosed() {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("admob interstitial ad dismissed");
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("admob interstitial ad dismissed");
                 }
                 AdCallbacks.notifyInterstitialDismissed(adListener);
             }
 
             @Override
             public final void onAdFailedToLoad(int i) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("admob interstitial ad load failed, error code is ".concat(String.valueOf(i)));
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("admob interstitial ad load failed, error code is ".concat(String.valueOf(i)));
                 }
                 AdCallbacks.notifyInterstitialLoadFailed(adListener, "Admob interstitial load failed", 1020);
             }
 
             @Override
             public final void onAdLeftApplication() {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("admob interstitial ad left app");
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("admob interstitial ad left app");
                 }
             }
 
             @Override
             public final void onAdOpened() {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("admob interstitial ad opened");
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("admob interstitial ad opened");
                 }
             }
 
             @Override
             public final void onAdLoaded() {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("admob interstitial ad loaded");
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("admob interstitial ad loaded");
                 }
                 nativeInterstitialAd.setOid(adSetting.getOid());
                 AdmobInterstitialLoader.loadedAds.put(nativeInterstitialAd, fbInterstitialAd);

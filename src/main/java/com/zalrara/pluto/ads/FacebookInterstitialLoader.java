@@ -12,7 +12,7 @@ import com.zalrara.pluto.util.AdConfig;
 import com.zendanex.adsdk.nativeads.AdListeners;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.nativeads.NativeAdRequest;
-import com.zendanex.adsdk.utils.LogUtil;
+import com.common.log.AdsLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public final class FacebookInterstitialLoader {
     }
 
     public final void loadAd(final NativeAdRequest.AdRequestSetting adSetting,
-            final AdListeners.InterstitialLoadListener adListener) {
+            final AdListeners.InterstitialAdListener adListener) {
         String PLACEMENT_ID;
         // The placement id comes first from the AdConfig entry for the oid, then from the request
         // setting. Empty strings count as missing.
@@ -48,8 +48,8 @@ public final class FacebookInterstitialLoader {
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public final void onInterstitialDismissed(Ad ad) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("facebook interstitial ad dismissed");
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("facebook interstitial ad dismissed");
                 }
                 // The dismiss, click and display callbacks check for a null listener. The load and
                 // error callbacks pass it on unchecked.
@@ -63,8 +63,8 @@ public final class FacebookInterstitialLoader {
 
             @Override
             public final void onError(Ad ad, AdError adError) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("facebook interstitial ad load error, " + adError.getErrorMessage() + ", error code is " + adError.getErrorCode());
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("facebook interstitial ad load error, " + adError.getErrorMessage() + ", error code is " + adError.getErrorCode());
                 }
                 // Any error is reported as a load failure with code 1020, the same code the AdMob
                 // loader uses.
@@ -73,8 +73,8 @@ public final class FacebookInterstitialLoader {
 
             @Override
             public final void onAdLoaded(Ad ad) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("facebook interstitial ad loaded");
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("facebook interstitial ad loaded");
                 }
                 nativeInterstitialAd.setOid(adSetting.getOid());
                 FacebookInterstitialLoader.loadedAds.put(nativeInterstitialAd, fbInterstitialAd);
@@ -83,8 +83,8 @@ public final class FacebookInterstitialLoader {
 
             @Override
             public final void onAdClicked(Ad ad) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("facebook interstitial ad clicked");
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("facebook interstitial ad clicked");
                 }
                 if (adListener != null) {
                     AdCallbacks.notifyInterstitialClicked(adListener, "FB", finalPlacemrntId);
@@ -93,8 +93,8 @@ public final class FacebookInterstitialLoader {
 
             @Override
             public final void onInterstitialDisplayed(Ad ad) {
-                if (LogUtil.isDebugEnabled()) {
-                    LogUtil.log("facebook interstitial ad displayed");
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("facebook interstitial ad displayed");
                 }
                 if (adListener != null) {
                     AdCallbacks.notifyInterstitialDisplayed(adListener);
@@ -106,11 +106,11 @@ public final class FacebookInterstitialLoader {
             }
         });
         fbInterstitialAd.loadAd();
-        if (LogUtil.isDebugEnabled()) {
-            LogUtil.log("facebook interstitial ad loading, sdk version is 4.22.0");
+        if (AdsLogger.isEnabled()) {
+            AdsLogger.log("facebook interstitial ad loading, sdk version is 4.22.0");
             // Shows the state at the moment loadAd returns. The load result itself arrives through
             // onAdLoaded.
-            LogUtil.log("ad loaded > " + fbInterstitialAd.isAdLoaded());
+            AdsLogger.log("ad loaded > " + fbInterstitialAd.isAdLoaded());
         }
     }
 

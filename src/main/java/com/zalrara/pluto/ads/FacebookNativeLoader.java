@@ -7,15 +7,14 @@ import android.view.View;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
-import com.facebook.ads.NativeAd;
 import com.zalrara.pluto.util.AdCallbacks;
 import com.zalrara.pluto.util.AdConfig;
 import com.zalrara.pluto.util.AdEventTracker;
 import com.zendanex.adsdk.nativeads.AdListeners;
-import com.zendanex.adsdk.nativeads.AdRequest;
-import com.zendanex.adsdk.nativeads.NativeAdItem;
+import com.zendanex.adsdk.nativeads.NativeAd;
+import com.zendanex.adsdk.nativeads.NativeAdRequest;
 import com.zendanex.adsdk.nativeads.NativeAdLoader;
-import com.zendanex.adsdk.utils.ThreadUtils;
+import com.zendanex.adsdk.utils.HandlerUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,11 +26,11 @@ public final class FacebookNativeLoader implements NativeAdLoader {
 
     private Context context;
 
-    private static Map<NativeAd, AdListeners.InteractionListener> listenersByAd;
-    private static Map<NativeAdItem, NativeAd> loadedAds;
-    static Map<String, List<NativeAdItem>> adsByOid;
-    static Map<NativeAdItem, Long> adLoadTimes;
-    static Map<String, List<NativeAdItem>> shownAdsByOid;
+    private static Map<com.facebook.ads.NativeAd, AdListeners.AdViewListener> listenersByAd;
+    private static Map<NativeAd, com.facebook.ads.NativeAd> loadedAds;
+    static Map<String, List<NativeAd>> adsByOid;
+    static Map<NativeAd, Long> adLoadTimes;
+    static Map<String, List<NativeAd>> shownAdsByOid;
     static Map<String, Boolean> refillPending;
 
     /**
@@ -49,41 +48,41 @@ public final class FacebookNativeLoader implements NativeAdLoader {
     }
 
     @Override
-    public final void loadAd(final AdRequest.Builder builder, final AdListeners.LoadListener callback) {
+    public final void loadAd(final NativeAdRequest.AdRequestSetting builder, final AdListeners.AdLoadListener callback) {
         if (TextUtils.isEmpty(builder.getOid())) {
-            AdCallbacks.notifyFailed(callback, "oid is null, ad load failed", 1004);
+            AdCallbacks.notifyLoadFailed(callback, "oid is null, ad load failed", 1004);
             return;
         }
         final String oid = builder.getOid();
         // Ads are only cached for oids that have a configured expiry
         if (!AdConfig.cacheExpiryHours.containsKey(oid)) {
-            loadFacebookAd(builder, new AdListeners.LoadListener() {
+            loadFacebookAd(builder, new AdListeners.AdLoadListener() {
                 @Override
-                public final void onLoaded(NativeAdItem adPackage) {
+                public final void onLoaded(NativeAd adPackage) {
                     AdCallbacks.notifyLoaded(callback, adPackage);
                 }
 
                 @Override
                 public final void onFailed(String errMsg, int errCode) {
-                    AdCallbacks.notifyFailed(callback, errMsg, errCode);
+                    AdCallbacks.notifyLoadFailed(callback, errMsg, errCode);
                 }
             });
             return;
         }
         if (!adsByOid.containsKey(oid)) {
-            adsByOid.put(oid, new ArrayList<NativeAdItem>());
+            adsByOid.put(oid, new ArrayList<NativeAd>());
         }
         if (!shownAdsByOid.containsKey(oid)) {
-            shownAdsByOid.put(oid, new ArrayList<NativeAdItem>());
+            shownAdsByOid.put(oid, new ArrayList<NativeAd>());
         }
         // Stale ads are dropped before counting, so an expired ad is never picked below.
         expireOldAds(oid);
         // A difference of zero means every cached ad is already shown, so a fresh ad must be
         // loaded rather than served from the cache.
         if (adsByOid.get(oid).size() - shownAdsByOid.get(oid).size() <= 0) {
-            loadFacebookAd(builder, new AdListeners.LoadListener() {
+            loadFacebookAd(builder, new AdListeners.AdLoadListener() {
                 @Override
-                public final void onLoaded(NativeAdItem adItem) {
+                public final void onLoaded(NativeAd adItem) {
                     AdCallbacks.notifyLoaded(callback, adItem);
                     // The new ad goes into both lists because it is handed out straight away and
                     // counts as shown until unregisterView releases it.
@@ -94,18 +93,18 @@ public final class FacebookNativeLoader implements NativeAdLoader {
 
                 @Override
                 public final void onFailed(String errMsg, int errCode) {
-                    AdCallbacks.notifyFailed(callback, errMsg, errCode);
+                    AdCallbacks.notifyLoadFailed(callback, errMsg, errCode);
                 }
             });
         } else {
-            List<NativeAdItem> selectedAds = new ArrayList<>();
-            List<NativeAdItem> shownAds = shownAdsByOid.get(oid);
-            for (NativeAdItem ad : adsByOid.get(oid)) {
+            List<NativeAd> selectedAds = new ArrayList<>();
+            List<NativeAd> shownAds = shownAdsByOid.get(oid);
+            for (NativeAd ad : adsByOid.get(oid)) {
                 if (!shownAds.contains(ad))
                     selectedAds.add(ad);
             }
             // Picks one cached ad that is not in the shown list.
-            NativeAdItem adItem = selectedAds.get(Math.abs(new Random().nextInt()) % selectedAds.size());
+            NativeAd adItem = selectedAds.get(Math.abs(new Random().nextInt()) % selectedAds.size());
             if (adItem != null) {
                 // Marking it shown keeps it from being handed out again until unregisterView takes
                 // it off the shown list.
@@ -124,12 +123,12 @@ public final class FacebookNativeLoader implements NativeAdLoader {
                     || !refillPending.get(oid1))) {
                 refillPending.put(oid1, true);
                 // The refill starts 30 seconds later.
-                ThreadUtils.getHandler().postDelayed(new Runnable() {
+                HandlerUtils.getHandler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        loadFacebookAd(builder, new AdListeners.LoadListener() {
+                        loadFacebookAd(builder, new AdListeners.AdLoadListener() {
                             @Override
-                            public final void onLoaded(NativeAdItem adItem) {
+                            public final void onLoaded(NativeAd adItem) {
                                 // Refilled ads are cached but not marked shown, so the next loadAd
                                 // can serve them.
                                 adsByOid.get(oid1).add(adItem);
@@ -149,17 +148,17 @@ public final class FacebookNativeLoader implements NativeAdLoader {
     }
 
     @Override
-    public final void prepareAd(NativeAdItem adInfo) {
+    public final void prepareAd(NativeAd adInfo) {
 
     }
 
     @Override
-    public final void setAdStateListener(NativeAdItem adInfo, AdListeners.StateListener listener) {
+    public final void setAdStateListener(NativeAd adInfo, AdListeners.AdOpenListener listener) {
 
     }
 
     @Override
-    public final void registerView(NativeAdItem adItem, View view, AdListeners.InteractionListener listener) {
+    public final void registerView(NativeAd adItem, View view, AdListeners.AdViewListener listener) {
         if (adItem != null && view != null) {
             loadedAds.get(adItem).registerViewForInteraction(view);
             // The listener is keyed by the Facebook ad so onAdClicked can find it.
@@ -169,7 +168,7 @@ public final class FacebookNativeLoader implements NativeAdLoader {
     }
 
     @Override
-    public final void unregisterView(NativeAdItem adInfo) {
+    public final void unregisterView(NativeAd adInfo) {
         // For cached oids the ad stays in loadedAds and only leaves the shown list, which puts it
         // back in the pool; for other oids its mapping is dropped.
         if (adInfo != null && loadedAds.containsKey(adInfo)) {
@@ -187,11 +186,11 @@ public final class FacebookNativeLoader implements NativeAdLoader {
     }
 
     @Override
-    public final void releaseAd(NativeAdItem adInfo) {
+    public final void releaseAd(NativeAd adInfo) {
         adInfo.getNativeAd().destroy();
     }
 
-    final void loadFacebookAd(final AdRequest.Builder builder, final AdListeners.LoadListener callback) {
+    final void loadFacebookAd(final NativeAdRequest.AdRequestSetting builder, final AdListeners.AdLoadListener callback) {
         final String oid = builder.getOid();
         String pid;
         // Placement id precedence: configured value for the oid, then the builder's value, then
@@ -203,7 +202,7 @@ public final class FacebookNativeLoader implements NativeAdLoader {
         } else {
             pid = "YOUR_FACEBOOK_PLACEMENT_ID";
         }
-        final NativeAd nativeAd = new NativeAd(context, pid);
+        final com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd(context, pid);
         // Set once this load has timed out, so late callbacks of this load are ignored
         final boolean[] loadTimedOut = {false};
         final Runnable run = new Runnable() {
@@ -213,7 +212,7 @@ public final class FacebookNativeLoader implements NativeAdLoader {
                 // then.
                 if (nativeAd != null && !nativeAd.isAdLoaded()) {
                     loadTimedOut[0] = true;
-                    AdCallbacks.notifyFailed(callback, "facebook native ad load timeout",
+                    AdCallbacks.notifyLoadFailed(callback, "facebook native ad load timeout",
                             1014);
                 }
             }
@@ -224,8 +223,8 @@ public final class FacebookNativeLoader implements NativeAdLoader {
                 if (!loadTimedOut[0]) {
                     // Cancels the pending timeout so it cannot report a second result for this
                     // load.
-                    ThreadUtils.getHandler().removeCallbacks(run);
-                    AdCallbacks.notifyFailed(callback, "load facebook ad failed, error message is " + error.getErrorMessage(),
+                    HandlerUtils.getHandler().removeCallbacks(run);
+                    AdCallbacks.notifyLoadFailed(callback, "load facebook ad failed, error message is " + error.getErrorMessage(),
                             1013);
                 }
             }
@@ -233,15 +232,15 @@ public final class FacebookNativeLoader implements NativeAdLoader {
             @Override
             public final void onAdLoaded(Ad ad) {
                 if (!loadTimedOut[0]) {
-                    ThreadUtils.getHandler().removeCallbacks(run);
-                    NativeAdItem adPackage = populate(nativeAd, oid);
+                    HandlerUtils.getHandler().removeCallbacks(run);
+                    NativeAd adPackage = populate(nativeAd, oid);
                     if (adPackage != null) {
                         AdCallbacks.notifyLoaded(callback, adPackage);
                         // This mapping is what registerView, unregisterView and expiry use to
                         // reach the Facebook ad.
                         loadedAds.put(adPackage, nativeAd);
                     } else {
-                        AdCallbacks.notifyFailed(callback, "facebook native ad load failed when populated.",
+                        AdCallbacks.notifyLoadFailed(callback, "facebook native ad load failed when populated.",
                                 1013);
                     }
                 }
@@ -269,14 +268,14 @@ public final class FacebookNativeLoader implements NativeAdLoader {
             }
         });
         nativeAd.loadAd();
-        ThreadUtils.getHandler().postDelayed(run, 8000L);
+        HandlerUtils.getHandler().postDelayed(run, 8000L);
     }
 
-    private NativeAdItem populate(NativeAd nativeAd, String oid) {
-        NativeAdItem adItem = null;
+    private NativeAd populate(com.facebook.ads.NativeAd nativeAd, String oid) {
+        NativeAd adItem = null;
         if (nativeAd != null) {
             Map<String, String> extra = new HashMap<>();
-            adItem = new NativeAdItem();
+            adItem = new NativeAd();
             adItem.setNativeAd(nativeAd);
             if (nativeAd.getAdIcon() != null) {
                 adItem.setIconUrl(nativeAd.getAdIcon().getUrl());
@@ -318,9 +317,9 @@ public final class FacebookNativeLoader implements NativeAdLoader {
         // For example 24 hours gives 24 * 60 * 60 * 1000 = 86,400,000 ms.
         Long expireMs = (long) (expireH * 60 * 60 * 1000);
 
-        List<NativeAdItem> needRemoved = new ArrayList<>();
+        List<NativeAd> needRemoved = new ArrayList<>();
 
-        for (NativeAdItem ad : adsByOid.get(oid)) {
+        for (NativeAd ad : adsByOid.get(oid)) {
             // Ads with no recorded load time are never expired here.
             if (!adLoadTimes.containsKey(ad))
                 continue;
@@ -341,12 +340,12 @@ public final class FacebookNativeLoader implements NativeAdLoader {
 
         // Removal happens after the loop because removing while iterating the same list would
         // throw ConcurrentModificationException.
-        for (NativeAdItem ad : needRemoved) {
+        for (NativeAd ad : needRemoved) {
             adsByOid.get(oid).remove(ad);
         }
     }
 
-    private synchronized void destroyAd(NativeAd nativeAd) {
+    private synchronized void destroyAd(com.facebook.ads.NativeAd nativeAd) {
         if (nativeAd != null) {
             nativeAd.destroy();
         }

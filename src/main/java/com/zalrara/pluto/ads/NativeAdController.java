@@ -4,17 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zalrara.pluto.common.AdCallbacks;
-import com.zalrara.pluto.common.AdConfig;
+import com.zalrara.pluto.util.AdCallbacks;
+import com.zalrara.pluto.util.AdConfig;
 import com.zalrara.pluto.common.AdSource;
 import com.zendanex.adsdk.nativeads.AdListeners;
-import com.zendanex.adsdk.nativeads.AdManager;
+import com.zendanex.adsdk.nativeads.NativeAdLoader;
 import com.zendanex.adsdk.nativeads.AppLoader;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.nativeads.NativeAdRequest;
 import com.zendanex.adsdk.nativeads.SdkInitializer;
 import com.zendanex.adsdk.tracking.AdTracker;
-import com.zendanex.adsdk.utils.AdLog;
+import com.common.log.AdsLogger;
 import com.zendanex.adsdk.utils.BitmapDecoder;
 import com.zendanex.adsdk.utils.HandlerUtils;
 
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public final class NativeAdController {
     private Context context;
-    private Map<String, HashMap<String, AdManager>> managersBySource = null;
+    private Map<String, HashMap<String, NativeAdLoader>> managersBySource = null;
     private Map<NativeAd, String> adSourceMap = null;
     private Map<NativeAd, String> pendingAdSourceMap = null;
     /**
@@ -63,26 +63,26 @@ public final class NativeAdController {
         });
     }
 
-    private AdManager getManager(String adSource, String slotId) {
-        if (AdLog.isEnabled()) {
-            AdLog.d("KoalaController.getManager(): ad source is>" + adSource);
+    private NativeAdLoader getManager(String adSource, String slotId) {
+        if (AdsLogger.isEnabled()) {
+            AdsLogger.log("KoalaController.getManager(): ad source is>" + adSource);
         }
 
         // An unknown source name falls back to the XM map, and an AppLoader is created for it
         // there.
         Map managers = this.managersBySource.get(adSource);
         if (managers == null) {
-            if (AdLog.isEnabled()) {
-                AdLog.d("KoalaController.getManager(): adsource is Zendanex");
+            if (AdsLogger.isEnabled()) {
+                AdsLogger.log("KoalaController.getManager(): adsource is Zendanex");
             }
             managers = this.managersBySource.get("XM");
         }
 
-        AdManager manager = (AdManager) managers.get(slotId);
+        NativeAdLoader manager = (NativeAdLoader) managers.get(slotId);
         if (manager == null) {
             if ("FB".equals(adSource)) {
-                if (AdLog.isEnabled()) {
-                    AdLog.d("KoalaController.getManager(): create a new FacebookAdManager object.");
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("KoalaController.getManager(): create a new FacebookAdManager object.");
                 }
                 // Every FB slot is given the one loader built in the constructor, so FB slots
                 // share state. Other sources get a separate AppLoader for each slot.
@@ -96,12 +96,12 @@ public final class NativeAdController {
         return manager;
     }
 
-    final protected void loadAd(String[] adSources, final NativeAdRequest.Options mRequest,
+    final protected void loadAd(String[] adSources, final NativeAdRequest.AdRequestSetting mRequest,
                                 final AdListeners.InterstitialAdListener callback) {
 
         // A missing network fails at once with code 1005, before any source is tried.
         if(!BitmapDecoder.isNetworkAvailable(context)) {
-            AdCallbacks.notifyFailure(callback, "network is not available", 1005);
+            AdCallbacks.notifyInterstitialLoadFailed(callback, "network is not available", 1005);
             return;
         }
         // A source named on the request wins over the passed list. The list is used only when the
@@ -123,7 +123,7 @@ public final class NativeAdController {
     }
 
     // Tries the interstitial sources in order, falling back to the next one on failure.
-    private void loadInterstitial(final String[] adSources, final int index, final NativeAdRequest.Options request,
+    private void loadInterstitial(final String[] adSources, final int index, final NativeAdRequest.AdRequestSetting request,
                                   final AdListeners.InterstitialAdListener callback) {
 
         if ("AM".equals(adSources[index])) {
@@ -137,33 +137,31 @@ public final class NativeAdController {
                     // Records which source served this ad; showAd routes on this entry, and
                     // removeAdSource clears it.
                     adSourceMap.put(interstitialAd, "AM");
-                    AdCallbacks.notifyLoaded(callback, interstitialAd);
+                    AdCallbacks.notifyInterstitialLoaded(callback, interstitialAd);
                 }
 
                 @Override
-                public void onFailure(String errorInfo, int errorCode) {
+                public void onFailed(String errorInfo, int errorCode) {
                     if (index + 1 < adSources.length) {
                         loadInterstitial(adSources, index + 1, request, callback);
                     } else {
-                        AdCallbacks.notifyFailure(callback, errorInfo, errorCode);
+                        AdCallbacks.notifyInterstitialLoadFailed(callback, errorInfo, errorCode);
                     }
                 }
 
-                // This failure variant reports straight to the caller and never falls back to the
-                // next source.
                 @Override
-                public void onFailure(String canRequestAdDateStr, String errorInfo) {
-                    AdCallbacks.notifyFailure(callback, canRequestAdDateStr, errorInfo);
+                public void onDisplayed() {
+                    AdCallbacks.notifyInterstitialDisplayed(callback);
                 }
 
                 @Override
-                public void onShown() {
-                    AdCallbacks.notifyShown(callback);
+                public void onClicked(String adSource, String placementId) {
+                    AdCallbacks.notifyInterstitialClicked(callback, adSource, placementId);
                 }
 
                 @Override
-                public void onClicked() {
-                    AdCallbacks.notifyClicked(callback);
+                public void onClosed() {
+                    AdCallbacks.notifyInterstitialDismissed(callback);
                 }
             });
         } else if ("FB".equals(adSources[index])) {
@@ -172,31 +170,31 @@ public final class NativeAdController {
                 @Override
                 public void onLoaded(NativeAd interstitialAd) {
                     adSourceMap.put(interstitialAd, "FB");
-                    AdCallbacks.notifyLoaded(callback, interstitialAd);
+                    AdCallbacks.notifyInterstitialLoaded(callback, interstitialAd);
                 }
 
                 @Override
-                public void onFailure(String errorInfo, int errorCode) {
+                public void onFailed(String errorInfo, int errorCode) {
                     if (index + 1 < adSources.length) {
                         loadInterstitial(adSources, index + 1, request, callback);
                     } else {
-                        AdCallbacks.notifyFailure(callback, errorInfo, errorCode);
+                        AdCallbacks.notifyInterstitialLoadFailed(callback, errorInfo, errorCode);
                     }
                 }
 
                 @Override
-                public void onFailure(String canRequestAdDateStr, String errorInfo) {
-                    AdCallbacks.notifyFailure(callback, canRequestAdDateStr, errorInfo);
+                public void onDisplayed() {
+                    AdCallbacks.notifyInterstitialDisplayed(callback);
                 }
 
                 @Override
-                public void onShown() {
-                    AdCallbacks.notifyShown(callback);
+                public void onClicked(String adSource, String placementId) {
+                    AdCallbacks.notifyInterstitialClicked(callback, adSource, placementId);
                 }
 
                 @Override
-                public void onClicked() {
-                    AdCallbacks.notifyClicked(callback);
+                public void onClosed() {
+                    AdCallbacks.notifyInterstitialDismissed(callback);
                 }
             });
         }else if("XM".equals(adSources[index])) {
@@ -205,51 +203,51 @@ public final class NativeAdController {
                 @Override
                 public void onLoaded(NativeAd interstitialAd) {
                     adSourceMap.put(interstitialAd, "XM");
-                    AdCallbacks.notifyLoaded(callback, interstitialAd);
+                    AdCallbacks.notifyInterstitialLoaded(callback, interstitialAd);
                 }
 
                 @Override
-                public void onFailure(String errorInfo, int errorCode) {
+                public void onFailed(String errorInfo, int errorCode) {
                     if (index + 1 < adSources.length) {
                         loadInterstitial(adSources, index + 1, request, callback);
                     } else {
-                        AdCallbacks.notifyFailure(callback, errorInfo, errorCode);
+                        AdCallbacks.notifyInterstitialLoadFailed(callback, errorInfo, errorCode);
                     }
                 }
 
                 @Override
-                public void onFailure(String canRequestAdDateStr, String errorInfo) {
-                    AdCallbacks.notifyFailure(callback, canRequestAdDateStr, errorInfo);
+                public void onDisplayed() {
+                    AdCallbacks.notifyInterstitialDisplayed(callback);
                 }
 
                 @Override
-                public void onShown() {
-                    AdCallbacks.notifyShown(callback);
+                public void onClicked(String adSource, String placementId) {
+                    AdCallbacks.notifyInterstitialClicked(callback, adSource, placementId);
                 }
 
                 @Override
-                public void onClicked() {
-                    AdCallbacks.notifyClicked(callback);
+                public void onClosed() {
+                    AdCallbacks.notifyInterstitialDismissed(callback);
                 }
 
             });
         } else {
             // An unknown name stops the chain here with code 1017, even if later entries name
             // valid sources.
-            AdCallbacks.notifyFailure(callback, "interstitial ad source not exists.", 1017) ;
+            AdCallbacks.notifyInterstitialLoadFailed(callback, "interstitial ad source not exists.", 1017) ;
         }
     }
 
-    final protected void showAd(NativeAd nativeAd, AdListeners.AdShowListener showCallback) {
-        if (AdLog.isEnabled()) {
-            AdLog.d("mNativeAdManager " + this.zendanexLoader);
-            AdLog.d("mInterstitialAdSourceMap.get(nativeAd) is " + this.adSourceMap.get(nativeAd));
+    final protected void showAd(NativeAd nativeAd, AdListeners.AdOpenListener showCallback) {
+        if (AdsLogger.isEnabled()) {
+            AdsLogger.log("mNativeAdManager " + this.zendanexLoader);
+            AdsLogger.log("mInterstitialAdSourceMap.get(nativeAd) is " + this.adSourceMap.get(nativeAd));
         }
 
         // Ads that were never loaded through loadInterstitial, or whose entry was removed, have no
         // recorded source and fail here.
         if (TextUtils.isEmpty(this.adSourceMap.get(nativeAd))) {
-            AdCallbacks.notifyFailure(showCallback, "interstitial ad not exists");
+            AdCallbacks.notifyOpenResult(showCallback, "interstitial ad not exists");
         } else {
             if (this.zendanexLoader != null && "XM".equals(this.adSourceMap.get(nativeAd))) {
                 zendanexLoader.showAd(nativeAd, showCallback);
@@ -258,7 +256,7 @@ public final class NativeAdController {
             } else if (this.facebookLoader != null && "FB".equals(this.adSourceMap.get(nativeAd))) {
                 FacebookInterstitialLoader.showInterstitial(nativeAd, showCallback);
             } else {
-                AdCallbacks.notifyFailure(showCallback, "interstitial ad source not exists") ;
+                AdCallbacks.notifyOpenResult(showCallback, "interstitial ad source not exists") ;
             }
         }
     }
@@ -270,9 +268,9 @@ public final class NativeAdController {
         }
     }
 
-    final protected void loadSolarAd(NativeAdRequest.Options mRequest, AdListeners.NativeAdListener callback) {
-        if (AdLog.isEnabled()) {
-            AdLog.d("loadSolarAd, package name is " + mRequest.getPackageName());
+    final protected void loadSolarAd(NativeAdRequest.AdRequestSetting mRequest, AdListeners.AdLoadListener callback) {
+        if (AdsLogger.isEnabled()) {
+            AdsLogger.log("loadSolarAd, package name is " + mRequest.getPackageName());
         }
         String slotId = mRequest.getSlotId();
         // Rejects requests for the same slot that come within one second of the previous one.
@@ -285,7 +283,7 @@ public final class NativeAdController {
                 // after the refreshed time.
                 if (System.currentTimeMillis() - lastTime < 1000) {
                     lastRequestTimes.put(slotId, System.currentTimeMillis());
-                    AdCallbacks.notifyFailure(callback, "request ad too frequently", 1024);
+                    AdCallbacks.notifyLoadFailed(callback, "request ad too frequently", 1024);
                     return;
                 } else {
                     lastRequestTimes.put(slotId, System.currentTimeMillis());
@@ -330,88 +328,88 @@ public final class NativeAdController {
      * reported.
      */
     private void loadSolarAdFromList(final List<AdSource> adSources, final int index,
-                                     final NativeAdRequest.Options request, final AdListeners.NativeAdListener callback) {
+                                     final NativeAdRequest.AdRequestSetting request, final AdListeners.AdLoadListener callback) {
         String adSource = adSources.get(index).getName();
         String slotId = request.getSlotId();
         request.getCategory();
         request.getImageSize();
-        AdManager manager = this.getManager(adSource, slotId);
+        NativeAdLoader manager = this.getManager(adSource, slotId);
         if ("FB".equals(adSource)) {
             // This sets the placement id on the shared request, so it stays on the request for any
             // later source in the chain.
             request.setPlacementId(adSources.get(index).getPlacementId());
         }
 
-        manager.loadAd(request, new AdListeners.NativeAdListener() {
+        manager.loadAd(request, new AdListeners.AdLoadListener() {
             public void onLoaded(NativeAd nativeAd) {
                 AdCallbacks.notifyLoaded(callback, nativeAd);
             }
 
-            public void onFailure(String errorInfo, int errorCode) {
-                if (AdLog.isEnabled()) {
-                    AdLog.d("KoalaController.loadNewSolarAdByAdSource:onFailure " + errorInfo + ", error code is " + errorCode);
+            public void onFailed(String errorInfo, int errorCode) {
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("KoalaController.loadNewSolarAdByAdSource:onFailure " + errorInfo + ", error code is " + errorCode);
                 }
                 if (index + 1 < adSources.size()) {
                     NativeAdController.this.loadSolarAdFromList(adSources, index + 1, request, callback);
                 } else {
-                    AdCallbacks.notifyFailure(callback, errorInfo, errorCode);
+                    AdCallbacks.notifyLoadFailed(callback, errorInfo, errorCode);
                 }
             }
         });
     }
 
     private void loadSolarAdFromSource(final String[] adSources, final int index,
-                                       final NativeAdRequest.Options request, final AdListeners.NativeAdListener callback) {
+                                       final NativeAdRequest.AdRequestSetting request, final AdListeners.AdLoadListener callback) {
         String adSource = adSources[index];
         String slotId = request.getSlotId();
         request.getCategory();
         request.getImageSize();
-        AdManager manager = this.getManager(adSource, slotId);
+        NativeAdLoader manager = this.getManager(adSource, slotId);
 
-        manager.loadAd(request, new AdListeners.NativeAdListener() {
+        manager.loadAd(request, new AdListeners.AdLoadListener() {
             public void onLoaded(NativeAd nativeAd) {
                 AdCallbacks.notifyLoaded(callback, nativeAd);
             }
 
-            public void onFailure(String errorInfo, int errorCode) {
-                if (AdLog.isEnabled()) {
-                    AdLog.d("KoalaController.loadSolarAdByAdSource:onFailure " + errorInfo + ", error code is " + errorCode);
+            public void onFailed(String errorInfo, int errorCode) {
+                if (AdsLogger.isEnabled()) {
+                    AdsLogger.log("KoalaController.loadSolarAdByAdSource:onFailure " + errorInfo + ", error code is " + errorCode);
                 }
                 if (index + 1 < adSources.length) {
                     NativeAdController.this.loadSolarAdFromSource(adSources, index + 1, request, callback);
                 } else {
-                    AdCallbacks.notifyFailure(callback, errorInfo, errorCode);
+                    AdCallbacks.notifyLoadFailed(callback, errorInfo, errorCode);
                 }
             }
         });
     }
 
-    final protected void openAd(NativeAd nativeAd, AdListeners.AdShowListener showCallback) {
+    final protected void openAd(NativeAd nativeAd, AdListeners.AdOpenListener showCallback) {
         // A null ad is ignored here. The lifecycle methods below look up the manager from the ad's
         // own source and slot, so they need a non-null ad, and they create a new manager if none
         // is cached for that slot.
         if (nativeAd != null) {
-            if (AdLog.isEnabled()) {
-                AdLog.d("KoalaController.openPlutoAd(): Manager is >" + this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).getClass().getName());
+            if (AdsLogger.isEnabled()) {
+                AdsLogger.log("KoalaController.openPlutoAd(): Manager is >" + this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).getClass().getName());
             }
-            this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).openAd(nativeAd, showCallback);
+            this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).setAdStateListener(nativeAd, showCallback);
         }
     }
 
     final protected void destroyAd(NativeAd nativeAd) {
-        this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).destroyAd(nativeAd);
+        this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).prepareAd(nativeAd);
     }
 
-    final protected void bindAdView(NativeAd nativeAd, View adView, AdListeners.ImpressionListener baseViewVisibilityTracker) {
+    final protected void bindAdView(NativeAd nativeAd, View adView, AdListeners.AdViewListener baseViewVisibilityTracker) {
         this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).registerView(nativeAd, adView, baseViewVisibilityTracker);
     }
 
     final protected void pauseAd(NativeAd nativeAd) {
-        this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).pauseAd(nativeAd);
+        this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).unregisterView(nativeAd);
     }
 
     final protected void resumeAd(NativeAd nativeAd) {
-        this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).resumeAd(nativeAd);
+        this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).releaseAd(nativeAd);
     }
 
 }

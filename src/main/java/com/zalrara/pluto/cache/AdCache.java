@@ -6,9 +6,9 @@ import com.zendanex.adsdk.nativeads.AdListeners;
 import com.zendanex.adsdk.nativeads.AppLoader;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.nativeads.NativeAdRequest;
-import com.zendanex.adsdk.utils.AdLoadNotifier;
-import com.zendanex.adsdk.utils.HandlerUtil;
-import com.zendanex.adsdk.utils.LogUtil;
+import com.zalrara.pluto.util.AdCallbacks;
+import com.zendanex.adsdk.utils.HandlerUtils;
+import com.common.log.AdsLogger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,50 +28,50 @@ public final class AdCache {
         // A cached ad is handed out once and then removed. The next call for the same oid loads a
         // new ad unless the delayed refill has finished by then.
         if (cache.get(oid) != null) {
-            if (LogUtil.isDebugEnabled()) {
-                LogUtil.log("ad is already cached, ad is " + cache.get(oid).getAdInfo());
+            if (AdsLogger.isEnabled()) {
+                AdsLogger.log("ad is already cached, ad is " + cache.get(oid).getAdInfo());
             }
-            AdLoadNotifier.notifyLoaded(listener, cache.get(oid));
+            AdCallbacks.notifyLoaded(listener, cache.get(oid));
             cache.remove(oid);
         } else {
             new AppLoader(context).loadAds(adRequestSetting, new AdListeners.AdLoaderCallback() {
                 @Override
                 public final void onLoaded(String str, List<NativeAd> list) {
-                    if (LogUtil.isDebugEnabled()) {
-                        LogUtil.log("load ad succeed：" + list.get(0).getAdInfo());
+                    if (AdsLogger.isEnabled()) {
+                        AdsLogger.log("load ad succeed：" + list.get(0).getAdInfo());
                     }
                     // Only the first ad in the list is delivered.
-                    AdLoadNotifier.notifyLoaded(listener, list.get(0));
+                    AdCallbacks.notifyLoaded(listener, list.get(0));
                 }
 
                 @Override
                 public final void onFailed(String str, int i) {
-                    if (LogUtil.isDebugEnabled()) {
-                        LogUtil.log("load ad failed, msg:" + str + " error code:" + i);
+                    if (AdsLogger.isEnabled()) {
+                        AdsLogger.log("load ad failed, msg:" + str + " error code:" + i);
                     }
-                    AdLoadNotifier.notifyFailed(listener, str, i);
+                    AdCallbacks.notifyLoadFailed(listener, str, i);
                 }
             }, 1, false);
         }
         // Runs on both paths one second later to fill the cache for the next call. A successful
         // refill replaces any ad still stored under the oid. A failed refill leaves the oid
         // uncached.
-        HandlerUtil.getHandler().postDelayed(new Runnable() {
+        HandlerUtils.getHandler().postDelayed(new Runnable() {
             @Override
             public final void run() {
                 new AppLoader(context).loadAds(adRequestSetting, new AdListeners.AdLoaderCallback() {
                     @Override
                     public final void onLoaded(String str, List<NativeAd> list) {
-                        if (LogUtil.isDebugEnabled()) {
-                            LogUtil.log("cache ad succeed：" + list.get(0).getAdInfo());
+                        if (AdsLogger.isEnabled()) {
+                            AdsLogger.log("cache ad succeed：" + list.get(0).getAdInfo());
                         }
                         AdCache.cache.put(adRequestSetting.getOid(), list.get(0));
                     }
 
                     @Override
                     public final void onFailed(String str, int i) {
-                        if (LogUtil.isDebugEnabled()) {
-                            LogUtil.log("cache ad failed, msg:" + str + " error code:" + i);
+                        if (AdsLogger.isEnabled()) {
+                            AdsLogger.log("cache ad failed, msg:" + str + " error code:" + i);
                         }
                     }
                 }, 1, false);

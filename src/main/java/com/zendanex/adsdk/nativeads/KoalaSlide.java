@@ -1,0 +1,203 @@
+package com.zendanex.adsdk.nativeads;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.ViewFlipper;
+
+import com.zendanex.adsdk.utils.HandlerUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * The wall's slide: one page per app in a ViewFlipper. It steps forward by itself every
+ * switchInterval seconds; a swipe steps forward or back.
+ */
+public class KoalaSlide extends FrameLayout {
+    SlideAdapter handler;
+    String type = "slide";
+    Callbacks.SlideListener listener;
+    ViewFlipper flipper;
+    SlidePageManager adapter;
+    Animation inAnimation;
+    Animation outAnimation;
+    int tickCount;
+    int switchInterval = 3;
+    private Timer timer;
+    private float downX;
+
+    public KoalaSlide(Context context) {
+        super(context);
+        flipper = new ViewFlipper(context);
+        addView(flipper, new LayoutParams(LayoutParams.MATCH_PARENT,
+                (int) (180 * context.getResources().getDisplayMetrics().density)));
+        handler = new SlideAdapter(this);
+        adapter = new SlidePageManager();
+        inAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+        outAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+    }
+
+    void init(Callbacks.SlideListener listener) {
+        this.listener = listener;
+        listener.onLoadStart();
+        HandlerUtils.getHandler().post(new KoalaSlide$1(this, new AppData.AppInfo(type, 0), listener));
+    }
+
+    /** A swipe to the right steps back, to the left forward; a tap goes to the page. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && flipper.getChildCount() > 0) {
+            int position = flipper.getDisplayedChild();
+            if (event.getX() - downX > 50) {
+                post(new KoalaSlide$2(this, position));
+                return true;
+            } else if (downX - event.getX() > 50) {
+                openPage(position);
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    void startAutoSlide() {
+        stopAutoSlide();
+        tickCount = 0;
+        timer = new Timer();
+        timer.schedule(new KoalaSlide$4(this), 1000, 1000);
+    }
+
+    synchronized void stopAutoSlide() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /** Steps forward from the page at position, wrapping from the last page to the first. */
+    void openPage(final int position) {
+        tickCount = 0;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.getHolder(position).stop();
+                adapter.getHolder((position + 1) % flipper.getChildCount()).start();
+                flipper.setInAnimation(inAnimation);
+                flipper.setOutAnimation(outAnimation);
+                flipper.showNext();
+            }
+        });
+    }
+
+    void destroy() {
+        stopAutoSlide();
+        flipper.removeAllViews();
+    }
+
+    /** Builds the pages from the loaded apps. */
+    static class SlideAdapter {
+        final KoalaSlide slide;
+
+        SlideAdapter(KoalaSlide slide) {
+            this.slide = slide;
+        }
+
+        void init(List<AppData.AppInfo> apps, String type, Callbacks.SlideListener listener) {
+            for (int i = 0; i < apps.size(); i++) {
+                SlideItemView page = new SlideItemView(slide, apps.get(i), i);
+                slide.flipper.addView(page);
+                slide.adapter.holders.add(new SlidePageManager.SlidePageHolder(page, listener));
+            }
+            listener.onLoaded(apps.size() - 1);
+            slide.adapter.getHolder(0).start();
+            slide.startAutoSlide();
+        }
+
+        /** One page: the app's picture, with a spinner until it arrives. A tap opens the app. */
+        static class SlideItemView extends FrameLayout {
+            int position;
+            ImageView image;
+            View progress;
+
+            SlideItemView(final KoalaSlide slide, final AppData.AppInfo app, int position) {
+                super(slide.getContext());
+                this.position = position;
+                setBackgroundColor(Color.LTGRAY);
+                image = new ImageView(getContext());
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                progress = new ProgressBar(getContext());
+                addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                final AppLoader loader = new AppLoader(getContext());
+                setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loader.openApp(app, new Callbacks.StringCallback() {
+                            @Override
+                            public void onFailure(String str) {
+                            }
+
+                            @Override
+                            public void onSuccess(String str) {
+                            }
+                        });
+                    }
+                });
+                loader.loadImage(app.imageUrl, new AppLoader.AppLoaderListener() {
+                    @Override
+                    public void onLoaded(AppData.AppInfo info, List<AppData.AppInfo> apps) {
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                    }
+
+                    @Override
+                    public void onImageLoaded(Bitmap bitmap) {
+                        post(new KoalaSlide$SlideAdapter$SlideItemView$1(SlideItemView.this, bitmap));
+                    }
+                });
+            }
+        }
+    }
+
+    /** Keeps a holder per page; the holder of the page in view is started. */
+    static class SlidePageManager {
+        final List<SlidePageHolder> holders = new ArrayList<>();
+
+        SlidePageHolder getHolder(int position) {
+            return holders.get(position);
+        }
+
+        static class SlidePageHolder {
+            final SlideAdapter.SlideItemView page;
+            final Callbacks.SlideListener listener;
+
+            SlidePageHolder(SlideAdapter.SlideItemView page, Callbacks.SlideListener listener) {
+                this.page = page;
+                this.listener = listener;
+            }
+
+            /** The page comes into view. */
+            void start() {
+                page.setSelected(true);
+                listener.onItemSelected(page.position);
+            }
+
+            void stop() {
+                page.setSelected(false);
+            }
+        }
+    }
+}
