@@ -35,7 +35,7 @@ public class AdmobInterAd extends AbsInterAd {
             AdsLogger.info("ads", "admob inter ad" + getAdLog());
             onAdsShow();
 
-            AdManager.openInterstitialAd(nativeAd, new AdListeners.InterstitialShowListener() {
+            AdManager.openInterstitialAd(nativeAd, new AdListeners.AdOpenListener() {
                 @Override
                 public void onShown(String s) {
                 }
@@ -56,6 +56,8 @@ public class AdmobInterAd extends AbsInterAd {
 
     @Override
     protected void doRequestAd() {
+        // The base request logic runs first, so a failure reported at once clears mRequesting.
+        super.doRequestAd();
         AdManager.loadInterstitialAd(AdRequest.forAdUnit(adUnitId).setCreativeSize("1200x628").setPlatform("XM"), new AdListeners.InterstitialAdListener() {
             @Override
             public void onLoaded(NativeAd ad) {
@@ -77,7 +79,7 @@ public class AdmobInterAd extends AbsInterAd {
             public void onFailed(String s, int i) {
                 mRequesting = false;
                 if (mAdListener != null) {
-                    mAdListener.onAdLoadFailed(AdmobInterAd.this);
+                    mAdListener.onAdError(AdmobInterAd.this);
                 }
             }
 
@@ -91,7 +93,7 @@ public class AdmobInterAd extends AbsInterAd {
             @Override
             public void onDisplayed() {
                 if (mAdListener != null) {
-                    mAdListener.onAdDisplayed(AdmobInterAd.this);
+                    mAdListener.onAdShown(AdmobInterAd.this);
                 }
             }
 
@@ -105,8 +107,6 @@ public class AdmobInterAd extends AbsInterAd {
                 destroy();
             }
         });
-        // The base request logic runs only after the load call has been issued.
-        super.doRequestAd();
     }
 
     @Override

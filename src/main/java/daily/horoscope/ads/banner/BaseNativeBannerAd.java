@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.zalrara.pluto.ads.AdManager;
 import com.minovex.library.ads.bean.AbsBannerAd;
 import com.minovex.library.util.ViewFinder;
@@ -30,7 +30,7 @@ public abstract class BaseNativeBannerAd extends AbsBannerAd {
     protected void init(final Context context, final ViewGroup viewGroup) {
         // This creative size must match the key read from getCreatives() in renderAd, or the
         // creative image gets no URL.
-        AdManager.loadAd(AdRequest.forAdUnit(adUnitId).setCreativeSize("1200x628").setPlatform("XM"), new AdListeners.NativeAdLoadListener() {
+        AdManager.loadAd(AdRequest.forAdUnit(adUnitId).setCreativeSize("1200x628").setPlatform("XM"), new AdListeners.AdLoadListener() {
 
             @Override
             public void onLoaded(NativeAd ad) {
@@ -41,11 +41,8 @@ public abstract class BaseNativeBannerAd extends AbsBannerAd {
                 }
                 nativeAd = ad;
                 // adView is set before listeners hear of the load, so getAdView() is non-null
-                // inside onAdLoaded.
+                // inside onAdLoaded, which reports the load and attaches the view.
                 adView = createContentView(context, viewGroup);
-                if (mAdListener != null) {
-                    mAdListener.onAdLoaded(BaseNativeBannerAd.this);
-                }
                 onAdLoaded(viewGroup);
                 renderAd(context);
             }
@@ -53,7 +50,7 @@ public abstract class BaseNativeBannerAd extends AbsBannerAd {
             @Override
             public void onFailed(String s, int i) {
                 if (mAdListener != null) {
-                    mAdListener.onAdLoadFailed(BaseNativeBannerAd.this);
+                    mAdListener.onAdError(BaseNativeBannerAd.this);
                 }
             }
         });
@@ -74,10 +71,10 @@ public abstract class BaseNativeBannerAd extends AbsBannerAd {
                 return;
             }
             if (creative_img != null) {
-                e_2.b(context).a((String) nativeAd.getCreatives().get("1200x628")).a(creative_img);
+                Glide.with(context).load((String) nativeAd.getCreatives().get("1200x628")).into(creative_img);
             }
             if (icon_img != null) {
-                e_2.b(context).a(nativeAd.getIconUrl()).a().a(icon_img);
+                Glide.with(context).load(nativeAd.getIconUrl()).centerCrop().into(icon_img);
             }
             if (nativeAd.getTitle() != null && title_txt != null) {
                 title_txt.setText(nativeAd.getTitle());
@@ -90,7 +87,7 @@ public abstract class BaseNativeBannerAd extends AbsBannerAd {
             }
             adView.setVisibility(View.VISIBLE);
             // Registration comes after the text and visibility are set; destroy() undoes it.
-            AdManager.registerNativeAdView(nativeAd, adView, new AdListeners.NativeAdClickListener() {
+            AdManager.registerNativeAdView(nativeAd, adView, new AdListeners.AdViewListener() {
                 @Override
                 public void onClicked(String s) {
                     if (mAdListener != null) {
