@@ -41,6 +41,9 @@ public final class StubServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/stub/image/", StubServer::image);
             server.createContext("/koala/", KoalaServer::handle);
+            server.createContext("/mpapi/ad", BralavoStub::ad);
+            server.createContext("/", BralavoStub::log);
+            server.createContext("/promotion/config", PromotionHandler::config);
             server.start();
         }
         int port = server.getAddress().getPort();
