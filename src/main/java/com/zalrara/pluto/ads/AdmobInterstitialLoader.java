@@ -74,6 +74,7 @@ public final class AdmobInterstitialLoader {
                 if (AdsLogger.isEnabled()) {
                     AdsLogger.log("admob interstitial ad opened");
                 }
+                AdCallbacks.notifyInterstitialDisplayed(adListener);
             }
 
             @Override

@@ -122,7 +122,7 @@ public final class FacebookInterstitialLoader {
         InterstitialAd fbInterstitialAd = loadedAds.get(nativeAd);
         if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
             fbInterstitialAd.show();
-            AdCallbacks.notifyOpenResult(adOpenListener, "Admob InterstitialAd is shown.");
+            AdCallbacks.notifyOpenResult(adOpenListener, "Facebook InterstitialAd is shown.");
         }
     }
 }

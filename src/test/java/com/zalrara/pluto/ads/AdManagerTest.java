@@ -138,7 +138,7 @@ public class AdManagerTest {
         StubInterstitialActivity activity = Robolectric.buildActivity(StubInterstitialActivity.class, shown).setup().get();
         activity.findViewById(StubInterstitialActivity.ID_AD).performClick();
         activity.findViewById(StubInterstitialActivity.ID_CLOSE).performClick();
-        assertEquals(Arrays.asList("Admob InterstitialAd is shown.", "displayed", "clicked FB", "closed"), events);
+        assertEquals(Arrays.asList("Facebook InterstitialAd is shown.", "displayed", "clicked FB", "closed"), events);
     }
 
     @Test
