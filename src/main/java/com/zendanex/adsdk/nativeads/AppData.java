@@ -17,7 +17,6 @@ public final class AppData {
         String title;
         List<AppInfo> apps;
         String name;
-        String packageName;
         String iconUrl;
         String imageUrl;
         /** The app's store page. */
