@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -38,6 +39,8 @@ public class KoalaAppList extends LinearLayout {
         titleView = new TextView(context);
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(18);
+        int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
+        titleView.setPadding(pad, pad, pad, 0);
         addView(titleView);
         listView = new FullHeightListView(context);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -121,6 +124,8 @@ public class KoalaAppList extends LinearLayout {
                 super(handler.list.getContext());
                 this.handler = handler;
                 int size = (int) (48 * getResources().getDisplayMetrics().density);
+                setGravity(Gravity.CENTER_VERTICAL);
+                setPadding(size / 6, size / 12, size / 6, size / 12);
                 icon = new ImageView(getContext());
                 addView(icon, new LayoutParams(size, size));
                 progress = new ProgressBar(getContext());
@@ -128,6 +133,7 @@ public class KoalaAppList extends LinearLayout {
                 TextView name = new TextView(getContext());
                 name.setText(app.name);
                 name.setTextColor(Color.BLACK);
+                name.setPadding(size / 6, 0, 0, 0);
                 addView(name);
                 final AppLoader loader = new AppLoader(getContext());
                 setOnClickListener(new OnClickListener() {
