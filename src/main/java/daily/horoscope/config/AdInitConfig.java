@@ -1,0 +1,53 @@
+package daily.horoscope.config;
+
+import com.minovex.library.ads.InitConfig;
+import com.minovex.library.ads.bean.AbsAd;
+import com.minovex.library.ads.config.JAdUnitConfig;
+
+
+/**
+ * The app's setup of the ads library: its placements, and its own ad units besides the library's
+ * Facebook and AdMob ones. config.json names each unit by platform and type:
+ * "xm" (the house ads of the pluto SDK) "interstitial" / "cookie_result_banner" /
+ * "exit_summary_banner", and "fb" "cookie_result_card" / "exit_thumbnail".
+ */
+public class AdInitConfig extends InitConfig {
+    public static final String POSITION_SPLASH = "splashV2";
+    public static final String POSITION_SWITCH = "switch";
+    public static final String POSITION_COOKIE_RESULT = "cookieResult";
+    public static final String POSITION_EXIT_SUMMARY = "exitSummery";
+
+    private static final String PLATFORM_XM = "xm";
+
+    @Override
+    public AbsAd newAdObject(JAdUnitConfig config) {
+        AbsAd ad = getNewObject(config);
+        if (ad != null) {
+            return ad;
+        }
+        String key = config.adUnitPlatform + "/" + config.adUnitType;
+        switch (key) {
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isRelease() {
+        return true;
+    }
+
+    @Override
+    public String[] getAdSupposePosition() {
+        return new String[]{POSITION_SPLASH, POSITION_SWITCH, POSITION_COOKIE_RESULT, POSITION_EXIT_SUMMARY};
+    }
+
+    @Override
+    public String getPositionSplashAd() {
+        return POSITION_SPLASH;
+    }
+
+    @Override
+    public String[] getWhiteListWithoutShowInterval() {
+        return new String[]{POSITION_SPLASH};
+    }
+}
