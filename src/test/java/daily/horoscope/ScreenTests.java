@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 
 import com.minovex.library.ads.config.AdsConfig;
 
@@ -15,6 +16,7 @@ import daily.horoscope.ui.FullScreenActivity;
 import daily.horoscope.util.PrefsUtils;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +50,7 @@ public abstract class ScreenTests {
     @After
     public void closeAll() throws Exception {
         StubAds.reset();
+        StubServer.start();
         for (ActivityController<?> controller : OPEN) {
             controller.pause().stop().destroy();
         }
@@ -82,6 +85,22 @@ public abstract class ScreenTests {
 
     public static String nextScreen(Activity from) {
         return nextStarted(from).getComponent().getClassName();
+    }
+
+    /**
+     * No ad loads: the Facebook and AdMob stand-ins fail; offline, no server answers either (http
+     * goes to a closed port until the next test) and the device reports no network.
+     */
+    public static void noAds(boolean offline) throws Exception {
+        StubAds.failFacebook = true;
+        StubAds.failAdmob = true;
+        if (offline) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            }
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
     }
 
     /** Runs the main looper until background work (the stand-in servers' answers) has landed. */

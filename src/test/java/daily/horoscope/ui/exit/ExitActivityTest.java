@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubads.StubAds;
-
 @RunWith(RobolectricTestRunner.class)
 public class ExitActivityTest extends ScreenTests {
     private FullScreenActivity cookie;
@@ -51,9 +49,8 @@ public class ExitActivityTest extends ScreenTests {
     }
 
     @Test
-    public void withoutAnAdTheExitButtonShowsAndClosesTheApp() {
-        StubAds.failFacebook = true;
-        StubAds.failAdmob = true;
+    public void withoutAnAdTheExitButtonShowsAndClosesTheApp() throws Exception {
+        noAds(true);
         ExitActivity exit = backOnTheCookieScreen();
         idle(2000);
         assertEquals(View.GONE, exit.findViewById(R.id.adContainerRoot).getVisibility());

@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubads.StubAds;
-
 @RunWith(RobolectricTestRunner.class)
 public class CookieResultFragmentTest extends ScreenTests {
 
@@ -76,8 +74,7 @@ public class CookieResultFragmentTest extends ScreenTests {
 
     @Test
     public void withoutAnAdThePromotionBannerShowsAfterOneSecond() throws Exception {
-        StubAds.failFacebook = true;
-        StubAds.failAdmob = true;
+        noAds(true);
         FullScreenActivity activity = openResult();
         assertEquals(View.GONE, activity.findViewById(R.id.ads_container).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.promoterView).getVisibility());

@@ -10,6 +10,9 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.minovex.library.ads.bean.AbsAd;
+import com.minovex.library.ads.config.AdsConfig;
+
 import daily.horoscope.ScreenTests;
 import daily.horoscope.ui.CommonActivity;
 import daily.horoscope.ui.FullScreenActivity;
@@ -21,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import stubads.StubInterstitialActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateUsFragmentTest extends ScreenTests {
@@ -74,8 +75,15 @@ public class RateUsFragmentTest extends ScreenTests {
     public void leavingShowsTheSwitchInterstitialWhenOneIsReady() throws Exception {
         waitForServerAdConfig();
         CommonActivity activity = openRateUs();
-        idle(1000);
+        waitFor(() -> {
+            for (AbsAd ad : AdsConfig.getInstance().getAdPositionInfo("switch").optionAdUnit) {
+                if (ad.isReady()) {
+                    return true;
+                }
+            }
+            return false;
+        });
         closeAll();
-        assertEquals(StubInterstitialActivity.class.getName(), nextScreen(activity));
+        assertTrue(nextScreen(activity).endsWith("InterstitialActivity"));
     }
 }

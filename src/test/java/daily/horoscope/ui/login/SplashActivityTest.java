@@ -2,11 +2,8 @@ package daily.horoscope.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
@@ -22,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stubads.StubAds;
 import stubads.StubInterstitialActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +47,7 @@ public class SplashActivityTest extends ScreenTests {
 
     @Test
     public void withoutAnAdShowsThePromotionSplash() throws Exception {
-        StubAds.failFacebook = true;
-        StubAds.failAdmob = true;
+        noAds(false);
         waitFor(() -> Promoter.getInstance().getPromotions("splash") != null);
         SplashActivity splash = open(SplashActivity.class, null);
         idle(3500);
@@ -62,10 +56,7 @@ public class SplashActivityTest extends ScreenTests {
 
     @Test
     public void withoutAnAdOrAPromotionOpensTheCookieScreen() throws Exception {
-        StubAds.failFacebook = true;
-        StubAds.failAdmob = true;
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        noAds(true);
         SplashActivity splash = open(SplashActivity.class, null);
         idle(3500);
         assertEquals(FullScreenActivity.class.getName(), nextScreen(splash));
