@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 
 import com.minovex.library.ads.config.AdsConfig;
+import com.zalrara.pluto.ads.AdManagerTest;
 
 import daily.horoscope.ui.FullScreenActivity;
 import daily.horoscope.util.PrefsUtils;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,12 @@ public abstract class ScreenTests {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /** The pluto SDK keeps the App of its first init: this test's App takes its place. */
+    @Before
+    public void initPlutoAgain() throws Exception {
+        AdManagerTest.initAgain(RuntimeEnvironment.getApplication());
     }
 
     /**
