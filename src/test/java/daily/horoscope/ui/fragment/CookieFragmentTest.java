@@ -84,7 +84,12 @@ public class CookieFragmentTest extends ScreenTests {
             shake(first);
         }
         assertEquals(View.GONE, first.findViewById(R.id.iv_shake_cover_guide).getVisibility());
+        // Shaking on during the opening opens nothing more.
+        for (int i = 0; i < 3; i++) {
+            shake(first);
+        }
         assertResultShown(first);
+        assertEquals(1, first.getSupportFragmentManager().getBackStackEntryCount());
 
         FullScreenActivity second = openCookieScreen();
         assertEquals(View.GONE, second.findViewById(R.id.iv_shake_cover_guide).getVisibility());
