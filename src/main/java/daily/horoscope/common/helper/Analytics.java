@@ -10,10 +10,8 @@ import com.common.log.AdsLogger;
 public class Analytics {
     private static final String TAG = "Analytics";
 
-    private static Context appContext;
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
+        AdsLogger.logWithTag(TAG, "init " + context.getPackageName());
     }
 
     public static void logEvent(String event) {
