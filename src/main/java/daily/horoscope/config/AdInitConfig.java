@@ -10,7 +10,6 @@ import daily.horoscope.ads.banner.ExitSummaryBannerAd;
 import daily.horoscope.ads.facebook.FbCookieResultCard;
 import daily.horoscope.ads.facebook.FbExitThumbnailAd;
 
-
 /**
  * The app's setup of the ads library: its placements, and its own ad units besides the library's
  * Facebook and AdMob ones. config.json names each unit by platform and type:

@@ -2,7 +2,6 @@ package com.minovex.library.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,16 +12,21 @@ import android.widget.FrameLayout;
 import com.minovex.library.ads.bean.AbsAd;
 import com.minovex.library.ads.bean.admob.AdmobBanner;
 import com.minovex.library.ads.bean.admob.AdmobInter;
+import com.minovex.library.ads.bean.admob.AdmobNative;
 import com.minovex.library.ads.bean.facebook.FbBanner;
 import com.minovex.library.ads.bean.facebook.FbInter;
 import com.minovex.library.ads.bean.facebook.FbNativeInter;
-import com.minovex.library.ads.config.AdPlacementInfo;
 import com.minovex.library.ads.config.AdsConfig;
 import com.minovex.library.ads.config.JAdConfig;
 import com.minovex.library.ads.listeners.DefaultAdListener;
 import com.minovex.library.util.AppInitializer;
 import com.minovex.library.util.PrefsUtils;
 
+import daily.horoscope.ads.banner.AdmobInterAd;
+import daily.horoscope.ads.banner.CookieResultBannerAd;
+import daily.horoscope.ads.banner.ExitSummaryBannerAd;
+import daily.horoscope.ads.facebook.FbCookieResultCard;
+import daily.horoscope.ads.facebook.FbExitThumbnailAd;
 import daily.horoscope.config.AdInitConfig;
 
 import org.junit.After;
@@ -117,6 +121,10 @@ public class AdsManagerTest {
         assertTrue(splash.get(1) instanceof AdmobInter);
         assertTrue(splash.get(2) instanceof FbNativeInter);
         assertEquals("splashV2", splash.get(0).placementKey);
+        assertClasses(units("switch"), AdmobInterAd.class, FbInter.class, AdmobInter.class);
+        assertClasses(units("cookieResult"), FbCookieResultCard.class, CookieResultBannerAd.class,
+                AdmobNative.class, FbBanner.class);
+        assertClasses(units("exitSummery"), FbExitThumbnailAd.class, ExitSummaryBannerAd.class, AdmobBanner.class);
         assertTrue(config.getAdPositionInfo("switch").isInterPositionInfo());
     }
 
@@ -248,6 +256,13 @@ public class AdsManagerTest {
         initWithSavedConfig(String.format(BANNERS, false, 100));
         assertFalse(AdsManager.requestAdBackground(app, "cookieResult"));
         assertFalse(AdsManager.attachAdView(app, "cookieResult", new FrameLayout(app), null));
+    }
+
+    private static void assertClasses(List<AbsAd> ads, Class<?>... classes) {
+        assertEquals(classes.length, ads.size());
+        for (int i = 0; i < classes.length; i++) {
+            assertSame(classes[i], ads.get(i).getClass());
+        }
     }
 
     private static String read(File file) {
