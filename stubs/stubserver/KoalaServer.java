@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Koala ad SDK's server (com.zendanex.adsdk, host api.zendanex.com): the SDK
+ * Stand-in for the Koala ad SDK's server (com.zendanex.adsdk, host api.zendanex.example): the SDK
  * settings, house ("XM") ads by slot, the app wall's sections, and event tracking. Answers come
  * from stubs/data/koala_*.json and the request.
  */

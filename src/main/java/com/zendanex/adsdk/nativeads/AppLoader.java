@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * results come back on the main thread, images on the background thread.
  */
 public class AppLoader implements NativeAdLoader {
-    static final String BASE_URL = "http://api.zendanex.com/koala/";
+    static final String BASE_URL = "http://api.zendanex.example/koala/";
     static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Gson GSON = new Gson();
     private static AppLoader instance;

@@ -12,7 +12,7 @@ import java.util.List;
  * batch that fails to send is kept for the next one.
  */
 public final class AdTracker {
-    static final String TRACK_URL = "http://api.zendanex.com/koala/track";
+    static final String TRACK_URL = "http://api.zendanex.example/koala/track";
     private static final List<String> pending = new ArrayList<>();
     private static String packageName;
 
