@@ -8,11 +8,15 @@ package stubads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
@@ -74,6 +78,19 @@ public final class StubAds {
 
     static synchronized Shown take(int id) {
         return SHOWING.remove(id);
+    }
+
+    /** Shows the placeholder ad's title in a banner view of that size in dp (-1 width: match parent). */
+    public static void showBanner(FrameLayout banner, int widthDp, int heightDp) {
+        banner.removeAllViews();
+        TextView title = new TextView(banner.getContext());
+        title.setText(TITLE);
+        title.setTextColor(Color.BLACK);
+        title.setBackgroundColor(Color.LTGRAY);
+        title.setGravity(Gravity.CENTER);
+        float dp = banner.getResources().getDisplayMetrics().density;
+        banner.addView(title, new FrameLayout.LayoutParams(widthDp < 0 ? -1 : (int) (widthDp * dp),
+                (int) (heightDp * dp)));
     }
 
     /** Loads an image URL plainly into a view. */

@@ -6,10 +6,7 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import stubads.StubAds;
 
@@ -35,15 +32,7 @@ public class AdView extends FrameLayout implements Ad {
                 listener.onError(this, new AdError(1001, "No fill"));
                 return;
             }
-            removeAllViews();
-            TextView title = new TextView(getContext());
-            title.setText(StubAds.TITLE);
-            title.setTextColor(Color.BLACK);
-            title.setBackgroundColor(Color.LTGRAY);
-            title.setGravity(Gravity.CENTER);
-            float dp = getResources().getDisplayMetrics().density;
-            addView(title, new LayoutParams(size.width < 0 ? -1 : (int) (size.width * dp),
-                    (int) (size.height * dp)));
+            StubAds.showBanner(this, size.width, size.height);
             setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onAdClicked(this);

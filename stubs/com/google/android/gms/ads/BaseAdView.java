@@ -7,10 +7,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import stubads.StubAds;
 
@@ -42,15 +39,7 @@ public abstract class BaseAdView extends FrameLayout {
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 return;
             }
-            removeAllViews();
-            TextView title = new TextView(getContext());
-            title.setText(StubAds.TITLE);
-            title.setTextColor(Color.BLACK);
-            title.setBackgroundColor(Color.LTGRAY);
-            title.setGravity(Gravity.CENTER);
-            float dp = getResources().getDisplayMetrics().density;
-            addView(title, new LayoutParams(size.width < 0 ? -1 : (int) (size.width * dp),
-                    (int) (size.height * dp)));
+            StubAds.showBanner(this, size.width, size.height);
             setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onAdOpened();
