@@ -81,7 +81,7 @@ public class AdsManagerTest {
     }
 
     /** A new process reads the config again: the loader caches what it read once. */
-    private static void restartLoader() throws Exception {
+    public static void restartLoader() throws Exception {
         Field instance = ServerConfigLoader.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -274,8 +274,8 @@ public class AdsManagerTest {
     }
 
     /** Records the events a caller's listener hears. */
-    private static class Recorder extends DefaultAdListener {
-        final List<String> events = new ArrayList<>();
+    public static class Recorder extends DefaultAdListener {
+        public final List<String> events = new ArrayList<>();
 
         int count(String event) {
             int n = 0;
@@ -300,6 +300,11 @@ public class AdsManagerTest {
         @Override
         public void onAdClicked(AbsAd ad) {
             events.add("clicked");
+        }
+
+        @Override
+        public void onAdClosed(AbsAd ad) {
+            events.add("closed");
         }
 
         @Override

@@ -14,10 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.minovex.library.ads.AdsManager;
+import com.minovex.library.ads.AdsManagerTest;
 import com.minovex.library.ads.bean.AbsAd;
 import com.minovex.library.ads.bean.AbsBannerAd;
 import com.minovex.library.ads.config.AdsConfig;
-import com.minovex.library.ads.listeners.DefaultAdListener;
 import com.zalrara.pluto.ads.AdManagerTest;
 import com.zendanex.adsdk.nativeads.InterstitialActivity;
 
@@ -26,8 +26,6 @@ import daily.horoscope.ads.facebook.FbExitThumbnailAd;
 import daily.horoscope.config.AdInitConfig;
 import fortuna.fortune.cookie.clairvoyant.psychic.horoscope.free.zodiac.signs.oracle.panda.R;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -45,33 +43,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppAdUnitsTest {
-    private final List<String> events = new ArrayList<>();
-    private final DefaultAdListener recorder = new DefaultAdListener() {
-        @Override
-        public void onAdLoaded(AbsAd ad) {
-            events.add("loaded");
-        }
-
-        @Override
-        public void onAdShown(AbsAd ad) {
-            events.add("shown");
-        }
-
-        @Override
-        public void onAdClicked(AbsAd ad) {
-            events.add("clicked");
-        }
-
-        @Override
-        public void onAdClosed(AbsAd ad) {
-            events.add("closed");
-        }
-
-        @Override
-        public void onAdError(AbsAd ad) {
-            events.add("error");
-        }
-    };
+    private final AdsManagerTest.Recorder recorder = new AdsManagerTest.Recorder();
+    private final List<String> events = recorder.events;
     private Application app;
     private Activity activity;
 
@@ -80,10 +53,7 @@ public class AppAdUnitsTest {
         app = RuntimeEnvironment.getApplication();
         StubServer.start();
         AdManagerTest.initAgain(app);
-        // A new process reads the ads config again: its loader caches what it read once.
-        Field loader = Class.forName("com.minovex.library.ads.ServerConfigLoader").getDeclaredField("instance");
-        loader.setAccessible(true);
-        loader.set(null, null);
+        AdsManagerTest.restartLoader();
         AdsManager.getInstance().init(app, new AdInitConfig());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
