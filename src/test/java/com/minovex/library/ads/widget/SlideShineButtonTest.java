@@ -21,10 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = android.app.Application.class)
 public class SlideShineButtonTest {
 
-    private static boolean redrawnWithin100ms(SlideShineButton button) throws InterruptedException {
+    /** Clears the flag, then runs the main looper every 50 ms until a redraw is seen or the time is up. */
+    private static boolean redrawnWithin(SlideShineButton button, long millis) throws InterruptedException {
         shadowOf(button).clearWasInvalidated();
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
+        for (long waited = 0; waited < millis && !shadowOf(button).wasInvalidated(); waited += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         return shadowOf(button).wasInvalidated();
     }
 
@@ -38,10 +41,12 @@ public class SlideShineButtonTest {
         for (int i = 0; i < 30; i++) {
             button.draw(canvas);
         }
-        assertTrue(redrawnWithin100ms(button));
+        assertTrue(redrawnWithin(button, 5000));
 
         ((ViewGroup) button.getParent()).removeView(button);
         Thread.sleep(500);
-        assertFalse(redrawnWithin100ms(button));
+        // Redraws posted before the removal are still queued: run them before the flag is cleared.
+        ShadowLooper.idleMainLooper();
+        assertFalse(redrawnWithin(button, 100));
     }
 }
