@@ -2,7 +2,8 @@
  * Stand-in for the outside servers the code calls (ad config, promotions, the ad SDKs' ad and
  * app-list servers, images): one small HTTP server on 127.0.0.1. The code's own URLs stay; start()
  * points the JVM's http proxy at this server, so every plain-http request lands here with its
- * original host and path. Answers are built from the request and from data files in stubs/data.
+ * original host and path; https URLs opened through java.net.URL are sent the same way over plain
+ * http, as there is no TLS here. Answers are built from the request and from data files in stubs/data.
  */
 package stubserver;
 
@@ -18,6 +19,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,6 +50,16 @@ public final class StubServer {
             server.createContext("/", BralavoStub::log);
             server.createContext("/promotion/config", PromotionHandler::config);
             server.start();
+        }
+        if (System.getProperty("stubserver.https") == null) {
+            // once per JVM: an https URL opens the same URL over http, which the proxy brings here
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+                }
+            });
+            System.setProperty("stubserver.https", "on");
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class SdkManager {
-    private static SdkManager instance;
+    private static volatile SdkManager instance;
     Context context;
     String appId;
     private String appKey;
@@ -37,7 +37,9 @@ public class SdkManager {
     public static SdkManager getInstance() {
         if (instance == null) {
             synchronized (SdkManager.class) {
-                instance = new SdkManager();
+                if (instance == null) {
+                    instance = new SdkManager();
+                }
             }
         }
         return instance;
@@ -235,6 +237,7 @@ public class SdkManager {
             }
             AdCacheHelper.getInstance(context).saveAdCache(adCache);
         } catch (Throwable e) {
+            AdsLogger.e("SDKContext", "refresh ad cache error " + e);
         }
     }
 
