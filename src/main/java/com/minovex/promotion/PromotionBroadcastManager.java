@@ -40,4 +40,8 @@ public class PromotionBroadcastManager {
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
         broadcastManager.registerReceiver(receiver, intentFilter);
     }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        broadcastManager.unregisterReceiver(receiver);
+    }
 }

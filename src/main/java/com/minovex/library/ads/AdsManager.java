@@ -635,8 +635,10 @@ public class AdsManager {
         for (AdPlacementInfo adPlacementInfo : needDestroyInterAdsKey) {
             AdsLogger.verbose(TAG, "========do destroyInterAds key:" + adPlacementInfo.placementKey + "========");
             for (AbsAd absAd : adPlacementInfo.optionAdUnit) {
-                AbsInterAd absInterAd = (AbsInterAd) absAd;
-                absInterAd.destroy();
+                if (absAd instanceof AbsInterAd) {
+                    AbsInterAd absInterAd = (AbsInterAd) absAd;
+                    absInterAd.destroy();
+                }
             }
         }
     }

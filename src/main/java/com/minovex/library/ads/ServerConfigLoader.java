@@ -99,8 +99,7 @@ class ServerConfigLoader {
             if ((localConfig) == null) {
                 File file = AdsManager.getContext().getFileStreamPath(AdsManager.getInstance().getConfigFileName());
                 if (file != null && file.exists()) {
-                    try {
-                        FileInputStream fis = AdsManager.getContext().openFileInput(AdsManager.getInstance().getConfigFileName());
+                    try (FileInputStream fis = AdsManager.getContext().openFileInput(AdsManager.getInstance().getConfigFileName())) {
                         InputStreamReader inputStreamReader = new InputStreamReader(fis);
                         BufferedReader reader = new BufferedReader(inputStreamReader);
                         String line = reader.readLine();

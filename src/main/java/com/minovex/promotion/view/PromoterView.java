@@ -52,6 +52,26 @@ public class PromoterView extends FrameLayout implements com.youth.banner.listen
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach hears new configs again.
+        if (receiver == null && banner != null) {
+            receiver = new ConfigReceiver();
+            PromotionBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("NewConfig"));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The receiver holds this view: it is let go once the view leaves its screen.
+        if (receiver != null) {
+            PromotionBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
     public void setImageLoader(com.youth.banner.loader.ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }

@@ -46,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubads.StubAds;
@@ -59,6 +60,11 @@ public class AdsManagerTest {
             + "\"placementAdsConfig\":[{\"placementKey\":\"cookieResult\",\"placementEnable\":\"true\",\"optionAdUnits\":["
             + "{\"adUnitPriority\":2,\"adUnitPlatform\":\"fb\",\"adUnitId\":\"f\",\"adUnitType\":\"banner\"},"
             + "{\"adUnitPriority\":1,\"adUnitPlatform\":\"admob\",\"adUnitId\":\"a\",\"adUnitType\":\"banner\"}]}],"
+            + "\"appConfig\":{}}}";
+    private static final String INTER_AND_NATIVE = "{\"adConfig\":{\"globalAdsConfig\":{},\"placementAdsConfig\":["
+            + "{\"placementKey\":\"switch\",\"placementEnable\":\"true\",\"optionAdUnits\":["
+            + "{\"adUnitPriority\":2,\"adUnitPlatform\":\"fb\",\"adUnitId\":\"i\",\"adUnitType\":\"interstitial\"},"
+            + "{\"adUnitPriority\":1,\"adUnitPlatform\":\"fb\",\"adUnitId\":\"n\",\"adUnitType\":\"native_inter\"}]}],"
             + "\"appConfig\":{}}}";
 
     private Application app;
@@ -204,6 +210,12 @@ public class AdsManagerTest {
         AdsManager.clearAdView("cookieResult");
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
+
+        // With the higher unit gone, a lower one of the same placement may fill the container.
+        StubAds.failFacebook = true;
+        AdsManager.attachAdView(app, "cookieResult", container, listener);
+        waitFor(2000, () -> container.getChildCount() > 0);
+        assertSame(((AdmobBanner) units("cookieResult").get(1)).getAdView(), container.getChildAt(0));
     }
 
     @Test
@@ -218,6 +230,7 @@ public class AdsManagerTest {
         assertTrue(admob instanceof AdmobBanner);
         assertSame(((AdmobBanner) admob).getAdView(), container.getChildAt(0));
         assertEquals(0, listener.count("error"));
+        assertEquals(1, listener.count("loaded"));
         assertEquals(1, listener.count("shown"));
 
         // When the last unit fails too, the caller hears of it once.
@@ -238,6 +251,29 @@ public class AdsManagerTest {
         assertTrue(AdsManager.showInterAds("switch", null));
         assertFalse(AdsManager.showInterAds("switch", null));
         assertTrue(AdsManager.showInterAds("splashV2", null));
+    }
+
+    @Test
+    public void destroyInterAdsPassesOverUnitsThatAreNoInterAds() throws Exception {
+        initWithSavedConfig(INTER_AND_NATIVE);
+        AdsManager.requestAdBackground(app, "switch");
+        waitFor(2000, () -> units("switch").get(0).isReady());
+        AdsManager.destroyInterAdsNotIncludeSplash();
+        assertFalse(units("switch").get(0).isReady());
+    }
+
+    @Test
+    public void nativeInterNoButtonReportsClosedOnce() throws Exception {
+        init();
+        AbsAd nativeInter = units("splashV2").get(2);
+        Recorder listener = new Recorder();
+        nativeInter.setAdListener(listener);
+        FrameLayout container = new FrameLayout(app);
+        ((FbNativeInter) nativeInter).showAds(app, container);
+        waitFor(2000, () -> container.getChildCount() > 0);
+        container.findViewById(R.id.btn_no).performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, listener.count("closed"));
     }
 
     @Test

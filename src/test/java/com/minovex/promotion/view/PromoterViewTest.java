@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.minovex.promotion.PromoTests;
+import com.minovex.promotion.PromotionBroadcastManager;
 import com.minovex.promotion.model.AppModel;
 import com.youth.banner.loader.ImageLoader;
 
@@ -70,6 +71,22 @@ public class PromoterViewTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("market://details?id=com.example.moonphases", opened.getDataString());
+    }
+
+    @Test
+    public void aRemovedBannerNoLongerReloadsOnNewConfigUntilShownAgain() throws Exception {
+        PromoTests.fetch(null);
+        view.loadPromotions("cookieBanner");
+        activity.setContentView(new android.widget.FrameLayout(activity));
+        shown.clear();
+        PromotionBroadcastManager.getInstance(activity).sendBroadcast(new Intent("NewConfig"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shown.size());
+
+        activity.setContentView(view);
+        PromotionBroadcastManager.getInstance(activity).sendBroadcast(new Intent("NewConfig"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown.size());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class AdApi {
     private static final String BASE_URL = AdsManager.getBaseUrl();
     private static final String BASE_URL_TEST = AdsManager.getTestBaseUrl();
 
-    private static AdApi sAdApi = null;
+    private static volatile AdApi sAdApi = null;
 
     private BaseApi mBaseApi;
 

@@ -27,9 +27,8 @@ public class FastBlurUtil {
 
 		Bitmap bitmap = null;
 
-		try {
-			BufferedInputStream in = new BufferedInputStream(new URL(url)
-					.openStream(), IO_BUFFER_SIZE);
+		try (BufferedInputStream in = new BufferedInputStream(new URL(url)
+					.openStream(), IO_BUFFER_SIZE)) {
 			final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 			final BufferedOutputStream out = new BufferedOutputStream(
 					dataStream, IO_BUFFER_SIZE);
@@ -42,8 +41,8 @@ public class FastBlurUtil {
 			Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 			// Example: 1000x600 with sampleSize 10 gives 100x60; integer division drops any
-			// remainder.
-			b = Bitmap.createScaledBitmap(b, b.getWidth() / sampleSize, b.getHeight()/sampleSize,false);
+			// remainder, and a side never shrinks below 1 pixel.
+			b = Bitmap.createScaledBitmap(b, Math.max(1, b.getWidth() / sampleSize), Math.max(1, b.getHeight() / sampleSize), false);
 			
 			bitmap = blur(b, 8);
 

@@ -15,7 +15,7 @@ import android.util.Log;
  * view is attached.
  */
 public class SlideShineButton extends AppCompatButton {
-	private UpdateThread mThread = null;
+	private volatile UpdateThread mThread = null;
 	private LinearGradient mLinearGradient;
 	private Paint mPaint;
 	private Matrix mLinearGradientMatrix;
@@ -25,7 +25,7 @@ public class SlideShineButton extends AppCompatButton {
 	private int mSleepTime = 20;
 	private static final int DURATION = 20;
 	private static final String TAG="SlideShineButton";
-	private boolean mShowAnimate;
+	private volatile boolean mShowAnimate;
 
 	public SlideShineButton(Context context) {
 		super(context);
@@ -77,14 +77,19 @@ public class SlideShineButton extends AppCompatButton {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		mShowAnimate = true;
+		// Attached again at the same size, the view gets no onSizeChanged: the thread starts here.
+		if (mThread == null && getWidth() > 0) {
+			mThread = new UpdateThread();
+			mThread.start();
+		}
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mShowAnimate = false;
-		// Clearing mThread lets the next onSizeChanged start a new thread; the old loop ends once
-		// it sees mShowAnimate false.
+		// Clearing mThread lets the next attach or onSizeChanged start a new thread; the old loop
+		// ends once it sees mShowAnimate false or another thread in mThread.
 		mThread = null;
 	}
 
@@ -116,7 +121,7 @@ public class SlideShineButton extends AppCompatButton {
 			Log.d(TAG, "UpdateThread Start");
 			try {
 				// Sleeps, then posts a redraw; onDraw decides how long the next sleep lasts.
-				while (mShowAnimate) {
+				while (mShowAnimate && mThread == this) {
 					sleep(mSleepTime);
 					postInvalidate();
 				}

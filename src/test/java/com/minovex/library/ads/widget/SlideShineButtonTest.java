@@ -32,7 +32,7 @@ public class SlideShineButtonTest {
     }
 
     @Test
-    public void theShineSweepsWhileTheButtonIsShownAndStopsWhenItIsRemoved() throws Exception {
+    public void theShineSweepsWhileTheButtonIsShownStopsWhenItIsRemovedAndSweepsWhenShownAgain() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         SlideShineButton button = new SlideShineButton(activity);
         activity.setContentView(button, new FrameLayout.LayoutParams(200, 50));
@@ -48,5 +48,10 @@ public class SlideShineButtonTest {
         // Redraws posted before the removal are still queued: run them before the flag is cleared.
         ShadowLooper.idleMainLooper();
         assertFalse(redrawnWithin(button, 100));
+
+        // Shown again at the same size, as in a recycled list: the shine sweeps again.
+        activity.setContentView(button, new FrameLayout.LayoutParams(200, 50));
+        ShadowLooper.idleMainLooper();
+        assertTrue(redrawnWithin(button, 5000));
     }
 }

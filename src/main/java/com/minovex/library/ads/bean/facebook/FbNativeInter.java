@@ -144,8 +144,9 @@ public class FbNativeInter extends AbsBannerAd {
         clickableViews.add(submit);
         // 调用 registerViewForInteraction 才可以进行点击。
         mNativeAd.registerViewForInteraction(adRoot, clickableViews);
-        // Cancel only notifies the listener. It does not destroy the ad or stop the timer.
+        // Cancel stops the timer, so the listener hears closed once. It does not destroy the ad.
         cancel.setOnClickListener(view -> {
+            mTimer.cancel();
             if (mAdListener != null) {
                 mAdListener.onAdClosed(FbNativeInter.this);
             }
@@ -165,6 +166,9 @@ public class FbNativeInter extends AbsBannerAd {
     public void destroy() {
         super.destroy();
         detach();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         
         if (mNativeAd != null) {
             // The views registered in initView are released before the ad is destroyed. Nulling
