@@ -52,6 +52,8 @@ public final class AdmobInterstitialLoader {
                     AdsLogger.log("admob interstitial ad dismissed");
                 }
                 AdCallbacks.notifyInterstitialDismissed(adListener);
+                // A closed ad cannot show again, so its entry leaves the map.
+                AdmobInterstitialLoader.loadedAds.remove(nativeInterstitialAd);
             }
 
             @Override

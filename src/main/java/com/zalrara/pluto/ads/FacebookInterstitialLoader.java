@@ -56,9 +56,9 @@ public final class FacebookInterstitialLoader {
                 if (adListener != null) {
                     AdCallbacks.notifyInterstitialDismissed(adListener);
                 }
-                // Releases the Facebook ad once the user dismisses it. Its entry in loadedAds is
-                // not removed here.
+                // Releases the Facebook ad and its entry in loadedAds once the user dismisses it.
                 fbInterstitialAd.destroy();
+                FacebookInterstitialLoader.loadedAds.remove(nativeInterstitialAd);
             }
 
             @Override

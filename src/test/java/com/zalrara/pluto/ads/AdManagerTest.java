@@ -3,6 +3,7 @@ package com.zalrara.pluto.ads;
 import static com.zendanex.adsdk.nativeads.KoalaAppWallTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,27 +86,8 @@ public class AdManagerTest {
         };
     }
 
-    @Test
-    public void initFetchesTheSdkSettings() throws Exception {
-        assertTrue(AdManager.isInitialized());
-        waitFor(() -> AdPriority.getInterstitialPriority() != null);
-        assertArrayEquals(new String[]{"AM", "FB", "XM"}, AdPriority.getInterstitialPriority());
-        assertEquals("FB", AdConfig.onlineAdSources.get("drawer").get(0).getName());
-    }
-
-    @Test
-    public void secondRequestForTheSameSlotWithinOneSecondIsRefused() throws Exception {
-        AdManager.loadAd(AdRequest.forAdUnit("throttled").setPlatform("XM"), nativeListener());
-        AdManager.loadAd(AdRequest.forAdUnit("throttled").setPlatform("XM"), nativeListener());
-        assertEquals(Collections.singletonList("failed 1024"), events);
-        waitFor(() -> ads.size() == 1);
-        assertEquals("XM", ads.get(0).getAdSource());
-    }
-
-    @Test
-    public void interstitialFallsThroughTheSourceOrderThenShowsAndCloses() throws Exception {
-        StubAds.failAdmob = true;
-        AdListeners.InterstitialAdListener listener = new AdListeners.InterstitialAdListener() {
+    private AdListeners.InterstitialAdListener interstitialListener() {
+        return new AdListeners.InterstitialAdListener() {
             @Override
             public void onLoaded(NativeAd interstitialAd) {
                 ads.add(interstitialAd);
@@ -130,7 +113,29 @@ public class AdManagerTest {
                 events.add("closed");
             }
         };
-        AdManager.loadInterstitialAd(AdRequest.forAdUnit("switch"), listener);
+    }
+
+    @Test
+    public void initFetchesTheSdkSettings() throws Exception {
+        assertTrue(AdManager.isInitialized());
+        waitFor(() -> AdPriority.getInterstitialPriority() != null);
+        assertArrayEquals(new String[]{"AM", "FB", "XM"}, AdPriority.getInterstitialPriority());
+        assertEquals("FB", AdConfig.onlineAdSources.get("drawer").get(0).getName());
+    }
+
+    @Test
+    public void secondRequestForTheSameSlotWithinOneSecondIsRefused() throws Exception {
+        AdManager.loadAd(AdRequest.forAdUnit("throttled").setPlatform("XM"), nativeListener());
+        AdManager.loadAd(AdRequest.forAdUnit("throttled").setPlatform("XM"), nativeListener());
+        assertEquals(Collections.singletonList("failed 1024"), events);
+        waitFor(() -> ads.size() == 1);
+        assertEquals("XM", ads.get(0).getAdSource());
+    }
+
+    @Test
+    public void interstitialFallsThroughTheSourceOrderThenShowsAndCloses() throws Exception {
+        StubAds.failAdmob = true;
+        AdManager.loadInterstitialAd(AdRequest.forAdUnit("switch"), interstitialListener());
         waitFor(() -> ads.size() == 1);
 
         AdManager.openInterstitialAd(ads.get(0), events::add);
@@ -139,6 +144,25 @@ public class AdManagerTest {
         activity.findViewById(StubInterstitialActivity.ID_AD).performClick();
         activity.findViewById(StubInterstitialActivity.ID_CLOSE).performClick();
         assertEquals(Arrays.asList("Facebook InterstitialAd is shown.", "displayed", "clicked FB", "closed"), events);
+    }
+
+    @Test
+    public void closedInterstitialLeavesItsLoadersMap() throws Exception {
+        for (Class<?> loader : Arrays.asList(AdmobInterstitialLoader.class, FacebookInterstitialLoader.class)) {
+            ads.clear();
+            String source = loader == AdmobInterstitialLoader.class ? "AM" : "FB";
+            AdManager.loadInterstitialAd(AdRequest.forAdUnit("closing").setPlatform(source), interstitialListener());
+            waitFor(() -> ads.size() == 1);
+            AdManager.openInterstitialAd(ads.get(0), events::add);
+            Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(StubInterstitialActivity.class, shown).setup().get()
+                    .findViewById(StubInterstitialActivity.ID_CLOSE).performClick();
+            Field loadedAds = loader.getDeclaredField("loadedAds");
+            loadedAds.setAccessible(true);
+            assertFalse(source, ((Map<?, ?>) loadedAds.get(null)).containsKey(ads.get(0)));
+        }
+        assertEquals(Arrays.asList("Admob InterstitialAd is shown.", "displayed", "closed",
+                "Facebook InterstitialAd is shown.", "displayed", "closed"), events);
     }
 
     @Test
