@@ -153,6 +153,7 @@ public class KoalaAppWall extends RelativeLayout {
                         public void run() {
                             scrollView.setVisibility(View.VISIBLE);
                             loadingLayout.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.GONE);
                             stopTimers();
                         }
                     });
@@ -203,6 +204,7 @@ public class KoalaAppWall extends RelativeLayout {
                         public void run() {
                             scrollView.setVisibility(View.VISIBLE);
                             loadingLayout.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.GONE);
                             stopTimers();
                         }
                     });
@@ -248,6 +250,7 @@ public class KoalaAppWall extends RelativeLayout {
                         public void run() {
                             scrollView.setVisibility(View.VISIBLE);
                             loadingLayout.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.GONE);
                             stopTimers();
                         }
                     });
@@ -289,6 +292,7 @@ public class KoalaAppWall extends RelativeLayout {
                         public void run() {
                             scrollView.setVisibility(View.VISIBLE);
                             loadingLayout.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.GONE);
                             stopTimers();
                         }
                     });
