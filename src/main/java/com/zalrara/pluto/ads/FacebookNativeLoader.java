@@ -203,7 +203,8 @@ public final class FacebookNativeLoader implements NativeAdLoader {
             pid = "YOUR_FACEBOOK_PLACEMENT_ID";
         }
         final com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd(context, pid);
-        // Set once this load has timed out, so late callbacks of this load are ignored
+        // Set once this load has timed out, so late callbacks of this load report nothing and a
+        // late ad is destroyed
         final boolean[] loadTimedOut = {false};
         final Runnable run = new Runnable() {
             @Override
@@ -243,6 +244,8 @@ public final class FacebookNativeLoader implements NativeAdLoader {
                         AdCallbacks.notifyLoadFailed(callback, "facebook native ad load failed when populated.",
                                 1013);
                     }
+                } else {
+                    destroyAd(nativeAd);
                 }
             }
 
