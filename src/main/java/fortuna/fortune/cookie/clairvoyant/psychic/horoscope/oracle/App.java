@@ -54,12 +54,12 @@ public class App extends Application {
         appContext = getApplicationContext();
         appContext.setTheme(R.style.Theme_Horoscope);
 
-        // SDK setup and the loading of installData happen only when hasInstallData returns false.
-        // Otherwise onCreate ends after the theme is applied, and installData stays null.
-        if (!InstallTracker.hasInstallData((Context) this)) {
+        // installData is loaded only when hasInstallData returns true, and otherwise stays null.
+        // SDK setup runs on every launch.
+        if (InstallTracker.hasInstallData((Context) this)) {
             installData = InstallTracker.loadInstallData(this);
-            initSdks();
         }
+        initSdks();
     }
 
     @Override
