@@ -218,6 +218,11 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
             sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         }
 
+        // A view created again, e.g. on return from the result, replaces the pool of the former
+        // view, which is released first.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         // At most one stream plays at a time, and the ringer volume controls it.
         soundPool = new SoundPool(1, AudioManager.STREAM_RING, 5);
 

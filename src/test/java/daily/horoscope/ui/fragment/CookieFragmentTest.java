@@ -2,6 +2,7 @@ package daily.horoscope.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CookieFragmentTest extends ScreenTests {
@@ -132,5 +134,21 @@ public class CookieFragmentTest extends ScreenTests {
         assertFalse(((TextView) again.findViewById(R.id.tvAdName)).getText().toString().isEmpty());
         again.findViewById(R.id.close_iv).performClick();
         assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    @Test
+    public void backFromTheResultReleasesTheFormerSoundPoolAndTheNewOnePlays() throws Exception {
+        FullScreenActivity activity = openCookieScreen();
+        SoundPool first = ReflectionHelpers.getField(shownFragment(activity), "soundPool");
+        activity.findViewById(R.id.card_cookie).performClick();
+        assertResultShown(activity);
+        activity.findViewById(R.id.ic_back).performClick();
+        idle(500);
+        SoundPool second = ReflectionHelpers.getField(shownFragment(activity), "soundPool");
+        assertNotSame(first, second);
+        // PlayerBase state 0 is released.
+        assertEquals(0, (int) ReflectionHelpers.getField(first, "mState"));
+        shake(activity);
+        assertTrue(shadowOf(second).wasResourcePlayed(R.raw.shaking_voice));
     }
 }
