@@ -18,9 +18,9 @@ public class DisplayUtils {
      * 在不能获取Context对象的时候使用这个dp转px
      */
     public static int systemDpToPx(int dp) {
-        // Uses xdpi, not density, so it follows the screen's pixels per inch; xdpi 320 turns 10 dp
-        // into 20 px.
-        float densityDpi = Resources.getSystem().getDisplayMetrics().xdpi;
+        // Uses the logical density, like dpToPx, not the physical xdpi; 320 dpi turns 10 dp into
+        // 20 px.
+        float densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
         return Math.round(dp * (densityDpi / 160f));
     }
 
@@ -28,8 +28,8 @@ public class DisplayUtils {
      * px转换成dp
      */
     public static int pxToDp(Context context, int px) {
-        // Rounds to nearest: xdpi 480 turns 100 px into 33 dp.
-        float densityDpi = context.getResources().getDisplayMetrics().xdpi;
+        // Rounds to nearest: 480 dpi turns 100 px into 33 dp.
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         return Math.round(px / (densityDpi / 160f));
     }
 
@@ -37,7 +37,7 @@ public class DisplayUtils {
      * 在不能获取Context对象的时候使用这个px转dp
      */
     public static int systemPxToDp(int px) {
-        float densityDpi = Resources.getSystem().getDisplayMetrics().xdpi;
+        float densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
         return Math.round(px / (densityDpi / 160f));
     }
 

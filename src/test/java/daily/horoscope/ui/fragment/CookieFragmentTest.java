@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,5 +153,20 @@ public class CookieFragmentTest extends ScreenTests {
         assertEquals(0, (int) ReflectionHelpers.getField(first, "mState"));
         shake(activity);
         assertTrue(shadowOf(second).wasResourcePlayed(R.raw.shaking_voice));
+    }
+
+    @Test
+    public void theCookieMovesByScreenWidthsInDpWhereXdpiDiffersFromTheDensity() {
+        // A screen whose physical xdpi (240) differs from its logical density (160 dpi).
+        Resources.getSystem().getDisplayMetrics().xdpi = 240f;
+        RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().xdpi = 240f;
+        FullScreenActivity activity = openCookieScreen();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        int widthDp = Math.round(metrics.widthPixels / metrics.density);
+        View cookie = activity.findViewById(R.id.iv_cookie_container);
+        assertEquals(widthDp / 4, cookie.getTranslationX(), 0f);
+        activity.findViewById(R.id.card_cookie).performClick();
+        idle(500);
+        assertEquals(-widthDp / 5, cookie.getTranslationY(), 0f);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,8 @@ public class CookieResultFragmentTest extends ScreenTests {
     @Test
     public void shareSendsTheImageThroughTheChooser() throws Exception {
         FullScreenActivity activity = openResult();
+        // A screen whose physical xdpi (240) differs from its logical density (160 dpi).
+        Resources.getSystem().getDisplayMetrics().xdpi = 240f;
         activity.findViewById(R.id.ic_share).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sharing_container).getVisibility());
         Intent chooser = nextStarted(activity);
@@ -60,7 +64,11 @@ public class CookieResultFragmentTest extends ScreenTests {
         assertEquals("image/*", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".fileprovider", image.getAuthority());
-        assertTrue(new File(activity.getFilesDir(), image.getLastPathSegment()).length() > 0);
+        File file = new File(activity.getFilesDir(), image.getLastPathSegment());
+        assertTrue(file.length() > 0);
+        // The cookie with 140 dp, 140 px at density 1, below it.
+        assertEquals(activity.findViewById(R.id.iv_cookie_container).getHeight() + 140,
+                BitmapFactory.decodeFile(file.getPath()).getHeight());
     }
 
     @Test
