@@ -16,6 +16,11 @@ public class SwipeSortRecyclerView extends OnTouchRecyclerView {
     private int touchSlop;
     private View touchedChild;
 
+    // Used by layout inflation.
+    public SwipeSortRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SwipeSortRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -101,8 +101,10 @@ public class WidgetsTest {
     }
 
     @Test
-    public void swipeSortRecyclerViewClosesAnOpenMenuOnATouchElsewhere() {
-        SwipeSortRecyclerView list = new SwipeSortRecyclerView(activity, null, 0);
+    public void swipeSortRecyclerViewClosesAnOpenMenuOnATouchElsewhere() throws Exception {
+        // Made the way a layout's inflation makes it.
+        SwipeSortRecyclerView list = (SwipeSortRecyclerView) LayoutInflater.from(activity).createView(activity,
+                SwipeSortRecyclerView.class.getName(), null, Robolectric.buildAttributeSet().build());
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new Rows(3));
         activity.setContentView(list);
