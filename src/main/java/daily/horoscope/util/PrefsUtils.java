@@ -49,21 +49,21 @@ public class PrefsUtils {
     }
 
 
-    public static void putLong2(String key, long value) {
+    public static synchronized void putLong2(String key, long value) {
         getEditor(getPrefs()).putLong(key, value);
         commitEditor();
         Log.d(TAG, key + " = (long) " + value);
     }
 
 
-    public static void putString2(String key, String value) {
+    public static synchronized void putString2(String key, String value) {
         getEditor(getPrefs()).putString(key, value);
         commitEditor();
         Log.d(TAG, key + " = (string) " + value);
     }
 
 
-    public static void putBoolean2(String key, boolean value) {
+    public static synchronized void putBoolean2(String key, boolean value) {
         getEditor(getPrefs()).putBoolean(key, value);
         commitEditor();
         Log.d(TAG, key + " = (bool) " + value);

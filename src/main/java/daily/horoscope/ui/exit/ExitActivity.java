@@ -63,6 +63,8 @@ public class ExitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // Drops the pending ad check and exit enabling, which would touch this screen's views.
+        handler.removeCallbacksAndMessages(null);
         // The key must match the one used in attachAdView.
         AdsManager.clearAdView("exitSummery");
         super.onDestroy();

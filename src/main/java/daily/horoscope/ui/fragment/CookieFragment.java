@@ -663,7 +663,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
             public void onAdLoaded(List<Ad> list) {
                 // Ad callbacks can arrive after the fragment is gone; views are touched only while
                 // it is active.
-                if (null != list && list.size() >= 0 && IntentUtils.isFragmentActive(CookieFragment.this)) {
+                if (null != list && list.size() > 0 && IntentUtils.isFragmentActive(CookieFragment.this)) {
                     ads = list;
                     adView.setVisibility(View.VISIBLE);
                     if (null != list && list.size() > 0) {

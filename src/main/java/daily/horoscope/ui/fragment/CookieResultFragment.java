@@ -297,12 +297,13 @@ public class CookieResultFragment extends BaseFragment implements View.OnClickLi
                 cookieContainer.getWidth(), cookieContainer.getHeight() +
                         DisplayUtils.systemDpToPx(140));
 
-        // Both callbacks are empty. The overlay shown above is cleared in onResume when the user
-        // comes back.
+        // A failure hides the overlay shown above at once. After a share, onResume clears it when
+        // the user comes back.
         ShareUtils.share(getActivity(), bitmap, new ShareUtils.ShareCallback() {
             @Override
             public void onFailed() {
-
+                sharingContainer.setVisibility(View.GONE);
+                loadingIndicator.setVisibility(View.GONE);
             }
 
             @Override
