@@ -1,6 +1,7 @@
 package com.bralavo.ad.request;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -127,7 +128,7 @@ public class SdkManager {
                 nonSystemPackages.clear();
                 for (int i = 0; i < packageInfos.size(); ++i) {
                     PackageInfo info = packageInfos.get(i);
-                    if ((info.applicationInfo.flags & 1) <= 0) {
+                    if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         nonSystemPackages.add(info.packageName);
                     }
                 }
@@ -140,7 +141,7 @@ public class SdkManager {
 
                 for (int i = 0; i < packageInfos.size(); ++i) {
                     PackageInfo info = packageInfos.get(i);
-                    if ((info.applicationInfo.flags & 1) <= 0) {
+                    if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         nonSystemPackages.add(info.packageName);
                     }
                 }
