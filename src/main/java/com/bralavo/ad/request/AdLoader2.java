@@ -181,7 +181,6 @@ public class AdLoader2 {
         } else {
             JSONArray jsonArray = new JSONArray();
             // from cache
-            SdkManager.getInstance();
             List<Long> idList = SdkManager.getAdIdList();
             if (idList != null && idList.size() > 0) {
                 Iterator<Long> iterator = idList.iterator();
@@ -197,9 +196,7 @@ public class AdLoader2 {
                         .readCache(SdkManager.getInstance().getAppId());
                 if (!TextUtils.isEmpty(jsonString)) {
                     JSONArray array = new JSONArray();
-                    AdCacheHelper.getInstance(SdkManager.getInstance().getContext());
-                    CopyOnWriteArraySet<AdCacheEntry> cache = AdCacheHelper.parseCache(jsonString);
-                    List<Long> list = toIdList(cache);
+                    List<Long> list = toIdList(AdCacheHelper.parseCache(jsonString));
                     if (list != null && list.size() > 0) {
                         Iterator<Long> iterator = list.iterator();
                         while (iterator.hasNext()) {
