@@ -339,8 +339,7 @@ public class AdLoader2 {
             };
         }
         int type;
-        boolean mainThread = Looper.myLooper() == Looper.getMainLooper();
-        if (mainThread) {
+        if (isMainThread()) {
             // 主线程
             type = 2;
         } else {
