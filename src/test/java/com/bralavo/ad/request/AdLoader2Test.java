@@ -79,8 +79,8 @@ public class AdLoader2Test {
         loader.setAdCount(count);
         loader.setListener(new AdListener() {
             @Override
-            public void onSuccess(AdResult r) {
-                result = r;
+            public void onSuccess(AdResult adResult) {
+                result = adResult;
                 done.countDown();
             }
 
