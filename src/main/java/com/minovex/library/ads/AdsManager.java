@@ -12,7 +12,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.minovex.library.util.AppInitializer;
 import com.minovex.library.util.JsonUtils;
 import com.minovex.library.util.PrefsUtils;
-import com.minovex.library.ads.listeners.AdListener2;
+import com.minovex.library.ads.listeners.AdListener;
 import com.minovex.library.ads.listeners.AnalyzeListener;
 import com.minovex.library.ads.listeners.CrashReportListener;
 import com.minovex.library.ads.listeners.LtvListener;
@@ -406,7 +406,7 @@ public class AdsManager {
         return result;
     }
 
-    public static boolean showSplashAds(Context context, ViewGroup bannerContainer, AdListener2 adsLoadListener) {
+    public static boolean showSplashAds(Context context, ViewGroup bannerContainer, AdListener adsLoadListener) {
         initAdsConfigIfNeed();
         AdPlacementInfo adPositionInfo = null;
         boolean result = true;
@@ -477,7 +477,7 @@ public class AdsManager {
         return result;
     }
 
-    public static boolean showInterAds(String placementKey, String targetPlatform, AdListener2 adsLoadListener) {
+    public static boolean showInterAds(String placementKey, String targetPlatform, AdListener adsLoadListener) {
         initAdsConfigIfNeed();
         boolean result = true;
         AdPlacementInfo adPositionInfo = AdsConfig.getInstance().getAdPositionInfo(placementKey);
@@ -528,7 +528,7 @@ public class AdsManager {
         return result;
     }
 
-    public static boolean showInterAds(String placementKey, AdListener2 adsLoadListener) {
+    public static boolean showInterAds(String placementKey, AdListener adsLoadListener) {
         initAdsConfigIfNeed();
         boolean result = true;
         AdPlacementInfo adPositionInfo = AdsConfig.getInstance().getAdPositionInfo(placementKey);
@@ -578,11 +578,11 @@ public class AdsManager {
         return attachAdView(context, placementKey, bannerContainer, null);
     }
 
-    public static boolean attachAdView(Context context, String placementKey, AdListener2 adsLoadListener) {
+    public static boolean attachAdView(Context context, String placementKey, AdListener adsLoadListener) {
         return attachAdView(context, placementKey, null, adsLoadListener);
     }
 
-    public static boolean attachAdView(Context context, String placementKey, ViewGroup bannerContainer, AdListener2 adsLoadListener) {
+    public static boolean attachAdView(Context context, String placementKey, ViewGroup bannerContainer, AdListener adsLoadListener) {
         initAdsConfigIfNeed();
         boolean result = false;
         if (shouldDisableAdsForFirstTime()) {
@@ -738,12 +738,12 @@ public class AdsManager {
     }
 
     private static void attachAdView(Context context, AbsAd absAd, String placementKey, ViewGroup
-            bannerContainer, AdListener2 adsLoadListener) {
+            bannerContainer, AdListener adsLoadListener) {
 
         if (absAd == null) {
             AdsLogger.verbose(TAG, "ad is null, attach ad failed");
         } else {
-            absAd.setAdListener(new AdListener2() {
+            absAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded(AbsAd ad) {
                     if (adsLoadListener != null) {

@@ -1,6 +1,6 @@
 package com.minovex.library.ads.bean;
 
-import com.minovex.library.ads.listeners.AdListener2;
+import com.minovex.library.ads.listeners.AdListener;
 
 /**
  * Shared fields for one ad unit. The natural order puts a higher adUnitPriority first.
@@ -13,7 +13,7 @@ public abstract class AbsAd implements Comparable<AbsAd> {
     public String adUnitPlatform;
     public int adUnitPriority;
     protected boolean mRequesting = false;
-    protected AdListener2 mAdListener;
+    protected AdListener mAdListener;
 
     public abstract boolean isReady();
 
@@ -38,7 +38,7 @@ public abstract class AbsAd implements Comparable<AbsAd> {
         return -1;
     }
 
-    public void setAdListener(AdListener2 listener) {
+    public void setAdListener(AdListener listener) {
         mAdListener = listener;
     }
 

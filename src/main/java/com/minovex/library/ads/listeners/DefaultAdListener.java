@@ -7,7 +7,7 @@ import com.minovex.library.ads.bean.AbsAd;
  * Base listener: each callback does nothing beyond AdsLogger.verbose(), and shouldShowAd always allows the ad.
  * Subclasses override only what they need.
  */
-public class DefaultAdListener implements AdListener2 {
+public class DefaultAdListener implements AdListener {
 
 
 

@@ -5,7 +5,7 @@ import com.minovex.library.ads.bean.AbsAd;
 /**
  * Callbacks for the life of a single ad.
  */
-public interface AdListener2 {
+public interface AdListener {
 
 
     /**
