@@ -1,5 +1,6 @@
 package com.minovex.library.ads.bean;
 
+import com.minovex.library.ads.AdsManager;
 import com.minovex.library.ads.listeners.AdListener;
 
 /**
@@ -25,17 +26,17 @@ public abstract class AbsAd implements Comparable<AbsAd> {
     public int getAdType() {
         switch (adUnitType) {
             case "rect":
-                return 1;
+                return AdsManager.TYPE_RECT;
             case "native":
-                return 2;
+                return AdsManager.TYPE_NATIVE;
             case "interstitial":
-                return 3;
+                return AdsManager.TYPE_INTERSTITIAL;
             case "native_inter":
-                return 5;
+                return AdsManager.TYPE_NATIVE_INTER;
             case "banner":
-                return 4;
+                return AdsManager.TYPE_BANNER;
         }
-        return -1;
+        return AdsManager.TYPE_UNKNOW;
     }
 
     public void setAdListener(AdListener listener) {

@@ -2,6 +2,7 @@ package com.minovex.library.ads.config;
 
 import android.text.TextUtils;
 
+import com.minovex.library.ads.AdsManager;
 import com.minovex.library.ads.bean.AbsAd;
 
 import java.util.ArrayList;
@@ -20,10 +21,10 @@ public class AdPlacementInfo {
         if (!TextUtils.isEmpty(delegatePlacementKey)) {
             AdPlacementInfo adPlacementInfo = getDelegatePlacementInfo();
             if (adPlacementInfo != null) {
-                return adPlacementInfo.optionAdUnit.size() > 0 ? adPlacementInfo.optionAdUnit.get(0).getAdType() == 3 : false;
+                return adPlacementInfo.optionAdUnit.size() > 0 ? adPlacementInfo.optionAdUnit.get(0).getAdType() == AdsManager.TYPE_INTERSTITIAL : false;
             }
         }
-        return optionAdUnit.size() > 0 ? optionAdUnit.get(0).getAdType() == 3 : false;
+        return optionAdUnit.size() > 0 ? optionAdUnit.get(0).getAdType() == AdsManager.TYPE_INTERSTITIAL : false;
     }
 
     /**

@@ -42,7 +42,7 @@ public class AdmobBanner extends AbsBannerAd {
             default:
                 mAdView.setAdSize(AdSize.SMART_BANNER);
                 break;
-            case 1:
+            case AdsManager.TYPE_RECT:
                 mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 break;
         }

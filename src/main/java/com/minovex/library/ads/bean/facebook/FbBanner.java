@@ -28,7 +28,7 @@ public class FbBanner extends AbsBannerAd {
         // Ad type 1 selects the 250-high rectangle. Every other value falls back to the 320x50
         // banner.
         switch (getAdType()) {
-            case 1:   // 矩形
+            case AdsManager.TYPE_RECT:   // 矩形
                 size = AdSize.RECTANGLE_HEIGHT_250;
                 break;
             default:
