@@ -96,7 +96,7 @@ class ServerConfigLoader {
      */
     private void loadLocalConfig() {
         if (AdsManager.isRelease() || !AdsManager.getInstance().isOnlyUseDefaultConfig()) {
-            if ((localConfig) == null) {
+            if (localConfig == null) {
                 File file = AdsManager.getContext().getFileStreamPath(AdsManager.getInstance().getConfigFileName());
                 if (file != null && file.exists()) {
                     try (FileInputStream fis = AdsManager.getContext().openFileInput(AdsManager.getInstance().getConfigFileName())) {

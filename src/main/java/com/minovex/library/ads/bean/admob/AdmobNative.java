@@ -30,15 +30,15 @@ public class AdmobNative extends AbsBannerAd {
 
         // The margin is converted to dp because AdSize takes dp. It is subtracted once for each
         // side.
-        int marginH = DimenUtils.pxToDp(context, (int) context.getResources().getDimensionPixelOffset(R.dimen.fb_covertop_margin));
+        int marginH = DimenUtils.pxToDp(context, context.getResources().getDimensionPixelOffset(R.dimen.fb_covertop_margin));
 
         // Heights are in dp: 100 by default, 132 for nativeMedium, 280 for nativeLarge. adUnitType
         // must not be null here.
         int adHeight = 100;
 
-        if ((adUnitType).equals("nativeMedium")) {
+        if (adUnitType.equals("nativeMedium")) {
             adHeight = 132;
-        } else if ((adUnitType).equals("nativeLarge")) {
+        } else if (adUnitType.equals("nativeLarge")) {
             adHeight = 280;
         }
         // The width is compared in pixels. For example, a 1080 px screen with a 16 dp margin gives

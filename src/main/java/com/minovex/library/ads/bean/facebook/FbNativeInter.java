@@ -107,16 +107,16 @@ public class FbNativeInter extends AbsBannerAd {
     
     private void initView() {
         // 获取广告视图中的标题视图
-        TextView title = (TextView) ViewFinder.findView(nativeAdContainer, R.id.tv_title);
-        MediaView nativeAdImage = (MediaView) ViewFinder.findView(nativeAdContainer, R.id.adMediaView);
-        ViewGroup adRoot = (ViewGroup) ViewFinder.findView(nativeAdContainer, R.id.ad_root);
-        ImageView mIcon = (ImageView) ViewFinder.findView(nativeAdContainer, R.id.img_icon);
-        TextView desc = (TextView) ViewFinder.findView(nativeAdContainer, R.id.tv_desc);
-        Button cancel = (Button) ViewFinder.findView(nativeAdContainer, R.id.btn_no);
-        Button submit = (Button) ViewFinder.findView(nativeAdContainer, R.id.btn_yes);
-        ViewGroup clickView = (ViewGroup) ViewFinder.findView(nativeAdContainer, R.id.rl_content);
-        mCountdownView = (TextView) ViewFinder.findView(nativeAdContainer, R.id.tv_count_down);
-        TextView action = (TextView) ViewFinder.findView(nativeAdContainer, R.id.tv_action);
+        TextView title = ViewFinder.findView(nativeAdContainer, R.id.tv_title);
+        MediaView nativeAdImage = ViewFinder.findView(nativeAdContainer, R.id.adMediaView);
+        ViewGroup adRoot = ViewFinder.findView(nativeAdContainer, R.id.ad_root);
+        ImageView mIcon = ViewFinder.findView(nativeAdContainer, R.id.img_icon);
+        TextView desc = ViewFinder.findView(nativeAdContainer, R.id.tv_desc);
+        Button cancel = ViewFinder.findView(nativeAdContainer, R.id.btn_no);
+        Button submit = ViewFinder.findView(nativeAdContainer, R.id.btn_yes);
+        ViewGroup clickView = ViewFinder.findView(nativeAdContainer, R.id.rl_content);
+        mCountdownView = ViewFinder.findView(nativeAdContainer, R.id.tv_count_down);
+        TextView action = ViewFinder.findView(nativeAdContainer, R.id.tv_action);
         
         // 显示icon
         NativeAd.downloadAndDisplayImage(mNativeAd.getAdIcon(), mIcon);

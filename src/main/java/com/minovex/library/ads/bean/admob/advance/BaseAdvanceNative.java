@@ -207,16 +207,16 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 			adView = (NativeAppInstallAdView) mNativeAdView;
 		}
 
-		mTitleTv = (TextView) ViewFinder.findView(mNativeAdView, R.id.adTitleTv);
-		mAdBrand = (TextView) ViewFinder.findView(mNativeAdView, R.id.adBrandTip);
+		mTitleTv = ViewFinder.findView(mNativeAdView, R.id.adTitleTv);
+		mAdBrand = ViewFinder.findView(mNativeAdView, R.id.adBrandTip);
 		if (mAdBrand != null) {
 			mAdBrand.setVisibility(View.GONE);
 		}
 
-		CircleImageView iconTv = (CircleImageView) ViewFinder.findView(mNativeAdView, R.id.iconImg);
-		ImageView mainImg = (ImageView) ViewFinder.findView(mNativeAdView, R.id.nativeAdImage);
-		TextView descTV = (TextView) ViewFinder.findView(mNativeAdView, R.id.nativeAdDesc);
-		actionBtn = (Button) ViewFinder.findView(mNativeAdView, R.id.adActionBtn);
+		CircleImageView iconTv = ViewFinder.findView(mNativeAdView, R.id.iconImg);
+		ImageView mainImg = ViewFinder.findView(mNativeAdView, R.id.nativeAdImage);
+		TextView descTV = ViewFinder.findView(mNativeAdView, R.id.nativeAdDesc);
+		actionBtn = ViewFinder.findView(mNativeAdView, R.id.adActionBtn);
 
 		List<NativeAd.Image> mainImgs;
 		CharSequence titleTxt;
@@ -400,7 +400,7 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 	}
 
 	private void showPictureAbove() {
-		ImageView pictureAbove = (ImageView) ViewFinder.findView(getAdView(), R.id.adPicAbove);
+		ImageView pictureAbove = ViewFinder.findView(getAdView(), R.id.adPicAbove);
 		if (pictureAbove != null) {
 			pictureAbove.setVisibility(View.VISIBLE);
 		}

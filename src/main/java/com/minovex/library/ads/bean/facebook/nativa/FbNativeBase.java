@@ -117,7 +117,7 @@ public abstract class FbNativeBase extends AbsBannerAd {
         if (mAdListener != null) {
             mAdListener.onAdError(this);
         }
-        AdsManager.sendAdsFaildEvent(this, String.valueOf(adError.getErrorMessage() + " code:" + adError.getErrorCode()));
+        AdsManager.sendAdsFaildEvent(this, adError.getErrorMessage() + " code:" + adError.getErrorCode());
     }
 
     protected void onAdClicked() {
