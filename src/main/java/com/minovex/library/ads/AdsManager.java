@@ -262,10 +262,10 @@ public class AdsManager {
     /**
      * A null config leaves the current AdsConfig in place.
      */
-    private void updateConfigIfNeed(JAdConfig JAdConfig) {
-        if (JAdConfig != null) {
+    private void updateConfigIfNeed(JAdConfig adConfig) {
+        if (adConfig != null) {
             AdsLogger.verbose(TAG, "update AdsConfig");
-            AdsConfig.init(JAdConfig);
+            AdsConfig.init(adConfig);
         }
     }
 
@@ -876,9 +876,9 @@ public class AdsManager {
                                 // saved. If a later step throws, the next request still reports
                                 // the new version.
                                 PrefsUtils.putInt(ADS_CONFIG_VERSION, serverAdsConfigVersion);
-                                JAdConfig JAdConfig = mainConfig.getConfig().getAdConfig();
-                                AdsLogger.verbose(TAG, JAdConfig);
-                                AdsManager.getInstance().updateConfigIfNeed(JAdConfig);
+                                JAdConfig adConfig = mainConfig.getConfig().getAdConfig();
+                                AdsLogger.verbose(TAG, adConfig);
+                                AdsManager.getInstance().updateConfigIfNeed(adConfig);
 
                                 AdsLogger.verbose(dataResponse);
                                 // The raw map is walked by key, config then adConfig then

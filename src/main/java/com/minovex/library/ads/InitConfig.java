@@ -33,13 +33,13 @@ public abstract class InitConfig {
      * case-sensitive. Returns null when either field is empty or the pair is unknown, e.g. "fb"
      * with "native".
      */
-    public final AbsAd getNewObject(JAdUnitConfig basePlacementConfig) {
+    public final AbsAd getNewObject(JAdUnitConfig adUnitConfig) {
         // TextUtils.isEmpty is also true for null, so these checks keep the equals and the string
         // switch below from throwing NullPointerException.
-        if (TextUtils.isEmpty(basePlacementConfig.adUnitPlatform)) return null;
-        if (TextUtils.isEmpty(basePlacementConfig.adUnitType)) return null;
-        if (basePlacementConfig.adUnitPlatform.equals("admob")) {
-            switch (basePlacementConfig.adUnitType) {
+        if (TextUtils.isEmpty(adUnitConfig.adUnitPlatform)) return null;
+        if (TextUtils.isEmpty(adUnitConfig.adUnitType)) return null;
+        if (adUnitConfig.adUnitPlatform.equals("admob")) {
+            switch (adUnitConfig.adUnitType) {
                 case "rect":
                 case "banner":
                     return new AdmobBanner();
@@ -51,8 +51,8 @@ public abstract class InitConfig {
                     return new AdmobInter();
 
             }
-        } else if (basePlacementConfig.adUnitPlatform.equals("fb")) {
-            switch (basePlacementConfig.adUnitType) {
+        } else if (adUnitConfig.adUnitPlatform.equals("fb")) {
+            switch (adUnitConfig.adUnitType) {
                 case "banner":
                 case "rect":
                     return new FbBanner();
@@ -69,10 +69,10 @@ public abstract class InitConfig {
     /**
      * 自定义的新model，用来扩展其它平台的ACB的model
      *
-     * @param basePlacementConfig
+     * @param adUnitConfig
      * @return 返回一个实例
      */
-    public abstract AbsAd newAdObject(JAdUnitConfig basePlacementConfig);
+    public abstract AbsAd newAdObject(JAdUnitConfig adUnitConfig);
 
     public abstract boolean isRelease();
 

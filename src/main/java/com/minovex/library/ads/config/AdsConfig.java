@@ -60,35 +60,35 @@ public class AdsConfig {
         AdsConfig.clear();
         AdsConfig.getInstance();
         updateGlobalConfig(adsConfig);
-        for (JPlacementAdsConfig jPlacementAdsConfig1 : adsConfig.placementAdsConfig) {
+        for (JPlacementAdsConfig jPlacementAdsConfig : adsConfig.placementAdsConfig) {
             // Unsupported or disabled placements are dropped entirely; only the exact string
             // "true" enables one.
-            if (!AdsManager.isSupportedPosition(jPlacementAdsConfig1.placementKey)) continue;
+            if (!AdsManager.isSupportedPosition(jPlacementAdsConfig.placementKey)) continue;
             AdPlacementInfo placementInfo = new AdPlacementInfo();
-            placementInfo.placementEnable = !TextUtils.isEmpty(jPlacementAdsConfig1.placementEnable)
-                    && jPlacementAdsConfig1.placementEnable.equals("true");
+            placementInfo.placementEnable = !TextUtils.isEmpty(jPlacementAdsConfig.placementEnable)
+                    && jPlacementAdsConfig.placementEnable.equals("true");
             if (!placementInfo.placementEnable) continue;
-            placementInfo.placementKey = jPlacementAdsConfig1.placementKey;
-            placementInfo.delegatePlacementKey = jPlacementAdsConfig1.delegatePlacementKey;
+            placementInfo.placementKey = jPlacementAdsConfig.placementKey;
+            placementInfo.delegatePlacementKey = jPlacementAdsConfig.delegatePlacementKey;
             AdsConfig.getInstance().adsInfo.add(placementInfo);
             // Delegate placements are stored without units of their own; lookups go through the
             // delegate.
             if (!TextUtils.isEmpty(placementInfo.delegatePlacementKey)) {
                 continue;
             }
-            for (JAdUnitConfig jAdUnitConfig1 : jPlacementAdsConfig1.optionAdUnits) {
-                AbsAd absAd = AdsManager.getInstance().newAdObject(jAdUnitConfig1);
+            for (JAdUnitConfig jAdUnitConfig : jPlacementAdsConfig.optionAdUnits) {
+                AbsAd absAd = AdsManager.getInstance().newAdObject(jAdUnitConfig);
                 // Unit configs the manager cannot turn into an ad object are skipped.
                 if (absAd == null) continue;
 
                 // An empty configured id keeps whatever id the new ad object already has.
-                if (!TextUtils.isEmpty(jAdUnitConfig1.adUnitId)) {
-                    absAd.adUnitId = jAdUnitConfig1.adUnitId;
+                if (!TextUtils.isEmpty(jAdUnitConfig.adUnitId)) {
+                    absAd.adUnitId = jAdUnitConfig.adUnitId;
                 }
-                absAd.adUnitPlatform = jAdUnitConfig1.adUnitPlatform;
+                absAd.adUnitPlatform = jAdUnitConfig.adUnitPlatform;
                 absAd.placementKey = placementInfo.placementKey;
-                absAd.adUnitPriority = jAdUnitConfig1.adUnitPriority;
-                absAd.adUnitType = jAdUnitConfig1.adUnitType;
+                absAd.adUnitPriority = jAdUnitConfig.adUnitPriority;
+                absAd.adUnitType = jAdUnitConfig.adUnitType;
                 placementInfo.optionAdUnit.add(absAd);
             }
             Collections.sort(placementInfo.optionAdUnit, AbsAd::compareTo);

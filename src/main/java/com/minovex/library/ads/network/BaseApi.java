@@ -61,14 +61,14 @@ class BaseApi {
     <T> T getService(Class<T> tClass) {
         // On a miss the new object is stored, and later calls for the same class get that same
         // object back.
-        Object obj = serviceCache.get(tClass);
-        if (obj == null) {
-            obj = retrofit.create(tClass);
-            serviceCache.put(tClass, obj);
+        Object service = serviceCache.get(tClass);
+        if (service == null) {
+            service = retrofit.create(tClass);
+            serviceCache.put(tClass, service);
         }
         // The unchecked cast holds because only retrofit.create(tClass) results are stored under
         // tClass.
-        return (T) obj;
+        return (T) service;
     }
 
     /**

@@ -110,7 +110,7 @@ public class FbNativeInter extends AbsBannerAd {
         TextView title = ViewFinder.findView(nativeAdContainer, R.id.tv_title);
         MediaView nativeAdImage = ViewFinder.findView(nativeAdContainer, R.id.adMediaView);
         ViewGroup adRoot = ViewFinder.findView(nativeAdContainer, R.id.ad_root);
-        ImageView mIcon = ViewFinder.findView(nativeAdContainer, R.id.img_icon);
+        ImageView icon = ViewFinder.findView(nativeAdContainer, R.id.img_icon);
         TextView desc = ViewFinder.findView(nativeAdContainer, R.id.tv_desc);
         Button cancel = ViewFinder.findView(nativeAdContainer, R.id.btn_no);
         Button submit = ViewFinder.findView(nativeAdContainer, R.id.btn_yes);
@@ -119,7 +119,7 @@ public class FbNativeInter extends AbsBannerAd {
         TextView action = ViewFinder.findView(nativeAdContainer, R.id.tv_action);
         
         // 显示icon
-        NativeAd.downloadAndDisplayImage(mNativeAd.getAdIcon(), mIcon);
+        NativeAd.downloadAndDisplayImage(mNativeAd.getAdIcon(), icon);
         
         // 显示title, desc, action
         title.setText(mNativeAd.getAdTitle());

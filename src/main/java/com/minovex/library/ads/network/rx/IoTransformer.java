@@ -20,8 +20,8 @@ final class IoTransformer implements Observable.Transformer {
 
     // Subscribes on the io scheduler and observes on the Android main thread
     @Override
-    public Object call(Object call) {
-        return ((Observable) call).subscribeOn(Schedulers.io())
+    public Object call(Object observable) {
+        return ((Observable) observable).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -135,7 +135,7 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 		}
 
 		@Override
-		public void onAdFailedToLoad(int i) {
+		public void onAdFailedToLoad(int errorCode) {
 			com.common.log.AdsLogger.info("ads", "admob ad native load failed" + getAdLog());
 			mRequesting = false;
 			if (mAdListener != null) {
@@ -213,7 +213,7 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 			mAdBrand.setVisibility(View.GONE);
 		}
 
-		CircleImageView iconTv = ViewFinder.findView(mNativeAdView, R.id.iconImg);
+		CircleImageView iconView = ViewFinder.findView(mNativeAdView, R.id.iconImg);
 		ImageView mainImg = ViewFinder.findView(mNativeAdView, R.id.nativeAdImage);
 		TextView descTV = ViewFinder.findView(mNativeAdView, R.id.nativeAdDesc);
 		actionBtn = ViewFinder.findView(mNativeAdView, R.id.adActionBtn);
@@ -312,20 +312,20 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 		}
 
 		//设置icon
-		if (iconTv != null && iconImg != null) {
+		if (iconView != null && iconImg != null) {
 			Uri iconUri = iconImg.getUri();
 			// The icon loads only when its URI has a non-empty path. A load error is posted and
 			// the rest of the inflation goes on.
 			if (iconUri != null && !StringUtils.isEmpty(iconUri.getPath())) {
 				try {
-					Glide.with(AdsManager.getContext()).load(iconUri).into(iconTv);
+					Glide.with(AdsManager.getContext()).load(iconUri).into(iconView);
 				} catch (Exception e) {
 					AdsManager.postException(new Exception("admob load logo error"));
 				}
 			}
 			// The icon is not a registered asset view, so its taps are forwarded to the action
 			// button.
-			iconTv.setOnClickListener(new View.OnClickListener() {
+			iconView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					childClick();
@@ -440,10 +440,10 @@ public abstract class BaseAdvanceNative extends AbsBannerAd {
 		return null;
 	}
 
-	protected void onInflateComplete(Context mContext, View mNativeAdView) {
+	protected void onInflateComplete(Context context, View adView) {
 	}
 
-	protected void onInflateCompleteWithOutParent(Context context, View mNativeAdView) {
+	protected void onInflateCompleteWithOutParent(Context context, View adView) {
 	}
 
 	private NativeContentAdView getNativeContentAdView(Context context, ViewGroup parent) {
