@@ -246,8 +246,8 @@ public abstract class FbNativeBase extends AbsBannerAd {
 
         // Without a parent, optional default layout params are applied and a separate hook runs.
         if(parent==null){
-            if(getDefaultViewGroup()!=null) {
-                mAdView.setLayoutParams(getDefaultViewGroup());
+            if(getDefaultLayoutParams()!=null) {
+                mAdView.setLayoutParams(getDefaultLayoutParams());
             }
             onInflateCompleteWithOutParent(context, mAdView);
         }else {
@@ -283,9 +283,9 @@ public abstract class FbNativeBase extends AbsBannerAd {
     protected abstract ViewGroup getRootView(final Context context, final ViewGroup parent);
 
     /**
-     * Despite the name this returns layout params; null leaves the inflated params unchanged.
+     * Null leaves the inflated params unchanged.
      */
-    protected ViewGroup.LayoutParams getDefaultViewGroup() {
+    protected ViewGroup.LayoutParams getDefaultLayoutParams() {
         return null;
     }
 
