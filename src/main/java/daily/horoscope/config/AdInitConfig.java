@@ -52,7 +52,7 @@ public class AdInitConfig extends InitConfig {
     }
 
     @Override
-    public String[] getAdSupposePosition() {
+    public String[] getAdSupportedPosition() {
         return new String[]{POSITION_SPLASH, POSITION_SWITCH, POSITION_COOKIE_RESULT, POSITION_EXIT_SUMMARY};
     }
 

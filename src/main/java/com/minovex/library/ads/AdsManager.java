@@ -966,7 +966,7 @@ public class AdsManager {
         sAnalyzeListener = sInitConfig.getAnalyzeListener();
         sCrashReportListener = sInitConfig.getCrashReportListener();
         sLtvListener = sInitConfig.getLtvListener();
-        SUPPORTED_POSITIONS = sInitConfig.getAdSupposePosition();
+        SUPPORTED_POSITIONS = sInitConfig.getAdSupportedPosition();
         WHITE_LIST = sInitConfig.getWhiteListWithoutShowInterval();
         TEST_NO_ADS_BUT_SHOW_THESE_POSITION = sInitConfig.getTestNoAdsButShowThesePosition();
         POSITION_SPLASH_AD = sInitConfig.getPositionSplashAd();

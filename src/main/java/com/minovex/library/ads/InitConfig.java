@@ -121,7 +121,7 @@ public abstract class InitConfig {
         return false;
     }
 
-    public abstract String[] getAdSupposePosition();
+    public abstract String[] getAdSupportedPosition();
 
     public abstract String getPositionSplashAd();
 
