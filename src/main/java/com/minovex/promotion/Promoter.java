@@ -165,7 +165,7 @@ public class Promoter {
     }
 
     public interface PromotionCallback {
-        void onStart();
+        void onClose();
 
         void onReady(AppModel appModel);
 

@@ -76,8 +76,8 @@ public final class PromoTests {
     public static class Calls implements Promoter.PromotionCallback {
         public final List<String> calls = new ArrayList<>();
 
-        @Override public void onStart() {
-            calls.add("start");
+        @Override public void onClose() {
+            calls.add("close");
         }
 
         @Override public void onReady(AppModel appModel) {

@@ -70,7 +70,7 @@ public class PromotionActivity extends AppCompatActivity {
     closeImg.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (listener != null) {
-          listener.onStart();
+          listener.onClose();
         }
         finish();
       }
@@ -119,7 +119,7 @@ public class PromotionActivity extends AppCompatActivity {
   @Override public void onBackPressed() {
     super.onBackPressed();
     if (listener != null) {
-      listener.onStart();
+      listener.onClose();
     }
   }
 }

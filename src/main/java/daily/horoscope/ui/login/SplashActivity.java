@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onClose() {
                         AdsLogger.log("onClose()");
                         SplashActivity.this.openMainScreen();
                     }

@@ -59,7 +59,7 @@ public class PromotionActivityTest {
     }
 
     @Test
-    public void closeReportsStartAndActionReportsClickAndOpensTheUrl() {
+    public void closeReportsCloseAndActionReportsClickAndOpensTheUrl() {
         PromotionActivity closed = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
         closed.findViewById(R.id.closeImg).performClick();
         assertTrue(closed.isFinishing());
@@ -69,7 +69,7 @@ public class PromotionActivityTest {
         assertTrue(clicked.isFinishing());
 
         calls.calls.removeIf(call -> call.startsWith("ready"));
-        assertEquals("[start, click Tarot Cards]", calls.calls.toString());
+        assertEquals("[close, click Tarot Cards]", calls.calls.toString());
         Intent opened = shadowOf(clicked).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("market://details?id=com.example.tarotcards", opened.getDataString());
