@@ -61,10 +61,10 @@ public class Promoter {
                 new PromotionClient.Callback() {
 
                     @Override
-                    public void onSuccess(Config _config) {
+                    public void onSuccess(Config newConfig) {
                         // A fresh config replaces the in-memory one and is saved for the next
                         // start.
-                        config = _config;
+                        config = newConfig;
                         ConfigStore.saveConfig(config);
                         // Views showing promotions (PromoterView) reload from the new config.
                         PromotionBroadcastManager.getInstance(context).sendBroadcast(new Intent("NewConfig"));
