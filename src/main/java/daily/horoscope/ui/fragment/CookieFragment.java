@@ -40,11 +40,11 @@ import daily.horoscope.util.PrefsUtils;
 import daily.horoscope.util.ViewUtils;
 import daily.horoscope.model.game.CookieResult;
 import daily.horoscope.model.game.CookieResultManager;
-import daily.horoscope.model.game.CookieResultManager1;
-import daily.horoscope.model.game.CookieResultManager2;
-import daily.horoscope.model.game.CookieResultManager3;
-import daily.horoscope.model.game.CookieResultManager4;
-import daily.horoscope.model.game.CookieResultManager5;
+import daily.horoscope.model.game.LoveCookieResultManager;
+import daily.horoscope.model.game.PandaCookieResultManager;
+import daily.horoscope.model.game.CloverCookieResultManager;
+import daily.horoscope.model.game.CoffeeCookieResultManager;
+import daily.horoscope.model.game.FrozenCookieResultManager;
 import daily.horoscope.ui.BaseActivity;
 import daily.horoscope.ui.BaseFragment;
 import daily.horoscope.ui.CommonActivity;
@@ -169,28 +169,28 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
             // The key is a fixed literal, so only the "panda" branch runs.
             switch ("panda") {
                 case "love": {
-                    cookieResultManager = new CookieResultManager1();
+                    cookieResultManager = new LoveCookieResultManager();
                     break;
                 }
                 case "panda": {
-                    cookieResultManager = new CookieResultManager2();
+                    cookieResultManager = new PandaCookieResultManager();
                     break;
                 }
                 case "clover": {
-                    cookieResultManager = new CookieResultManager3();
+                    cookieResultManager = new CloverCookieResultManager();
                     break;
                 }
                 case "coffee": {
-                    cookieResultManager = new CookieResultManager4();
+                    cookieResultManager = new CoffeeCookieResultManager();
                     break;
                 }
                 case "frozen": {
-                    cookieResultManager = new CookieResultManager5();
+                    cookieResultManager = new FrozenCookieResultManager();
                     break;
                 }
 
                 default:
-                    cookieResultManager = new CookieResultManager1();
+                    cookieResultManager = new LoveCookieResultManager();
             }
         }
     }

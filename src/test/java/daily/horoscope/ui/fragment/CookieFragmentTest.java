@@ -23,7 +23,7 @@ import android.widget.TextView;
 import daily.horoscope.ScreenTests;
 import daily.horoscope.model.game.CookieResult;
 import daily.horoscope.model.game.CookieResultManager;
-import daily.horoscope.model.game.CookieResultManager2;
+import daily.horoscope.model.game.PandaCookieResultManager;
 import daily.horoscope.ui.CommonActivity;
 import daily.horoscope.ui.FullScreenActivity;
 
@@ -55,7 +55,7 @@ public class CookieFragmentTest extends ScreenTests {
         Field results = CookieResultManager.class.getDeclaredField("results");
         results.setAccessible(true);
         List<String> panda = new ArrayList<>();
-        for (CookieResult result : (List<CookieResult>) results.get(new CookieResultManager2())) {
+        for (CookieResult result : (List<CookieResult>) results.get(new PandaCookieResultManager())) {
             panda.add(result.getResult());
         }
         assertTrue(fortune, panda.contains(fortune));

@@ -13,11 +13,11 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class CookieResultManager2Test {
+public class PandaCookieResultManagerTest {
 
     @Test
     public void drawsFortunesOfThePandaSet() {
-        CookieResultManager2 manager = new CookieResultManager2();
+        PandaCookieResultManager manager = new PandaCookieResultManager();
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < 200; i++) {
             CookieResult result = manager.getCookieResult();

@@ -6,9 +6,9 @@ import java.util.Random;
 /**
  * 49 fixed fortunes, each equally likely on every call.
  */
-public class CookieResultManager5 extends CookieResultManager {
+public class FrozenCookieResultManager extends CookieResultManager {
 
-    public CookieResultManager5() {
+    public FrozenCookieResultManager() {
         super();
         // An anonymous ArrayList subclass via double braces. Its initializer performs these adds,
         // and it keeps a reference to this manager. Since the draw bounds itself by size(), the

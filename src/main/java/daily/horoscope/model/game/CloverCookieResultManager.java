@@ -7,9 +7,9 @@ import java.util.Random;
  * 49 fixed fortunes with a uniform random pick. The contents are set once in the constructor and
  * never changed here.
  */
-public class CookieResultManager3 extends CookieResultManager {
+public class CloverCookieResultManager extends CookieResultManager {
 
-    public CookieResultManager3() {
+    public CloverCookieResultManager() {
         super();
         // The double braces create an anonymous ArrayList subclass that runs these adds as its
         // initializer and holds a reference to this manager. Because the bound comes from size(),

@@ -7,10 +7,10 @@ import java.util.Random;
  * A fixed set of 49 fortunes, drawn uniformly. The list's contents are settled once the
  * constructor returns.
  */
-public class CookieResultManager1 extends CookieResultManager {
+public class LoveCookieResultManager extends CookieResultManager {
 
 
-    public CookieResultManager1() {
+    public LoveCookieResultManager() {
         super();
         // Double-brace initialization makes an anonymous ArrayList subclass whose initializer runs
         // the adds below in order. The anonymous class holds a reference to this manager. Entry

@@ -6,9 +6,9 @@ import java.util.Random;
 /**
  * Another fixed set of 49 fortunes, picked uniformly at random on each request.
  */
-public class CookieResultManager4 extends CookieResultManager {
+public class CoffeeCookieResultManager extends CookieResultManager {
 
-    public CookieResultManager4() {
+    public CoffeeCookieResultManager() {
         super();
         // Double-brace initialization: the anonymous ArrayList subclass adds these entries in its
         // initializer and captures this manager. The order of the lines has no effect on which one

@@ -7,9 +7,9 @@ import java.util.Random;
  * A fixed set of 50 fortunes, one more than the other shown managers. Every entry is equally
  * likely to be drawn.
  */
-public class CookieResultManager2 extends CookieResultManager {
+public class PandaCookieResultManager extends CookieResultManager {
 
-    public CookieResultManager2() {
+    public PandaCookieResultManager() {
         super();
         // Double-brace initialization: an anonymous ArrayList subclass fills itself in its
         // instance initializer and keeps a reference to this manager. Adding or removing lines
