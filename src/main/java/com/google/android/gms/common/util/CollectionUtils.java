@@ -6,12 +6,12 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class d_2 {
+public final class CollectionUtils {
     /**
      * Returns an unmodifiable map, so callers cannot add or remove entries. A repeated key keeps
      * the later value, so the map can hold fewer than six entries.
      */
-    public static <K, V> Map<K, V> a(K k, V v, K k2, V v2, K k3, V v3, K k4, V v4, K k5, V v5, K k6, V v6) {
+    public static <K, V> Map<K, V> mapOf(K k, V v, K k2, V v2, K k3, V v3, K k4, V v4, K k5, V v5, K k6, V v6) {
         Map map = new android.support.v4.util.ArrayMap<>(6);
         map.put(k, v);
         map.put(k2, v2);
@@ -25,11 +25,11 @@ public final class d_2 {
     /**
      * Returns the shared immutable empty set.
      */
-    public static <T> Set<T> a() {
+    public static <T> Set<T> setOf() {
         return Collections.emptySet();
     }
 
-    public static <T> Set<T> a(T t) {
+    public static <T> Set<T> setOf(T t) {
         return Collections.singleton(t);
     }
 
@@ -37,14 +37,14 @@ public final class d_2 {
      * Equal arguments collapse through Set.add, so the returned set may be smaller than the number
      * of arguments.
      */
-    public static <T> Set<T> a(T t, T t2) {
+    public static <T> Set<T> setOf(T t, T t2) {
         Set set = new android.support.v4.util.ArraySet<>(2);
         set.add(t);
         set.add(t2);
         return Collections.unmodifiableSet(set);
     }
 
-    public static <T> Set<T> a(T t, T t2, T t3) {
+    public static <T> Set<T> setOf(T t, T t2, T t3) {
         Set set = new android.support.v4.util.ArraySet<>(3);
         set.add(t);
         set.add(t2);
@@ -52,7 +52,7 @@ public final class d_2 {
         return Collections.unmodifiableSet(set);
     }
 
-    public static <T> Set<T> a(T t, T t2, T t3, T t4) {
+    public static <T> Set<T> setOf(T t, T t2, T t3, T t4) {
         Set set = new android.support.v4.util.ArraySet<>(4);
         set.add(t);
         set.add(t2);
@@ -64,23 +64,23 @@ public final class d_2 {
     /**
      * Lengths 0 to 4 reuse the fixed-arity overloads. A null array throws at values.length.
      */
-    public static <T> Set<T> a(T... values) {
+    public static <T> Set<T> setOf(T... values) {
         Set set;
         switch (values.length) {
             case 0:
-                set = a();
+                set = setOf();
                 break;
             case 1:
-                set = a(values[0]);
+                set = setOf(values[0]);
                 break;
             case 2:
-                set = a(values[0], values[1]);
+                set = setOf(values[0], values[1]);
                 break;
             case 3:
-                set = a(values[0], values[1], values[2]);
+                set = setOf(values[0], values[1], values[2]);
                 break;
             case 4:
-                set = a(values[0], values[1], values[2], values[3]);
+                set = setOf(values[0], values[1], values[2], values[3]);
                 break;
             default:
                 // Up to 32 elements use the compact set, larger ones a HashSet.
@@ -91,7 +91,7 @@ public final class d_2 {
         return set;
     }
 
-    public static <K, V> Map<K, V> b(K k, V v) {
+    public static <K, V> Map<K, V> mapOf(K k, V v) {
         return Collections.singletonMap(k, v);
     }
 }

@@ -14,14 +14,14 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class SetMapHelpersTest {
+public class CollectionUtilsTest {
 
     @Test(expected = UnsupportedOperationException.class)
     public void setsDropRepeatsAndMapsKeepTheLaterValueAndStayFixed() {
-        assertEquals(new HashSet<>(Arrays.asList("a", "b")), d_2.a("a", "b", "a"));
-        assertEquals(5, d_2.a(1, 2, 3, 4, 5, 5).size());
-        assertEquals(Collections.singletonMap("k", 1), d_2.b("k", 1));
-        Map<String, Integer> map = d_2.a("k", 1, "k", 2, "x", 3, "y", 4, "z", 5, "w", 6);
+        assertEquals(new HashSet<>(Arrays.asList("a", "b")), CollectionUtils.setOf("a", "b", "a"));
+        assertEquals(5, CollectionUtils.setOf(1, 2, 3, 4, 5, 5).size());
+        assertEquals(Collections.singletonMap("k", 1), CollectionUtils.mapOf("k", 1));
+        Map<String, Integer> map = CollectionUtils.mapOf("k", 1, "k", 2, "x", 3, "y", 4, "z", 5, "w", 6);
         assertEquals(5, map.size());
         assertEquals(2, (int) map.get("k"));
         map.put("v", 7);
