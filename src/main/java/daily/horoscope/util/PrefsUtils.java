@@ -39,31 +39,31 @@ public class PrefsUtils {
     /**
      * Reads come from prefs, so values still held in an uncommitted editor are not seen.
      */
-    public static long getLong2(String key, long defVal) {
+    public static long getLong(String key, long defVal) {
         return getPrefs().getLong(key, defVal);
     }
 
 
-    public static boolean getBoolean2(String key, boolean defVal) {
+    public static boolean getBoolean(String key, boolean defVal) {
         return getPrefs().getBoolean(key, defVal);
     }
 
 
-    public static synchronized void putLong2(String key, long value) {
+    public static synchronized void putLong(String key, long value) {
         getEditor(getPrefs()).putLong(key, value);
         commitEditor();
         Log.d(TAG, key + " = (long) " + value);
     }
 
 
-    public static synchronized void putString2(String key, String value) {
+    public static synchronized void putString(String key, String value) {
         getEditor(getPrefs()).putString(key, value);
         commitEditor();
         Log.d(TAG, key + " = (string) " + value);
     }
 
 
-    public static synchronized void putBoolean2(String key, boolean value) {
+    public static synchronized void putBoolean(String key, boolean value) {
         getEditor(getPrefs()).putBoolean(key, value);
         commitEditor();
         Log.d(TAG, key + " = (bool) " + value);

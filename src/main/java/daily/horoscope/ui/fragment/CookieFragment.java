@@ -148,10 +148,10 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         initResultManager();
-        voiceEnabled = PrefsUtils.getBoolean2("key_is_open_voice", true);
+        voiceEnabled = PrefsUtils.getBoolean("key_is_open_voice", true);
         // Read before initViews, which decides from it whether to animate or hide the guide.
-        showShakeIcon = PrefsUtils.getBoolean2("key_show_shake_icon", true);
-        voiceEnabled = PrefsUtils.getBoolean2("key_is_open_voice", true);
+        showShakeIcon = PrefsUtils.getBoolean("key_show_shake_icon", true);
+        voiceEnabled = PrefsUtils.getBoolean("key_is_open_voice", true);
         ((BaseActivity) getActivity()).setTitleText(R.string.cookie_title);
         initViews();
         setupNavigationHeader();
@@ -283,7 +283,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
             shakeGuideImage.startAnimation(shakeAnimation);
             // The flag is cleared as soon as the guide is shown, so the guide appears on only the
             // first view creation ever.
-            PrefsUtils.putBoolean2("key_show_shake_icon", false);
+            PrefsUtils.putBoolean("key_show_shake_icon", false);
         } else {
             shakeGuideImage.setVisibility(View.GONE);
         }
@@ -617,7 +617,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
                         // The choice is saved, read back on the next view creation, and checked
                         // before every shake and result sound.
                         voiceEnabled = !voiceEnabled;
-                        PrefsUtils.putBoolean2("key_is_open_voice", voiceEnabled);
+                        PrefsUtils.putBoolean("key_is_open_voice", voiceEnabled);
                         updateVoiceIcon();
                     }
                 });

@@ -74,9 +74,9 @@ public class App extends Application {
     private void initSdks() {
         // -1 marks a first run. The version code and a yy_MM_dd date (two-digit year, month, day)
         // are stored once and kept across later upgrades.
-        if (PrefsUtils.getLong2("install_version_code", -1L) == -1L) {
-            PrefsUtils.putLong2("install_version_code", getVersionCode());
-            PrefsUtils.putString2("install_date_string_LTV", DateFormatter.format(new Date(System.currentTimeMillis()), "yy_MM_dd"));
+        if (PrefsUtils.getLong("install_version_code", -1L) == -1L) {
+            PrefsUtils.putLong("install_version_code", getVersionCode());
+            PrefsUtils.putString("install_date_string_LTV", DateFormatter.format(new Date(System.currentTimeMillis()), "yy_MM_dd"));
         }
 
         // A failing Promoter init is logged and reported, not thrown, so the SDK setup below still
