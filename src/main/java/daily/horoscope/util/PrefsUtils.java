@@ -76,7 +76,7 @@ public class PrefsUtils {
         // While batchDepth is positive, writes stay pending in the shared editor.
         if (batchDepth <= 0 && editor != null) {
             // apply() writes asynchronously; commit() is the blocking fallback below API 9.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();

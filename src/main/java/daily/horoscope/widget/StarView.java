@@ -56,15 +56,15 @@ public class StarView extends View {
             highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // Styleable indices: 0 count (default 5), 1 spacing (default 10dp), 2 playing, 3
             // filled image, 4 empty image.
-            playing = array.getBoolean(2, false);
+            playing = array.getBoolean(R.styleable.StarView_star3Playing, false);
 
-            starCount = array.getInt(0, 5);
-            starSpacing = (int) array.getDimension(1,
+            starCount = array.getInt(R.styleable.StarView_star1Count, 5);
+            starSpacing = (int) array.getDimension(R.styleable.StarView_star2Spacing,
                     DisplayUtils.dpToPx(context, 10));
             filledBitmap = BitmapFactory.decodeResource(context.getResources(),
-                    array.getResourceId(3, -1));
+                    array.getResourceId(R.styleable.StarView_star4Filled, -1));
             emptyBitmap = BitmapFactory.decodeResource(context.getResources(),
-                    array.getResourceId(4, -1));
+                    array.getResourceId(R.styleable.StarView_star5Empty, -1));
             // The width comes from the filled bitmap alone, so both images are expected to be the
             // same size.
             if (filledBitmap != null && emptyBitmap != null) {

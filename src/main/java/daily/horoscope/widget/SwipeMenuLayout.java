@@ -17,7 +17,7 @@ public class SwipeMenuLayout extends FrameLayout {
 
     private static final int STATE_IDLE = 0;
     /** A swipe is running; the list leaves such a row alone. */
-    private static final int STATE_MOVING = 1;
+    static final int STATE_MOVING = 1;
 
     private int state = STATE_IDLE;
     private boolean menuOpen;

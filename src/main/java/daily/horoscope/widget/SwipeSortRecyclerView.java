@@ -82,8 +82,8 @@ public class SwipeSortRecyclerView extends OnTouchRecyclerView {
             case MotionEvent.ACTION_UP:
                 if (touchedChild != null && touchedChild instanceof SwipeMenuLayout) {
                     SwipeMenuLayout menu = (SwipeMenuLayout) touchedChild;
-                    // Closed menus and state 1 fall through to the default interception.
-                    if (!menu.isMenuOpen() || menu.getState() == 1) {
+                    // Closed and moving menus fall through to the default interception.
+                    if (!menu.isMenuOpen() || menu.getState() == SwipeMenuLayout.STATE_MOVING) {
                         break;
                     }
 
