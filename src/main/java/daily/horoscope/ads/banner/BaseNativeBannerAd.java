@@ -71,7 +71,7 @@ public abstract class BaseNativeBannerAd extends AbsBannerAd {
                 return;
             }
             if (creative_img != null) {
-                Glide.with(context).load((String) nativeAd.getCreatives().get("1200x628")).into(creative_img);
+                Glide.with(context).load(nativeAd.getCreatives().get("1200x628")).into(creative_img);
             }
             if (icon_img != null) {
                 Glide.with(context).load(nativeAd.getIconUrl()).centerCrop().into(icon_img);

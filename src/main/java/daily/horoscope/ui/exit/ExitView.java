@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -64,9 +63,8 @@ public class ExitView extends LinearLayout {
         exitAppText = (TextView) ViewUtils.findView(this, R.id.exitApp);
         exitAppText.setVisibility(GONE);
 
-        // The cast requires R.anim.shake to be a rotate animation; any other type throws
-        // ClassCastException. It starts 500 ms after the view is built.
-        Animation anim = (RotateAnimation) AnimationUtils.loadAnimation(getContext(),
+        // It starts 500 ms after the view is built.
+        Animation anim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.shake);
         anim.setStartOffset(500);
         cookieImage.startAnimation(anim);

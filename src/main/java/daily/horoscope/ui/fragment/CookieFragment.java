@@ -151,7 +151,6 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
         voiceEnabled = PrefsUtils.getBoolean("key_is_open_voice", true);
         // Read before initViews, which decides from it whether to animate or hide the guide.
         showShakeIcon = PrefsUtils.getBoolean("key_show_shake_icon", true);
-        voiceEnabled = PrefsUtils.getBoolean("key_is_open_voice", true);
         ((BaseActivity) getActivity()).setTitleText(R.string.cookie_title);
         initViews();
         setupNavigationHeader();
@@ -452,7 +451,7 @@ public class CookieFragment extends BaseFragment implements ShakeDetector.OnShak
                                     .addSharedElement(resultImage, getString(R.string.tran_name))
                                     .addSharedElement(resultText, getString(R.string.tran_name_2))
                                     .replace(R.id.root_framelayout, cookieResultFragment)
-                                    .addToBackStack((String) null)
+                                    .addToBackStack(null)
                                     .commit();
                         }
 

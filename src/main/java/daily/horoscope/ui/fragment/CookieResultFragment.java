@@ -88,8 +88,7 @@ public class CookieResultFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_cookie_result, container, false);
-        rootView = view;
+        rootView = inflater.inflate(R.layout.fragment_cookie_result, container, false);
         return rootView;
     }
 

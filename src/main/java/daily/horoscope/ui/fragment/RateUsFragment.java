@@ -62,7 +62,7 @@ public class RateUsFragment extends BaseFragment implements View.OnClickListener
         feedbackInput = (EditText) ViewUtils.findView(rootView, R.id.et_input);
         starView = (StarView) ViewUtils.findView(rootView, R.id.starView);
         starView.setOnItemSelectedListener(this);
-        ((StarView) starView).setCurrentStarCount(starCount);
+        starView.setCurrentStarCount(starCount);
     }
 
     /**

@@ -56,7 +56,7 @@ public class App extends Application {
 
         // installData is loaded only when hasInstallData returns true, and otherwise stays null.
         // SDK setup runs on every launch.
-        if (InstallTracker.hasInstallData((Context) this)) {
+        if (InstallTracker.hasInstallData(this)) {
             installData = InstallTracker.loadInstallData(this);
         }
         initSdks();
