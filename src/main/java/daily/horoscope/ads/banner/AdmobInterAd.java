@@ -37,7 +37,7 @@ public class AdmobInterAd extends AbsInterAd {
 
             AdManager.openInterstitialAd(nativeAd, new AdListeners.AdOpenListener() {
                 @Override
-                public void onShown(String s) {
+                public void onShown(String message) {
                 }
             });
             return true;
@@ -76,7 +76,7 @@ public class AdmobInterAd extends AbsInterAd {
             }
 
             @Override
-            public void onFailed(String s, int i) {
+            public void onFailed(String errorInfo, int errorCode) {
                 mRequesting = false;
                 if (mAdListener != null) {
                     mAdListener.onAdError(AdmobInterAd.this);
@@ -84,7 +84,7 @@ public class AdmobInterAd extends AbsInterAd {
             }
 
             @Override
-            public void onClicked(String s, String s1) {
+            public void onClicked(String adSource, String placementId) {
                 if (mAdListener != null) {
                     mAdListener.onAdClicked(AdmobInterAd.this);
                 }

@@ -48,7 +48,7 @@ public abstract class BaseNativeBannerAd extends AbsBannerAd {
             }
 
             @Override
-            public void onFailed(String s, int i) {
+            public void onFailed(String errorInfo, int errorCode) {
                 if (mAdListener != null) {
                     mAdListener.onAdError(BaseNativeBannerAd.this);
                 }
@@ -89,14 +89,14 @@ public abstract class BaseNativeBannerAd extends AbsBannerAd {
             // Registration comes after the text and visibility are set; destroy() undoes it.
             AdManager.registerNativeAdView(nativeAd, adView, new AdListeners.AdViewListener() {
                 @Override
-                public void onClicked(String s) {
+                public void onClicked(String message) {
                     if (mAdListener != null) {
                         mAdListener.onAdClicked(BaseNativeBannerAd.this);
                     }
                 }
 
                 @Override
-                public void onOpened(String s) {
+                public void onOpened(String message) {
                 }
             });
         }

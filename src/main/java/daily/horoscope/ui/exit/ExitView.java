@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * exit button hidden until showExitButton.
  */
 public class ExitView extends LinearLayout {
-    private TextView readTimeText;
+    private TextView quoteText;
     private ImageView cookieImage;
     private RelativeLayout exitBackground;
     private View starImageContainer;
@@ -55,7 +55,7 @@ public class ExitView extends LinearLayout {
         // child of this LinearLayout.
         addView(LayoutInflater.from(getContext()).inflate(R.layout.view_exit, this, false));
 
-        readTimeText = (TextView) ViewUtils.findView(this, R.id.readTimeTv);
+        quoteText = (TextView) ViewUtils.findView(this, R.id.readTimeTv);
         textContainer = ViewUtils.findView(this,R.id.textContainer);
         exitBackground = (RelativeLayout) ViewUtils.findView(this, R.id.exitBackground);
         starImageContainer = ViewUtils.findView(this, R.id.star_image_container);
@@ -73,10 +73,10 @@ public class ExitView extends LinearLayout {
 
 
     public void showRandomQuote(){
-        String s = ExitQuotes.getInstance().randomQuote();
+        String quote = ExitQuotes.getInstance().randomQuote();
         // A null quote leaves the previous text in place.
-        if(s!=null){
-            readTimeText.setText(s);
+        if(quote!=null){
+            quoteText.setText(quote);
         }
     }
 
