@@ -96,17 +96,17 @@ public class ExitActivity extends BaseActivity {
         exitView.showRandomQuote();
         // Slides the card from one screen height below into place over 500 ms. The views are made
         // visible at animation start, so they never show at their resting position first.
-        ObjectAnimator animator0 = ObjectAnimator.ofFloat(exitView, View.TRANSLATION_Y, ScreenUtils.getScreenHeight(this), 0);
-        animator0.addListener(new AnimatorStartListener() {
+        ObjectAnimator slideUp = ObjectAnimator.ofFloat(exitView, View.TRANSLATION_Y, ScreenUtils.getScreenHeight(this), 0);
+        slideUp.addListener(new AnimatorStartListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 exitView.setVisibility(View.VISIBLE);
                 backgroundView.setVisibility(View.VISIBLE);
             }
         });
-        animator0.setInterpolator(new DecelerateInterpolator());
+        slideUp.setInterpolator(new DecelerateInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animator0);
+        animatorSet.play(slideUp);
         animatorSet.setDuration(500);
         animatorSet.start();
         // This runs once per instance, from onCreate; EventBus throws on a second registration. It

@@ -95,36 +95,36 @@ public class ExitView extends LinearLayout {
             ScreenUtils.getScreenWidth(getContext());
             int screenHeight = ScreenUtils.getScreenHeight(getContext());
 
-            AnimatorSet set = new AnimatorSet();
-            ObjectAnimator animator = ObjectAnimator.ofFloat(starImageContainer, X,
+            AnimatorSet starSet = new AnimatorSet();
+            ObjectAnimator starX = ObjectAnimator.ofFloat(starImageContainer, X,
                     starImageContainer.getX(), -starImageContainer.getWidth() / 4);
-            ObjectAnimator animator1 =
+            ObjectAnimator starY =
                     ObjectAnimator.ofFloat(starImageContainer, Y, starImageContainer.getY(),
                             -starImageContainer.getHeight() / 4);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(starImageContainer, SCALE_X,
+            ObjectAnimator starScaleX = ObjectAnimator.ofFloat(starImageContainer, SCALE_X,
                     0.3f);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(starImageContainer, SCALE_Y,
+            ObjectAnimator starScaleY = ObjectAnimator.ofFloat(starImageContainer, SCALE_Y,
                     0.3f);
 
-            set.play(animator).with(animator1).with(animator2).with(animator3);
-            set.setDuration(1200);
-            set.start();
+            starSet.play(starX).with(starY).with(starScaleX).with(starScaleY);
+            starSet.setDuration(1200);
+            starSet.start();
 
-            AnimatorSet set1 = new AnimatorSet();
-            ObjectAnimator animator4 = ObjectAnimator.ofFloat(textContainer, Y, textContainer.getY(),
+            AnimatorSet textSet = new AnimatorSet();
+            ObjectAnimator textY = ObjectAnimator.ofFloat(textContainer, Y, textContainer.getY(),
                     screenHeight / 45);
 
-            ObjectAnimator animator5 = ObjectAnimator.ofFloat(textContainer, X, textContainer.getX(),
+            ObjectAnimator textX = ObjectAnimator.ofFloat(textContainer, X, textContainer.getX(),
                     starImageContainer.getWidth() / 7);
 
-            ObjectAnimator animator6 = ObjectAnimator.ofFloat(textContainer, SCALE_X,
+            ObjectAnimator textScaleX = ObjectAnimator.ofFloat(textContainer, SCALE_X,
                     0.8f);
-            ObjectAnimator animator7 = ObjectAnimator.ofFloat(textContainer, SCALE_Y,
+            ObjectAnimator textScaleY = ObjectAnimator.ofFloat(textContainer, SCALE_Y,
                     0.8f);
 
-            set1.play(animator4).with(animator6).with(animator7).with(animator5);
-            set1.setDuration(1200);
-            set1.start();
+            textSet.play(textY).with(textScaleX).with(textScaleY).with(textX);
+            textSet.setDuration(1200);
+            textSet.start();
         }
     }
 
