@@ -158,7 +158,7 @@ public class AdManager {
     public static void unregisterNativeAdView(NativeAd nativeAd) {
         if (nativeAd != null) {
             try {
-                agent.pauseAd(nativeAd);
+                agent.unbindAdView(nativeAd);
             } catch (Exception e) {
                 if (AdsLogger.isEnabled()) {
                     AdsLogger.log("unregisterNativeAdView crash, " + PostWrapper.stackTraceToString(e));
@@ -191,7 +191,7 @@ public class AdManager {
     public static void showAd(NativeAd nativeAd) {
         if (nativeAd != null) {
             try {
-                agent.destroyAd(nativeAd);
+                agent.prepareAd(nativeAd);
             } catch (Exception e2) {
                 if (AdsLogger.isEnabled()) {
                     AdsLogger.log("showAd crash, " + PostWrapper.stackTraceToString(e2));
@@ -202,7 +202,7 @@ public class AdManager {
 
     public static void destroyAd(NativeAd nativeAd) {
         try {
-            agent.resumeAd(nativeAd);
+            agent.releaseAd(nativeAd);
         } catch (Exception e2) {
             if (AdsLogger.isEnabled()) {
                 AdsLogger.log("destroyAd crash, " + PostWrapper.stackTraceToString(e2));

@@ -396,7 +396,7 @@ public final class NativeAdController {
         }
     }
 
-    final protected void destroyAd(NativeAd nativeAd) {
+    final protected void prepareAd(NativeAd nativeAd) {
         this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).prepareAd(nativeAd);
     }
 
@@ -404,11 +404,11 @@ public final class NativeAdController {
         this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).registerView(nativeAd, adView, baseViewVisibilityTracker);
     }
 
-    final protected void pauseAd(NativeAd nativeAd) {
+    final protected void unbindAdView(NativeAd nativeAd) {
         this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).unregisterView(nativeAd);
     }
 
-    final protected void resumeAd(NativeAd nativeAd) {
+    final protected void releaseAd(NativeAd nativeAd) {
         this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).releaseAd(nativeAd);
     }
 
