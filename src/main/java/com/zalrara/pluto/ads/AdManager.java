@@ -95,21 +95,21 @@ public class AdManager {
     /**
      * Every failure is reported through notifyOpenResult as a message only, with no error code.
      */
-    public static void openInterstitialAd(NativeAd nativeAd, AdListeners.AdOpenListener interstitialAdLoadListener) {
+    public static void openInterstitialAd(NativeAd nativeAd, AdListeners.AdOpenListener adOpenListener) {
         if (context == null) {
-            AdCallbacks.notifyOpenResult(interstitialAdLoadListener, "Koala SDK didn't init yet.");
+            AdCallbacks.notifyOpenResult(adOpenListener, "Koala SDK didn't init yet.");
         } else {
             try {
                 if (nativeAd == null) {
-                    AdCallbacks.notifyOpenResult(interstitialAdLoadListener, "nativeAd is null");
+                    AdCallbacks.notifyOpenResult(adOpenListener, "nativeAd is null");
                 } else {
-                    agent.showAd(nativeAd, interstitialAdLoadListener);
+                    agent.showAd(nativeAd, adOpenListener);
                 }
             } catch (Exception e) {
                 if (AdsLogger.isEnabled()) {
                     AdsLogger.log("openInterstitialAd crash, " + PostWrapper.stackTraceToString(e));
                 }
-                AdCallbacks.notifyOpenResult(interstitialAdLoadListener, "openInterstitialAd failed");
+                AdCallbacks.notifyOpenResult(adOpenListener, "openInterstitialAd failed");
             }
         }
     }
@@ -192,9 +192,9 @@ public class AdManager {
         if (nativeAd != null) {
             try {
                 agent.prepareAd(nativeAd);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 if (AdsLogger.isEnabled()) {
-                    AdsLogger.log("showAd crash, " + PostWrapper.stackTraceToString(e2));
+                    AdsLogger.log("showAd crash, " + PostWrapper.stackTraceToString(e));
                 }
             }
         }
@@ -203,9 +203,9 @@ public class AdManager {
     public static void destroyAd(NativeAd nativeAd) {
         try {
             agent.releaseAd(nativeAd);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (AdsLogger.isEnabled()) {
-                AdsLogger.log("destroyAd crash, " + PostWrapper.stackTraceToString(e2));
+                AdsLogger.log("destroyAd crash, " + PostWrapper.stackTraceToString(e));
             }
         }
     }

@@ -30,7 +30,7 @@ public final class AdmobInterstitialLoader {
 
     public final void loadAd(final NativeAdRequest.AdRequestSetting adSetting,
             final AdListeners.InterstitialAdListener adListener) {
-        final InterstitialAd fbInterstitialAd = new InterstitialAd(this.context);
+        final InterstitialAd interstitialAd = new InterstitialAd(this.context);
         String adunitId;
         // The unit id comes first from the AdConfig entry for the oid, then from the request
         // setting. Empty strings count as missing.
@@ -41,11 +41,11 @@ public final class AdmobInterstitialLoader {
         } else {
             adunitId = "YOUR_ADMOB_AD_UNIT_ID";
         }
-        fbInterstitialAd.setAdUnitId(adunitId);
+        interstitialAd.setAdUnitId(adunitId);
         // A new handle is created per load and used as the map key. It is stored only after
         // onAdLoaded, so a failed load never enters the map.
         final NativeAd nativeInterstitialAd = new NativeAd();
-        fbInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public final void onAdClosed() {
                 if (AdsLogger.isEnabled()) {
@@ -57,9 +57,9 @@ public final class AdmobInterstitialLoader {
             }
 
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(int errorCode) {
                 if (AdsLogger.isEnabled()) {
-                    AdsLogger.log("admob interstitial ad load failed, error code is ".concat(String.valueOf(i)));
+                    AdsLogger.log("admob interstitial ad load failed, error code is ".concat(String.valueOf(errorCode)));
                 }
                 AdCallbacks.notifyInterstitialLoadFailed(adListener, "Admob interstitial load failed", 1020);
             }
@@ -85,11 +85,11 @@ public final class AdmobInterstitialLoader {
                     AdsLogger.log("admob interstitial ad loaded");
                 }
                 nativeInterstitialAd.setOid(adSetting.getOid());
-                AdmobInterstitialLoader.loadedAds.put(nativeInterstitialAd, fbInterstitialAd);
+                AdmobInterstitialLoader.loadedAds.put(nativeInterstitialAd, interstitialAd);
                 AdCallbacks.notifyInterstitialLoaded(adListener, nativeInterstitialAd);
             }
         });
-        fbInterstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -31,19 +31,19 @@ public final class FacebookInterstitialLoader {
 
     public final void loadAd(final NativeAdRequest.AdRequestSetting adSetting,
             final AdListeners.InterstitialAdListener adListener) {
-        String PLACEMENT_ID;
+        String placementId;
         // The placement id comes first from the AdConfig entry for the oid, then from the request
         // setting. Empty strings count as missing.
         if (!TextUtils.isEmpty(AdConfig.facebookPlacementIds.get(adSetting.getOid()))) {
-            PLACEMENT_ID = AdConfig.facebookPlacementIds.get(adSetting.getOid());
+            placementId = AdConfig.facebookPlacementIds.get(adSetting.getOid());
         } else if (!TextUtils.isEmpty(adSetting.getFacebookPlacementId())) {
-            PLACEMENT_ID = adSetting.getFacebookPlacementId();
+            placementId = adSetting.getFacebookPlacementId();
         } else {
-            PLACEMENT_ID = "YOUR_FACEBOOK_PLACEMENT_ID";
+            placementId = "YOUR_FACEBOOK_PLACEMENT_ID";
         }
-        final InterstitialAd fbInterstitialAd = new InterstitialAd(this.context, PLACEMENT_ID);
+        final InterstitialAd fbInterstitialAd = new InterstitialAd(this.context, placementId);
         // Effectively final copy, so the click callback can report the placement id.
-        final String finalPlacemrntId = PLACEMENT_ID;
+        final String finalPlacementId = placementId;
         final NativeAd nativeInterstitialAd = new NativeAd();
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -87,7 +87,7 @@ public final class FacebookInterstitialLoader {
                     AdsLogger.log("facebook interstitial ad clicked");
                 }
                 if (adListener != null) {
-                    AdCallbacks.notifyInterstitialClicked(adListener, "FB", finalPlacemrntId);
+                    AdCallbacks.notifyInterstitialClicked(adListener, "FB", finalPlacementId);
                 }
             }
 

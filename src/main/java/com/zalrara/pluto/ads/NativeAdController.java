@@ -400,8 +400,8 @@ public final class NativeAdController {
         this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).prepareAd(nativeAd);
     }
 
-    final protected void bindAdView(NativeAd nativeAd, View adView, AdListeners.AdViewListener baseViewVisibilityTracker) {
-        this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).registerView(nativeAd, adView, baseViewVisibilityTracker);
+    final protected void bindAdView(NativeAd nativeAd, View adView, AdListeners.AdViewListener adViewListener) {
+        this.getManager(nativeAd.getAdSource(), nativeAd.getSlotId()).registerView(nativeAd, adView, adViewListener);
     }
 
     final protected void unbindAdView(NativeAd nativeAd) {

@@ -36,7 +36,7 @@ public final class AdCache {
         } else {
             new AppLoader(context).loadAds(adRequestSetting, new AdListeners.AdLoaderCallback() {
                 @Override
-                public final void onLoaded(String str, List<NativeAd> list) {
+                public final void onLoaded(String slotId, List<NativeAd> list) {
                     if (AdsLogger.isEnabled()) {
                         AdsLogger.log("load ad succeed：" + list.get(0).getAdInfo());
                     }
@@ -45,11 +45,11 @@ public final class AdCache {
                 }
 
                 @Override
-                public final void onFailed(String str, int i) {
+                public final void onFailed(String errorInfo, int errorCode) {
                     if (AdsLogger.isEnabled()) {
-                        AdsLogger.log("load ad failed, msg:" + str + " error code:" + i);
+                        AdsLogger.log("load ad failed, msg:" + errorInfo + " error code:" + errorCode);
                     }
-                    AdCallbacks.notifyLoadFailed(listener, str, i);
+                    AdCallbacks.notifyLoadFailed(listener, errorInfo, errorCode);
                 }
             }, 1, false);
         }
@@ -61,7 +61,7 @@ public final class AdCache {
             public final void run() {
                 new AppLoader(context).loadAds(adRequestSetting, new AdListeners.AdLoaderCallback() {
                     @Override
-                    public final void onLoaded(String str, List<NativeAd> list) {
+                    public final void onLoaded(String slotId, List<NativeAd> list) {
                         if (AdsLogger.isEnabled()) {
                             AdsLogger.log("cache ad succeed：" + list.get(0).getAdInfo());
                         }
@@ -69,9 +69,9 @@ public final class AdCache {
                     }
 
                     @Override
-                    public final void onFailed(String str, int i) {
+                    public final void onFailed(String errorInfo, int errorCode) {
                         if (AdsLogger.isEnabled()) {
-                            AdsLogger.log("cache ad failed, msg:" + str + " error code:" + i);
+                            AdsLogger.log("cache ad failed, msg:" + errorInfo + " error code:" + errorCode);
                         }
                     }
                 }, 1, false);
