@@ -114,14 +114,13 @@ public final class FacebookNativeLoader implements NativeAdLoader {
         }
 
         // Top up the cache in the background when it holds fewer ads than configured
-        String oid1 = builder.getOid();
-        if (AdConfig.cacheSizes.containsKey(oid1)) {
-            int adCount = AdConfig.cacheSizes.get(oid1);
+        if (AdConfig.cacheSizes.containsKey(oid)) {
+            int adCount = AdConfig.cacheSizes.get(oid);
             // The pending flag allows one background refill per oid at a time; both callbacks
             // clear it, so a failed refill does not block later ones.
-            if (adsByOid.get(oid1).size() < adCount && (!refillPending.containsKey(oid1)
-                    || !refillPending.get(oid1))) {
-                refillPending.put(oid1, true);
+            if (adsByOid.get(oid).size() < adCount && (!refillPending.containsKey(oid)
+                    || !refillPending.get(oid))) {
+                refillPending.put(oid, true);
                 // The refill starts 30 seconds later.
                 HandlerUtils.getHandler().postDelayed(new Runnable() {
                     @Override
@@ -131,14 +130,14 @@ public final class FacebookNativeLoader implements NativeAdLoader {
                             public final void onLoaded(NativeAd adItem) {
                                 // Refilled ads are cached but not marked shown, so the next loadAd
                                 // can serve them.
-                                adsByOid.get(oid1).add(adItem);
+                                adsByOid.get(oid).add(adItem);
                                 adLoadTimes.put(adItem, System.currentTimeMillis());
-                                refillPending.put(oid1, false);
+                                refillPending.put(oid, false);
                             }
 
                             @Override
                             public final void onFailed(String errMsg, int errCode) {
-                                refillPending.put(oid1, false);
+                                refillPending.put(oid, false);
                             }
                         });
                     }

@@ -70,7 +70,7 @@ public final class NativeAdController {
 
         // An unknown source name falls back to the XM map, and an AppLoader is created for it
         // there.
-        Map managers = this.managersBySource.get(adSource);
+        Map<String, NativeAdLoader> managers = this.managersBySource.get(adSource);
         if (managers == null) {
             if (AdsLogger.isEnabled()) {
                 AdsLogger.log("KoalaController.getManager(): adsource is Zendanex");
@@ -78,7 +78,7 @@ public final class NativeAdController {
             managers = this.managersBySource.get("XM");
         }
 
-        NativeAdLoader manager = (NativeAdLoader) managers.get(slotId);
+        NativeAdLoader manager = managers.get(slotId);
         if (manager == null) {
             if ("FB".equals(adSource)) {
                 if (AdsLogger.isEnabled()) {
@@ -331,8 +331,6 @@ public final class NativeAdController {
                                      final NativeAdRequest.AdRequestSetting request, final AdListeners.AdLoadListener callback) {
         String adSource = adSources.get(index).getName();
         String slotId = request.getSlotId();
-        request.getCategory();
-        request.getImageSize();
         NativeAdLoader manager = this.getManager(adSource, slotId);
         if ("FB".equals(adSource)) {
             // This sets the placement id on the shared request, so it stays on the request for any
@@ -362,8 +360,6 @@ public final class NativeAdController {
                                        final NativeAdRequest.AdRequestSetting request, final AdListeners.AdLoadListener callback) {
         String adSource = adSources[index];
         String slotId = request.getSlotId();
-        request.getCategory();
-        request.getImageSize();
         NativeAdLoader manager = this.getManager(adSource, slotId);
 
         manager.loadAd(request, new AdListeners.AdLoadListener() {
