@@ -13,7 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.zendanex.adsdk.appcenter.AppCenterResources;
 import com.zendanex.adsdk.utils.HandlerUtils;
 
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ public class KoalaAppList extends LinearLayout {
         this.listener = listener;
         this.appInfo = new AppData.AppInfo(type, index);
         listener.onLoadStart();
-        HandlerUtils.getHandler().post(new KoalaAppList$1(this, appInfo, listener));
+        HandlerUtils.getHandler().post(new LoadAppsTask(this, appInfo, listener));
     }
 
     void destroy() {
@@ -140,7 +142,7 @@ public class KoalaAppList extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         handler.listener.onItemSelected(position);
-                        loader.openApp(app, new KoalaAppList$AppListHandler$AppListItem$1(AppListItem.this));
+                        loader.openApp(app, new OpenAppCallback(AppListItem.this));
                     }
                 });
                 loader.loadImage(app.iconUrl, new AppLoader.AppLoaderListener() {
@@ -154,10 +156,95 @@ public class KoalaAppList extends LinearLayout {
 
                     @Override
                     public void onImageLoaded(Bitmap bitmap) {
-                        post(new KoalaAppList$AppListHandler$AppListItem$2(AppListItem.this, bitmap));
+                        post(new ShowIconTask(AppListItem.this, bitmap));
                     }
                 });
             }
+
+            static final class OpenAppCallback implements Callbacks.StringCallback {
+                OpenAppCallback(KoalaAppList.AppListHandler.AppListItem item) {
+                    this.item = item;
+                }
+
+                @Override
+                public final void onFailure(String str) {
+                    // Duration 1 is Toast.LENGTH_LONG. The message is the localized string for the list's
+                    // language. Success does nothing.
+                    Toast.makeText(this.item.getContext(), AppCenterResources.getLocalizedString(this.item.handler.list.language, 4), 1).show();
+                }
+
+                @Override
+                public final void onSuccess(String str) {
+                }
+
+                final KoalaAppList.AppListHandler.AppListItem item;
+            }
+
+            /**
+             * Puts the loaded icon on the item and hides its spinner. It touches views, so it must run on
+             * the UI thread.
+             */
+            static final class ShowIconTask implements Runnable {
+                ShowIconTask(final KoalaAppList.AppListHandler.AppListItem item, final android.graphics.Bitmap iconBmp) {
+                    this.item = item;
+                    this.iconBmp = iconBmp;
+                }
+
+                @Override
+                public final void run() {
+                    item.icon.setImageBitmap(iconBmp);
+                    item.progress.setVisibility(View.GONE);
+                }
+
+                final Bitmap iconBmp;
+                final KoalaAppList.AppListHandler.AppListItem item;
+            }
         }
+    }
+
+    /**
+     * Loads a list's apps with AppLoader. On success it stores the loaded info, fills the list's
+     * handler with the apps and sets it as the adapter. On error it reports to the listener given
+     * here.
+     */
+    static final class LoadAppsTask implements Runnable {
+        final KoalaAppList list;
+
+        LoadAppsTask(final KoalaAppList list, final AppData.AppInfo appInfo, final Callbacks.AppListListener listener) {
+            this.list = list;
+            this.appInfo = appInfo;
+            this.listener = listener;
+        }
+
+        @Override
+        public final void run() {
+            final AppLoader appLoader = new AppLoader(list.getContext());
+            appLoader.load(this.appInfo, new AppLoader.AppLoaderListener() {
+                @Override
+                public final void onLoaded(AppData.AppInfo loadedInfo, List<AppData.AppInfo> apps) {
+                    list.appInfo = loadedInfo;
+                    // The handler gets the list's own listener, not the one passed to this
+                    // constructor.
+                    list.handler.init(apps, list.type, list.listener);
+                    if (list.handler != null) {
+                        list.listView.setAdapter(list.handler);
+                    }
+                }
+
+                @Override
+                public final void onError(String error) {
+                    if (listener != null) {
+                        listener.onLoadFailed();
+                    }
+                }
+
+                @Override
+                public final void onImageLoaded(Bitmap bitmap) {
+                }
+            });
+        }
+
+        final AppData.AppInfo appInfo;
+        final Callbacks.AppListListener listener;
     }
 }
