@@ -18,6 +18,7 @@ import com.zendanex.adsdk.utils.HandlerUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The wall's slide: one page per app in a ViewFlipper. It steps forward by itself every
@@ -50,7 +51,7 @@ public class KoalaSlide extends FrameLayout {
     void init(Callbacks.SlideListener listener) {
         this.listener = listener;
         listener.onLoadStart();
-        HandlerUtils.getHandler().post(new KoalaSlide$1(this, new AppData.AppInfo(type, 0), listener));
+        HandlerUtils.getHandler().post(new LoadAppsTask(this, new AppData.AppInfo(type, 0), listener));
     }
 
     /** A swipe to the right steps back, to the left forward; a tap goes to the page. */
@@ -61,7 +62,7 @@ public class KoalaSlide extends FrameLayout {
         } else if (event.getAction() == MotionEvent.ACTION_UP && flipper.getChildCount() > 0) {
             int position = flipper.getDisplayedChild();
             if (event.getX() - downX > 50) {
-                post(new KoalaSlide$2(this, position));
+                post(new StepBackTask(this, position));
                 return true;
             } else if (downX - event.getX() > 50) {
                 openPage(position);
@@ -75,7 +76,7 @@ public class KoalaSlide extends FrameLayout {
         stopAutoSlide();
         tickCount = 0;
         timer = new Timer();
-        timer.schedule(new KoalaSlide$4(this), 1000, 1000);
+        timer.schedule(new AutoSlideTask(this), 1000, 1000);
     }
 
     synchronized void stopAutoSlide() {
@@ -165,9 +166,27 @@ public class KoalaSlide extends FrameLayout {
 
                     @Override
                     public void onImageLoaded(Bitmap bitmap) {
-                        post(new KoalaSlide$SlideAdapter$SlideItemView$1(SlideItemView.this, bitmap));
+                        post(new ShowImageTask(SlideItemView.this, bitmap));
                     }
                 });
+            }
+
+            static final class ShowImageTask implements Runnable {
+                ShowImageTask(final KoalaSlide.SlideAdapter.SlideItemView item, final android.graphics.Bitmap iconBmp) {
+                    this.item = item;
+                    this.iconBmp = iconBmp;
+                }
+
+                @Override
+                public final void run() {
+                    item.image.setImageBitmap(iconBmp);
+                    // 8 is View.GONE. This sets the image and hides the spinner, and must run on the UI
+                    // thread.
+                    item.progress.setVisibility(8);
+                }
+
+                final Bitmap iconBmp;
+                final KoalaSlide.SlideAdapter.SlideItemView item;
             }
         }
     }
@@ -199,5 +218,107 @@ public class KoalaSlide extends FrameLayout {
                 page.setSelected(false);
             }
         }
+    }
+
+    /**
+     * Loads the slide's apps. On success it fills the slide's handler with them. Unlike the list
+     * loader, it neither stores the loaded info nor sets an adapter. Errors go to the listener
+     * given here.
+     */
+    static final class LoadAppsTask implements Runnable {
+        final KoalaSlide slide;
+
+        LoadAppsTask(final KoalaSlide slide,
+                final AppData.AppInfo appInfo, final Callbacks.SlideListener listener) {
+            this.slide = slide;
+            this.appInfo = appInfo;
+            this.listener = listener;
+        }
+
+        @Override
+        public final void run() {
+            final AppLoader appLoader = new AppLoader(this.slide.getContext());
+            appLoader.load(this.appInfo,
+                    new AppLoader.AppLoaderListener() {
+                        @Override
+                        public final void onLoaded(AppData.AppInfo loadedInfo, List<AppData.AppInfo> apps) {
+                            slide.handler.init(apps,
+                                    slide.type, slide.listener);
+                        }
+
+                        @Override
+                        public final void onError(String error) {
+                            if (LoadAppsTask.this.listener != null) {
+                                LoadAppsTask.this.listener.onLoadFailed();
+                            }
+                        }
+
+                        @Override
+                        public final void onImageLoaded(Bitmap bitmap) {
+                        }
+                    });
+        }
+
+        final AppData.AppInfo appInfo;
+        final Callbacks.SlideListener listener;
+    }
+
+    static final class StepBackTask implements Runnable {
+        final KoalaSlide slide;
+        final int currentPosition;
+
+        StepBackTask(final KoalaSlide slide, final int currentPosition) {
+            this.slide = slide;
+            this.currentPosition = currentPosition;
+        }
+
+        @Override
+        public final void run() {
+            // Auto-slide stops first, then the current page's holder stops and the previous page's
+            // holder starts before the flip.
+            slide.stopAutoSlide();
+            // Steps back one page and wraps from the first child to the last. With 4 children,
+            // position 0 goes back to 3.
+            int previousChildIndex = this.currentPosition - 1;
+            if (previousChildIndex < 0) {
+                previousChildIndex = this.slide.flipper.getChildCount() - 1;
+            }
+            final KoalaSlide.SlidePageManager.SlidePageHolder slidePageHolder = slide.adapter
+                    .getHolder(this.currentPosition);
+            final KoalaSlide.SlidePageManager.SlidePageHolder holder2 = this.slide.adapter
+                    .getHolder(previousChildIndex);
+            slidePageHolder.stop();
+            holder2.start();
+            slide.flipper.setInAnimation(this.slide.inAnimation);
+            this.slide.flipper.setOutAnimation(slide.outAnimation);
+            this.slide.flipper.showPrevious();
+        }
+    }
+
+    static final class AutoSlideTask extends TimerTask {
+        AutoSlideTask(final KoalaSlide slide) {
+            this.slide = slide;
+        }
+
+        /**
+         * While the flipper is flipping, this stops auto-slide. Otherwise it counts ticks and, once
+         * tickCount exceeds switchInterval, opens the page currently shown.
+         */
+        @Override
+        public final void run() {
+            if (slide.flipper.isFlipping()) {
+                slide.stopAutoSlide();
+            } else {
+                if (slide.tickCount > slide.switchInterval) {
+                    final KoalaSlide.SlideAdapter.SlideItemView itemView = (KoalaSlide.SlideAdapter.SlideItemView) this.slide.flipper.getCurrentView();
+                    if (itemView != null) {
+                        slide.openPage(itemView.position);
+                    }
+                }
+                slide.tickCount++;
+            }
+        }
+
+        final KoalaSlide slide;
     }
 }
