@@ -29,7 +29,7 @@ public class KoalaSlide extends FrameLayout {
     String type = "slide";
     Callbacks.SlideListener listener;
     ViewFlipper flipper;
-    SlidePageManager adapter;
+    SlidePageManager pageManager;
     Animation inAnimation;
     Animation outAnimation;
     int tickCount;
@@ -43,7 +43,7 @@ public class KoalaSlide extends FrameLayout {
         addView(flipper, new LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (180 * context.getResources().getDisplayMetrics().density)));
         handler = new SlideAdapter(this);
-        adapter = new SlidePageManager();
+        pageManager = new SlidePageManager();
         inAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
         outAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
     }
@@ -92,8 +92,8 @@ public class KoalaSlide extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                adapter.getHolder(position).stop();
-                adapter.getHolder((position + 1) % flipper.getChildCount()).start();
+                pageManager.getHolder(position).stop();
+                pageManager.getHolder((position + 1) % flipper.getChildCount()).start();
                 flipper.setInAnimation(inAnimation);
                 flipper.setOutAnimation(outAnimation);
                 flipper.showNext();
@@ -118,10 +118,10 @@ public class KoalaSlide extends FrameLayout {
             for (int i = 0; i < apps.size(); i++) {
                 SlideItemView page = new SlideItemView(slide, apps.get(i), i);
                 slide.flipper.addView(page);
-                slide.adapter.holders.add(new SlidePageManager.SlidePageHolder(page, listener));
+                slide.pageManager.holders.add(new SlidePageManager.SlidePageHolder(page, listener));
             }
             listener.onLoaded(apps.size() - 1);
-            slide.adapter.getHolder(0).start();
+            slide.pageManager.getHolder(0).start();
             slide.startAutoSlide();
         }
 
@@ -283,12 +283,12 @@ public class KoalaSlide extends FrameLayout {
             if (previousChildIndex < 0) {
                 previousChildIndex = this.slide.flipper.getChildCount() - 1;
             }
-            final KoalaSlide.SlidePageManager.SlidePageHolder slidePageHolder = slide.adapter
+            final KoalaSlide.SlidePageManager.SlidePageHolder currentHolder = slide.pageManager
                     .getHolder(this.currentPosition);
-            final KoalaSlide.SlidePageManager.SlidePageHolder holder2 = this.slide.adapter
+            final KoalaSlide.SlidePageManager.SlidePageHolder previousHolder = this.slide.pageManager
                     .getHolder(previousChildIndex);
-            slidePageHolder.stop();
-            holder2.start();
+            currentHolder.stop();
+            previousHolder.start();
             slide.flipper.setInAnimation(this.slide.inAnimation);
             this.slide.flipper.setOutAnimation(slide.outAnimation);
             this.slide.flipper.showPrevious();
