@@ -168,9 +168,9 @@ public class KoalaAppList extends LinearLayout {
 
                 @Override
                 public final void onFailure(String str) {
-                    // Duration 1 is Toast.LENGTH_LONG. The message is the localized string for the list's
+                    // The message is the localized string for the list's
                     // language. Success does nothing.
-                    Toast.makeText(this.item.getContext(), AppCenterResources.getLocalizedString(this.item.handler.list.language, 4), 1).show();
+                    Toast.makeText(this.item.getContext(), AppCenterResources.getLocalizedString(this.item.handler.list.language, 4), Toast.LENGTH_LONG).show();
                 }
 
                 @Override

@@ -180,9 +180,9 @@ public class KoalaSlide extends FrameLayout {
                 @Override
                 public final void run() {
                     item.image.setImageBitmap(iconBmp);
-                    // 8 is View.GONE. This sets the image and hides the spinner, and must run on the UI
+                    // This sets the image and hides the spinner, and must run on the UI
                     // thread.
-                    item.progress.setVisibility(8);
+                    item.progress.setVisibility(View.GONE);
                 }
 
                 final Bitmap iconBmp;
