@@ -59,8 +59,10 @@ public class PromotionActivityTest {
     }
 
     @Test
-    public void closeReportsCloseAndActionReportsClickAndOpensTheUrl() {
+    public void closeReportsCloseAndActionReportsClickAndOpensTheUrl() throws Exception {
         PromotionActivity closed = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
+        // The image load finishes first, so none is left in flight for the next test.
+        PromoTests.waitFor(() -> !calls.calls.isEmpty());
         closed.findViewById(R.id.closeImg).performClick();
         assertTrue(closed.isFinishing());
 
